@@ -1,0 +1,63 @@
+package app.remote
+
+import app.api.ApiClient
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.w_2
+import app.util.ApiCallback
+import com.quaribex.common.models.StatusMessageModel
+import nk.b_2
+import nk.d_2
+import nk.t_2
+import okhttp3.ResponseBody
+
+class VideoCallRepository {
+
+    /**
+     * One LiveData is shared by every pollCallStatus call on this instance, so a result from an
+     * earlier poll also reaches later observers.
+     */
+    private val statusLiveData = w_2<Boolean>()
+
+    /**
+     * Both callbacks are empty, so the caller gets no signal whether the end was recorded.
+     */
+    fun notifyCallEnded(videoCallingId: String) {
+        ApiClient.getApiService().endVideoCall(videoCallingId)
+            .R(object : d_2<ResponseBody> {
+                override fun onResponse(call: b_2<ResponseBody>, response: t_2<ResponseBody>) {
+                }
+
+                override fun onFailure(call: b_2<ResponseBody>, t: Throwable) {
+                }
+            })
+    }
+
+    /**
+     * Requests the status of the given call. The returned LiveData is set to true when the
+     * status is 1 or 2, or when the request fails with a cause whose message is "500" or "502".
+     */
+    fun pollCallStatus(videoCallingId: String, durationSec: Long, intervalSec: Long, maxRetry: Int): LiveData<Boolean> {
+        ApiClient.getApiService().getVideoCallStatus(videoCallingId, durationSec, intervalSec, maxRetry)
+            .R(object : ApiCallback<StatusMessageModel>() {
+                override fun onSuccess(call: b_2<StatusMessageModel>?, response: t_2<StatusMessageModel>?) {
+                    val body = response?.a()
+                    // Only ever set to true here. Any other status or a missing body leaves the
+                    // value unchanged.
+                    if (body != null && (body.getStatus() == 1 || body.getStatus() == 2)) {
+                        statusLiveData.l(true)
+                    }
+                }
+
+                override fun onError(call: b_2<StatusMessageModel>?, t: Throwable?) {
+                    // Matches on the cause's message, not the throwable's own message. Any other
+                    // error leaves the value unchanged.
+                    when (t?.cause?.message) {
+                        "500", "502" -> {
+                            statusLiveData.l(true)
+                        }
+                    }
+                }
+            })
+        return statusLiveData
+    }
+}

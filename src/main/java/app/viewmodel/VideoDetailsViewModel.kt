@@ -1,0 +1,63 @@
+package app.viewmodel
+
+import android.content.Context
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.w_2
+
+import app.remote.VideoDetailsRepository
+import app.utility.AppUtils
+
+import com.quaribex.video.livechat.model.Call.VideoDetailsModel
+import com.quaribex.video.livechat.provider.CHPreferenceManager
+
+class VideoDetailsViewModel : ViewModel() {
+    private var videoDetails: VideoDetailsModel? = null
+
+    private val videoDetailsRepository: VideoDetailsRepository = VideoDetailsRepository()
+    private val balance: w_2<Int> = w_2<Int>()
+    private val declined: w_2<Boolean> = w_2<Boolean>()
+    private val message: w_2<String> = w_2<String>()
+    private var callerId: String? = null
+    private var hasRequested: Boolean? = false
+
+    fun fetchVideoDetails(chUserId: String): LiveData<VideoDetailsModel> {
+        return videoDetailsRepository.getVideoDetails(chUserId)
+    }
+
+    /**
+     * Keeps the latest model. Status 1 publishes the stored coin count, 2 marks the call declined,
+     * and any other value only records a tracking event.
+     */
+    fun onVideoStatusChanged(context: Context, videoDetailsModel: VideoDetailsModel) {
+        this.videoDetails = videoDetailsModel
+        when (videoDetailsModel.status) {
+            1 -> {
+                balance.l(CHPreferenceManager.getInstance().coinCount)
+            }
+
+            2 -> {
+                declined.l(true)
+            }
+
+            else -> {
+                // callerId is null here unless setCallerId ran before this status arrived.
+                AppUtils.trackEvent(
+                    videoDetailsModel.receiverUid,
+                    videoDetailsModel.video_call_id,
+                    callerId,
+                    videoDetailsModel.name,
+                    videoDetailsModel.img,
+                    videoDetailsModel.channelId,
+                    videoDetailsModel.myToken,
+                    videoDetailsModel.otherUserToken
+                )
+            }
+        }
+    }
+
+    fun setCallerId(userId: String?) {
+        this.callerId = userId
+    }
+}

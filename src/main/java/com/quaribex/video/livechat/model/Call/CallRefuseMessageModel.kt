@@ -1,0 +1,6 @@
+package com.quaribex.video.livechat.model.Call
+
+data class CallRefuseMessageModel(
+    val code: Int,
+    val message: String?
+)
