@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package extensions
 
 import android.content.Context
@@ -72,7 +74,7 @@ fun ImageView.loadThumbnailImage(imageUrl: String?) {
 
 fun ImageView.loadImageWithFallback(imageUrl: String?) {
     Glide.with(this.context)
-            .load(ImageUrlTransformer.setReplaceTo(imageUrl))
+            .load(ImageUrlTransformer.applyReplacement(imageUrl))
             .thumbnail(Glide.with(this.context)
                     .load(ImageUrlTransformer.withSize100AndBlur(imageUrl)))
             .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -84,11 +84,11 @@ class FindFragment : BaseFragment() {
                 // A blank coins value hides both the coin icon and its text. Otherwise both are
                 // shown, with the text set to the coins value.
                 if (genderList[position].coins.isBlank()) {
-                    setGone(view.findViewById(ViewIds.iv_coin))
-                    setGone(view.findViewById(ViewIds.tv_find_coins))
+                    view.findViewById<View>(ViewIds.iv_coin).setGone()
+                    view.findViewById<View>(ViewIds.tv_find_coins).setGone()
                 } else {
-                    setVisible(view.findViewById(ViewIds.iv_coin))
-                    setVisible(view.findViewById(ViewIds.tv_find_coins))
+                    view.findViewById<View>(ViewIds.iv_coin).setVisible()
+                    view.findViewById<View>(ViewIds.tv_find_coins).setVisible()
                     view.findViewById<TextView>(ViewIds.tv_find_coins).text = genderList[position].coins
                 }
                 return view

@@ -105,9 +105,9 @@ class DiscoverAdapter(
             statusTv.text = context.resources.getString(R.string.live)
             statusTv.setTextColor(ContextCompat.getColor(statusTv.context, R.color.online))
             chatType.text = context.resources.getString(R.string.video_call)
-            setVisible(videoCallBtn)
-            setGone(chatButton)
-            setVisible(chatType)
+            videoCallBtn.setVisible()
+            chatButton.setGone()
+            chatType.setVisible()
             startBlink(statusTv)
         } else {
             // Clears a blink a recycled view may still carry from a live row it showed before.
@@ -117,36 +117,36 @@ class DiscoverAdapter(
                     statusTv.text = context.resources.getString(R.string.online)
                     statusTv.setTextColor(ContextCompat.getColor(statusTv.context, R.color.online))
                     chatType.text = context.resources.getString(R.string.video_call)
-                    setVisible(videoCallBtn)
-                    setVisible(chatType)
-                    setGone(chatButton)
+                    videoCallBtn.setVisible()
+                    chatType.setVisible()
+                    chatButton.setGone()
                 }
 
                 2 -> {
                     statusTv.text = context.resources.getString(R.string.oncall)
                     statusTv.setTextColor(ContextCompat.getColor(statusTv.context, R.color.oncall))
                     chatType.text = context.resources.getString(R.string.chat)
-                    setGone(videoCallBtn)
-                    setGone(chatButton)
-                    setGone(chatType)
+                    videoCallBtn.setGone()
+                    chatButton.setGone()
+                    chatType.setGone()
                 }
 
                 3 -> {
                     statusTv.text = context.resources.getString(R.string.away)
                     statusTv.setTextColor(ContextCompat.getColor(statusTv.context, R.color.away))
                     chatType.text = context.resources.getString(R.string.video_call)
-                    setVisible(videoCallBtn)
-                    setVisible(chatType)
-                    setGone(chatButton)
+                    videoCallBtn.setVisible()
+                    chatType.setVisible()
+                    chatButton.setGone()
                 }
 
                 else -> {
                     statusTv.text = context.resources.getString(R.string.offline)
                     statusTv.setTextColor(ContextCompat.getColor(statusTv.context, R.color.offline))
                     chatType.text = context.resources.getString(R.string.chat)
-                    setGone(videoCallBtn)
-                    setGone(chatType)
-                    setGone(chatButton)
+                    videoCallBtn.setGone()
+                    chatType.setGone()
+                    chatButton.setGone()
                 }
             }
         }
@@ -155,14 +155,14 @@ class DiscoverAdapter(
     fun bindRating(ratingBar: RatingBar, newBadge: TextView, feedbackScore: Float?) {
         // With no score, neither the badge nor the stars show.
         if (feedbackScore == null) {
-            setGone(newBadge)
-            setGone(ratingBar)
+            newBadge.setGone()
+            ratingBar.setGone()
         } else if (feedbackScore.toInt() == 0) {
-            setGone(ratingBar)
-            setVisible(newBadge)
+            ratingBar.setGone()
+            newBadge.setVisible()
         } else {
-            setGone(newBadge)
-            setVisible(ratingBar)
+            newBadge.setGone()
+            ratingBar.setVisible()
             ratingBar.rating = feedbackScore
         }
     }
@@ -179,14 +179,14 @@ class DiscoverAdapter(
     }
 
     fun bindName(nameTv: TextView, firstName: String?, age: String?) {
-        if (isEmptyOrNullText(firstName)) {
-            setGone(nameTv)
+        if (firstName.isEmptyOrNullText()) {
+            nameTv.setGone()
         } else {
-            setVisible(nameTv)
+            nameTv.setVisible()
             val ageText = age ?: ""
             // The age is appended only when it is 18 or more, for example "name, 24". Otherwise
             // only the name is shown.
-            if (!isEmptyOrNullText(ageText) && ageText.toInt() >= 18) {
+            if (!ageText.isEmptyOrNullText() && ageText.toInt() >= 18) {
                 nameTv.text = "${firstName}, $ageText"
             } else {
                 nameTv.text = firstName
@@ -195,10 +195,10 @@ class DiscoverAdapter(
     }
 
     fun bindVideoCharges(videoChargesTv: TextView, video: String?) {
-        if (isEmptyOrNullText(video)) {
-            setGone(videoChargesTv)
+        if (video.isEmptyOrNullText()) {
+            videoChargesTv.setGone()
         } else {
-            setVisible(videoChargesTv)
+            videoChargesTv.setVisible()
             // The raw video string is put into the per-minute format string.
             videoChargesTv.text = String.format(videoChargesTv.context.getString(R.string.per_min), video)
         }
@@ -302,10 +302,10 @@ class DiscoverAdapter(
             )
             // The caution label is hidden when the text is empty so a recycled row does not keep
             // an old warning.
-            if (isEmptyOrNullText(userInfo.caution)) {
-                setGone(itemView.findViewById<TextView>(ViewIds.tv_caution))
+            if (userInfo.caution.isEmptyOrNullText()) {
+                itemView.findViewById<TextView>(ViewIds.tv_caution).setGone()
             } else {
-                setVisible(itemView.findViewById<TextView>(ViewIds.tv_caution))
+                itemView.findViewById<TextView>(ViewIds.tv_caution).setVisible()
                 itemView.findViewById<TextView>(ViewIds.tv_caution).text = userInfo.caution
             }
         }

@@ -78,7 +78,7 @@ class PaymentOptionAdapter(val options: List<OptionsBean?>?,
             return if (optionsBean == null) {
                 ""
             } else {
-                if (!isEmptyOrNullText(optionsBean.offer)) "+" + optionsBean.offer else ""
+                if (!optionsBean.offer.isEmptyOrNullText()) "+" + optionsBean.offer else ""
             }
         }
 
@@ -93,7 +93,7 @@ class PaymentOptionAdapter(val options: List<OptionsBean?>?,
                 .loadImage(optionsBean.url)
             // With no offer text, the coin icon and offer label are hidden. Otherwise both are
             // shown with the "+offer" text.
-            if (isEmptyOrNullText(formatOffer(optionsBean))) {
+            if (formatOffer(optionsBean).isEmptyOrNullText()) {
                 itemView.findViewById<View>(ViewIds.iv_coin)
                     .setGone()
                 itemView.findViewById<View>(ViewIds.tv_offer_text)

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.ApiConstants;
-import app.data.ResultData;
+import kotlin.Pair;
 import app.discover.CountryAdapter;
 import app.discover.DiscoverAdapter;
 import app.discover.FilterAdapter;
@@ -116,7 +116,7 @@ public class DiscoverFragment extends BaseFragment {
             startCoinCall(info);
         }
     };
-    private LiveData<ResultData<Integer, DiscoverBean>> countryLiveData = null;
+    private LiveData<Pair<Integer, DiscoverBean>> countryLiveData = null;
     private View rootView;
     private NoPartnerBean noPartnerBean;
     private PartnerAdapter noPartnerAdapter;
@@ -199,7 +199,7 @@ public class DiscoverFragment extends BaseFragment {
                         public Map<String, String> getHeaders() throws AuthFailureError {
                             Map<String, String> headers = new HashMap<>();
                             headers.put("Content-Type", "application/json; charset=utf-8");
-                            headers.put("userid", CHPreferenceManager.getInstance().getUserId());
+                            headers.put("userid", CHPreferenceManager.getInstance().getToken());
                             headers.put("appversion", String.valueOf(30));
                             headers.put("platform", "3");
 
@@ -235,7 +235,7 @@ public class DiscoverFragment extends BaseFragment {
                         public Map<String, String> getHeaders() throws AuthFailureError {
                             Map<String, String> headers = new HashMap<>();
                             headers.put("Content-Type", "application/json; charset=utf-8");
-                            headers.put("userid", CHPreferenceManager.getInstance().getUserId());
+                            headers.put("userid", CHPreferenceManager.getInstance().getToken());
                             headers.put("appversion", String.valueOf(30));
                             headers.put("platform", "3");
 
@@ -264,7 +264,7 @@ public class DiscoverFragment extends BaseFragment {
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> headers = new HashMap<>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
-                        headers.put("userid", CHPreferenceManager.getInstance().getUserId());
+                        headers.put("userid", CHPreferenceManager.getInstance().getToken());
                         headers.put("appversion", String.valueOf(30));
                         headers.put("platform", "3");
 
@@ -496,7 +496,7 @@ public class DiscoverFragment extends BaseFragment {
         }
     }
 
-    private void submitDiscoverPage(ResultData result) {
+    private void submitDiscoverPage(Pair result) {
         this.viewModel.onResponse(result);
     }
 

@@ -88,7 +88,7 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
     }
 
     private fun showGiftsDialog() {
-        val balanceText = CHPreferenceManager.getInstance().availableCoinsString
+        val balanceText = CHPreferenceManager.getInstance().coinText
         this.giftsDialog = GiftsDialog.newInstance(balanceText, giftList, this)
         giftsDialog?.show(supportFragmentManager, "Gifts Dialog")
     }

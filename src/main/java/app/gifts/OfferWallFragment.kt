@@ -23,7 +23,7 @@ class OfferWallFragment : BaseFragment() {
 
     private val viewModel: OfferViewModel by viewModels()
 
-    private var offers: LiveData<Pair<Int, ArrayList<OfferListModel>>>? = null
+    private var offers: LiveData<Pair<Int, ArrayList<OfferListModel>?>>? = null
 
     private fun getRecyclerView(): RecyclerView {
         return requireView().findViewById(ViewIds.rv_offers)
@@ -35,7 +35,7 @@ class OfferWallFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(requireContext())
 
         getRecyclerView().layoutManager = layoutManager
-        getRecyclerView().adapter = viewModel.getAdapter()
+        getRecyclerView().adapter = viewModel.adapter
 
         getRecyclerView().addOnScrollListener(viewModel.createScrollListener(layoutManager))
     }
@@ -74,7 +74,7 @@ class OfferWallFragment : BaseFragment() {
     private fun observeMessage() {
         // The message replaces the list. Nothing in this fragment makes the list visible again
         // afterwards.
-        viewModel.offerMessage.observe(viewLifecycleOwner) {
+        viewModel.getOfferMessage().observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(ViewIds.tv_no_data).setVisible()
             requireView().findViewById<RecyclerView>(ViewIds.rv_offers).setGone()
             requireView().findViewById<TextView>(ViewIds.tv_no_data).setText(it)

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.api.ApiClient;
 import app.billing.AcknowledgeRequest;
 import app.billing.BillingConnectionListener;
@@ -39,7 +39,7 @@ import java.util.List;
  * Drives one purchase of a plan, either through the payment modes sheet or straight into the
  * Google Play billing flow, and then reports the result to the server.
  */
-public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
+public class PurchaseFlow implements PaymentModesSheet.Listener {
 
     private final Context context;
     private final FragmentManager fragmentManager;
@@ -83,7 +83,7 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
     }
 
     private void showPaymentModes() {
-        paymentSheet = PaymentModesSheet.Companion.newInstance(source, campaign, options, this);
+        paymentSheet = PaymentModesSheet.Companion.newInstance(options, source, campaign, this);
         paymentSheet.showNow(fragmentManager, "Payment Modes");
     }
 
@@ -92,7 +92,7 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
      * goes to the billing flow; any other mode asks the server to create a payment.
      */
     @Override
-    public void onModeSelected(String paymentMode, String paymentId) {
+    public void onPaymentModeSelected(String paymentMode, String paymentId) {
         if (paymentSheet != null) {
             paymentSheet.dismiss();
         }
@@ -384,7 +384,7 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
                                   com.android.billingclient.api.d_2 result) {
         if (result.a() == 0) {
             finishPurchase(purchase, isExisting);
-            Analytics.INSTANCE.logPurchase(context, "subs", purchase);
+            Analytics.INSTANCE.trackPurchase(context, "subs", purchase);
         } else {
             finishPurchase(purchase, isExisting);
         }
@@ -398,7 +398,7 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
                                    String message) {
         if (result.a() == 0) {
             finishPurchase(purchase, isExisting);
-            Analytics.INSTANCE.logPurchase(context, "inapp", purchase);
+            Analytics.INSTANCE.trackPurchase(context, "inapp", purchase);
         } else {
             finishPurchase(purchase, isExisting);
         }

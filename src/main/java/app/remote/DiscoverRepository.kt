@@ -29,7 +29,7 @@ class DiscoverRepository {
             .R(object : d_2<CountryData> {
                 override fun onResponse(call: b_2<CountryData?>, response: t_2<CountryData?>) {
                     val countryData = response.a()
-                    val countriesList = countryData?.getCountries_list()
+                    val countriesList = countryData?.countries_list
                     // Null is posted when the body or its list is absent and also when the request
                     // fails, so observers must handle null.
                     if (countriesList != null) {

@@ -62,11 +62,11 @@ object ImageUrlTransformer {
     return url?.replace(replaceFrom, replaceTo) ?: ""
   }
 
-  fun setReplaceFrom(replaceFrom: String) {
-    this.replaceFrom = replaceFrom
+  fun setReplaceFrom(replaceFrom: String?) {
+    this.replaceFrom = replaceFrom ?: ""
   }
 
-  fun setReplaceTo(replaceTo: String) {
-    this.replaceTo = replaceTo
+  fun setReplaceTo(replaceTo: String?) {
+    this.replaceTo = replaceTo ?: ""
   }
 }

@@ -60,7 +60,7 @@ object UserUtils {
      */
     fun logout(activity: Activity) {
         // If token is empty, return early
-        if (isEmptyOrNullText(CHPreferenceManager.getInstance().getString("token"))) return
+        if (CHPreferenceManager.getInstance().getString("token").isEmptyOrNullText()) return
 
         // Clear user preferences
         CHPreferenceManager.getInstance().clearPreferences()

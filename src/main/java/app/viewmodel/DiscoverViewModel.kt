@@ -35,7 +35,7 @@ class DiscoverViewModel : ViewModel() {
         reachedEnd = false
     }
 
-    fun refresh(): LiveData<Pair<Int, DiscoverBean>> {
+    fun refresh(): LiveData<Pair<Int, DiscoverBean?>> {
         resetPaging()
         return loadNextPage()
     }
@@ -44,7 +44,7 @@ class DiscoverViewModel : ViewModel() {
      * page starts at 0, so the first request asks for page 1. The loading-more flag is raised only
      * for later pages.
      */
-    fun loadNextPage(): LiveData<Pair<Int, DiscoverBean>> {
+    fun loadNextPage(): LiveData<Pair<Int, DiscoverBean?>> {
         loading = true
         page++
         if (page != 1)

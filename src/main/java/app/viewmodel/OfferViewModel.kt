@@ -38,7 +38,7 @@ class OfferViewModel : BaseOfferViewModel<OfferListModel>() {
         return offerMessage
     }
 
-    override fun loadOffers(page: Int): LiveData<Pair<Int, ArrayList<OfferListModel>>> {
+    override fun loadOffers(page: Int): LiveData<Pair<Int, ArrayList<OfferListModel>?>> {
         return offerRepository.getOffers(page)
     }
 

@@ -16,7 +16,7 @@ class RandomCallViewModel : ViewModel() {
 
     private val randomCallRepository: RandomCallRepository = RandomCallRepository()
 
-    fun getRandomCallDetails(randomCallId: String): LiveData<RandomCallDetailModel> {
+    fun getRandomCallDetails(randomCallId: String): LiveData<RandomCallDetailModel?> {
         return randomCallRepository.getRandomCallDetail(randomCallId)
     }
 

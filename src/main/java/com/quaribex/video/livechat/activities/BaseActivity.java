@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
         CallServiceLocator.INSTANCE.setAppId(bean.getVideocallAppid());
 
         // 2) S3 / file endpoint replacement
-        ImageUrlTransformer t = ImageUrlTransformer.instance;
+        ImageUrlTransformer t = ImageUrlTransformer.INSTANCE;
         // Both halves of the rewrite pair come from the same response, so they always change
         // together.
         t.setReplaceFrom(bean.getAwsBucket());
@@ -167,7 +167,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // 4) Dialog / logout logic
         if (bean.getDoLogout() != null && bean.getDoLogout()) {
-            UserUtils.Companion.logout(this);
+            UserUtils.INSTANCE.logout(this);
         }
 
         else if (bean.getForce_update() != null && bean.getForce_update()) showUpdateDialog();
@@ -308,7 +308,7 @@ public class BaseActivity extends AppCompatActivity {
     private void onPlanSelected(GoPlanData plan) {
         goProViewModel.setSelectedPlan(plan);
         new PurchaseFlow(this, getSupportFragmentManager(),plan,goProViewModel.getPriceText(),
-                goProViewModel.getPlanTitle(),
+                goProViewModel.getCurrentPlanTitle(),
                 goProViewModel.getPlanLabel(),
                 goProViewModel.hasPaidOptions(),
                 goProViewModel.getOptions()).start();
@@ -316,7 +316,7 @@ public class BaseActivity extends AppCompatActivity {
     private void onSubsPlanSelected(GoPlanData plan) {
         goProViewModel.setSelectedPlan(plan);
         new PurchaseFlow(this, getSupportFragmentManager(),plan,goProViewModel.getPriceText(),
-                goProViewModel.getPlanTitle(),
+                goProViewModel.getCurrentPlanTitle(),
                 goProViewModel.getPlanLabel(),
                 goProViewModel.hasPaidOptions(),
                 goProViewModel.getOptions()).start();
@@ -412,6 +412,10 @@ public class BaseActivity extends AppCompatActivity {
         if (mainHelper == null)
             mainHelper = new NetworkChecker(this);
         return mainHelper.isConnected();
+    }
+
+    public boolean isNetworkAvailable() {
+        return checkHelperState();
     }
 
     @Override

@@ -190,7 +190,7 @@ class CallDurationActivity : BaseActivity() {
         (findCachedView(ViewIds.tv_duration) as TextView).text = duration
         (findCachedView(ViewIds.tv_coins_used) as TextView).text = coinsUsed
         (findCachedView(ViewIds.tv_user_name) as TextView).text = userName
-        loadImage(findCachedView(ViewIds.iv_image) as CircleImageView, userImage)
+        (findCachedView(ViewIds.iv_image) as CircleImageView).loadImage(userImage)
     }
 
     /** Adds a fade-out transition when this screen closes. */

@@ -34,7 +34,7 @@ import app.utility.AppUtils;
 import app.api.ApiConstants;
 import network.ApiClient;
 import extensions.ViewExtensionsKt;
-import fileutil.FileUtils;
+import files.FileUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -107,6 +107,7 @@ public class EditPersonalInfo extends BaseActivity {
     private String gender;
     private String birthday;
     private String avatar;
+    private String accountId;
     private Bundle intentExtras;
     private ArrayList<String> genderList;
     private MyAccountValue myAccountValue;
@@ -216,11 +217,11 @@ public class EditPersonalInfo extends BaseActivity {
                 i.putExtra("redirect", redirect);
                 i.putExtra("user_type", userType);
                 i.putExtra("user_token", userToken);
-                i.putExtra("email", userEmail);
-                i.putExtra("Fname", userFirstName);
-                i.putExtra("Lname", userLastName);
+                i.putExtra("email", email);
+                i.putExtra("Fname", firstName);
+                i.putExtra("Lname", lastName);
                 i.putExtra("account_id", accountId);
-                i.putExtra("gender", userGender);
+                i.putExtra("gender", gender);
                 startActivity(i);
                 finish();
             }

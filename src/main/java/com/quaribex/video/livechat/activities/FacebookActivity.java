@@ -129,10 +129,10 @@ public class FacebookActivity extends BaseActivity {
         try {
             dismissProgress();
             if (error != null && (error.toString().equals("com.android.volley.TimeoutError") || error.toString().equals("com.android.volley.ServerError"))) {
-                ToastUtil.Companion.showToast(getResources().getString(R.string.server));
+                ToastUtil.INSTANCE.showToast(getResources().getString(R.string.server));
                 FacebookActivity.this.finish();
             } else if (error.toString().contains("com.android.volley.NoConnectionError")) {
-                ToastUtil.Companion.showToast(getResources().getString(R.string.internet));
+                ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
                 FacebookActivity.this.finish();
             }
         } catch (Exception ex) {
@@ -186,7 +186,7 @@ public class FacebookActivity extends BaseActivity {
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnected();
         if (!isConnected) {
-            ToastUtil.Companion.showToast(getResources().getString(R.string.internet));
+            ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         }
         if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
             fetchWifiIpAddress();
@@ -466,7 +466,7 @@ public class FacebookActivity extends BaseActivity {
                                 .putString2("user_type", loginBean.getUserType());
                         redirectAfterLogin();
                     } else {
-                        ToastUtil.Companion.showToast("ERR_TOKEN: Please try again!");
+                        ToastUtil.INSTANCE.showToast("ERR_TOKEN: Please try again!");
                         return;
                     }
                 }

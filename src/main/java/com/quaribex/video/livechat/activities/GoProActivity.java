@@ -31,7 +31,7 @@ import analytics.Analytics;
 import api.ApiClient;
 import app.api.ApiConstants;
 import app.util.ApiCallback;
-import ui.PaymentModesSheet;
+import app.payment.PaymentModesSheet;
 import app.utility.AppUtils;
 import app.utility.ChatConstants;
 import app.utility.ToastUtil;
@@ -375,7 +375,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void createPaymentOrder(String payModeName, String payName) {
-        ApiClient.getInstance().createPaymentOrder(viewModel.getSelectedPlan().getId(), payModeName, payName).enqueue(new ApiCallback<PaymentModel>() {
+        ApiClient.getInstance().createPaymentOrder(viewModel.getCurrentPlan().getId(), payModeName, payName).enqueue(new ApiCallback<PaymentModel>() {
             @Override
             public void onError(retrofit2.Call<PaymentModel> call, Throwable t) {
                 dismissProgress();
@@ -894,7 +894,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     private void showPaymentModes() {
         // showNow attaches the sheet at once, so onPaymentModeSelected can dismiss it straight
         // away.
-        paymentModesSheet = PaymentModesSheet.Companion.newInstance(viewModel.getPaymentModes(), viewModel.getPaymentTitle(), viewModel.getPaymentSubtitle(), this);
+        paymentModesSheet = PaymentModesSheet.Companion.newInstance(viewModel.getOptions(), viewModel.getPriceText(), viewModel.getPlanLabel(), this);
         paymentModesSheet.showNow(getSupportFragmentManager(), "Payment Modes");
     }
 
@@ -946,7 +946,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
      */
     private void onAlreadySubscribed() {
         dismissProgress();
-        AppUtils.openPaymentSuccessful(GoProActivity.this, viewModel.getPaymentMessage(), "-2");
+        AppUtils.openPaymentSuccessful(GoProActivity.this, viewModel.getCurrentPlanTitle(), "-2");
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -671,7 +671,7 @@ public class Login extends BaseActivity {
         }
 
         try {
-            guestToken = CHPreferenceManager.getInstance().getGuestToken();
+            guestToken = CHPreferenceManager.getInstance().getToken();
         } catch (Exception e) {
             e.printStackTrace();
         }

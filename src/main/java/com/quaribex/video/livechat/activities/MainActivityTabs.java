@@ -408,7 +408,7 @@ public class MainActivityTabs extends BaseActivity implements
                 }
                 try {
                     CHPreferenceManager.getInstance().putString2("image_url", userHome.getImage());
-                    CHPreferenceManager.getInstance().putBoolean2("", isGuest);
+                    CHPreferenceManager.getInstance().putBoolean("", isGuest);
                     CHPreferenceManager.getInstance().putString2("vip", planName);
                     CHPreferenceManager.getInstance().putString2("user_type", userHome.getUserType());
                     CHPreferenceManager.getInstance().putString2("coin", coinText);
@@ -562,7 +562,7 @@ public class MainActivityTabs extends BaseActivity implements
         if (popupDialog2.isShowing()) {
             popupDialog2.dismiss();
         }
-        if (PermissionChecker.instance.hasAllPermissions(this, permissions)) {
+        if (PermissionChecker.INSTANCE.hasAllPermissions(this, permissions)) {
             fetchLocation();
         } else {
             DialogHelper.INSTANCE.requestPermissions(this, this::handleLocationPermission);
@@ -1075,7 +1075,7 @@ public class MainActivityTabs extends BaseActivity implements
         FirebaseMessaging.k().x(true);
 
         try {
-            CHPreferenceManager.getInstance().putBoolean2("true", true);
+            CHPreferenceManager.getInstance().putBoolean("true", true);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1246,7 +1246,7 @@ public class MainActivityTabs extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any fully granted result goes straight to fetching location and returns, whatever the
         // request code, so the code-specific handling below runs only after a denial.
-        if (PermissionChecker.instance.isAllGranted(grantResults)) {
+        if (PermissionChecker.INSTANCE.isAllGranted(grantResults)) {
             fetchLocation();
             return;
         }
@@ -1256,7 +1256,7 @@ public class MainActivityTabs extends BaseActivity implements
         // has one is the settings dialog shown, and that happens at the last index.
         if (requestCode == 1) {
             for (int i = 0; i < permissions.length; i++) {
-                if (!PermissionChecker.instance.isAllGranted(grantResults)) {
+                if (!PermissionChecker.INSTANCE.isAllGranted(grantResults)) {
                     if (shouldShowRequestPermissionRationale(permissions[i])) {
                         showPermissionDialog(true);
                         break;
@@ -1287,7 +1287,7 @@ public class MainActivityTabs extends BaseActivity implements
             this.loadUserHome(ApiConstants.USER_HOME_URL);
         }
 
-        StartVideoCallServiceWork.Companion.enqueue(this);
+        StartVideoCallServiceWork.Companion.enqueuePeriodicWork(this);
     }
 
     @Override

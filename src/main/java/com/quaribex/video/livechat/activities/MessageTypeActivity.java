@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiConstants;
-import images.ImageLoader;
+import extensions.ViewExtensionsKt;
 import app.utility.AppUtils;
 import app.utility.ToastUtil;
 
@@ -522,7 +522,7 @@ public class MessageTypeActivity extends BaseActivity {
             try {
                 if(selectedPartner.getImageUrl()!=null){
                     String requiredUrlEncode = URLDecoder.decode(selectedPartner.getImageUrl(), "UTF-8");
-                    ImageLoader.loadImageWithFallback(holder.imageView, requiredUrlEncode);
+                    ViewExtensionsKt.loadImageWithFallback(holder.imageView, requiredUrlEncode);
                 }else {
                     holder.imageView.setImageResource(R.drawable.guy_avatars);
                 }
@@ -676,7 +676,7 @@ public class MessageTypeActivity extends BaseActivity {
                     // loading. A null or empty URL falls back to the local background.
                     if(imageUrl!=null && !imageUrl.equalsIgnoreCase("")){
                         String requiredUrlEncode = URLDecoder.decode(imageUrl, "UTF-8");
-                        ImageLoader.loadImageWithFallback(msgImage, requiredUrlEncode);
+                        ViewExtensionsKt.loadImageWithFallback(msgImage, requiredUrlEncode);
                     }else {
                         msgImage.setImageResource(R.drawable.caller_bg_image);
                     }
@@ -930,7 +930,7 @@ public class MessageTypeActivity extends BaseActivity {
                 try{
                     if(img!=null){
                         String requiredUrlEncode = URLDecoder.decode((String) img, "UTF-8");
-                        ImageLoader.loadImageWithFallback(msgImage, requiredUrlEncode);
+                        ViewExtensionsKt.loadImageWithFallback(msgImage, requiredUrlEncode);
                     }else {
                         msgImage.setImageResource(R.drawable.caller_bg_image);
                     }
@@ -1022,7 +1022,7 @@ public class MessageTypeActivity extends BaseActivity {
     }
 
     private void onPartnerImageClick(View view) {
-        AppUtils.openMyProfile(this, profileName,
+        AppUtils.openMyProfile(this, name,
                 "",
                 "","", imageUrl,
                 userId);

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiConstants;
-import api.ImageGalleryAdapter;
+import ui.FullScreenImageAdapter;
 import app.utility.AppUtils;
 import app.utility.ToastUtil;
 
@@ -419,7 +419,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     }
 
     private void bindImageGallery() {
-        ImageGalleryAdapter adapter = new ImageGalleryAdapter(this, profileBean.getImageAry(), true);
+        FullScreenImageAdapter adapter = new FullScreenImageAdapter(this, profileBean.getImageAry(), true);
         imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         imageRecycler.setAdapter(adapter);
         new androidx.recyclerview.widget.t_2().b(imageRecycler);

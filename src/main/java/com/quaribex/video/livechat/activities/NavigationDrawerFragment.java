@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.discover.DrawerItemAdapter;
 import app.discover.ExpandableDrawerAdapter;
-import images.ImageLoader;
+import extensions.ViewExtensionsKt;
 import models.NavigationItem;
 import com.quaribex.video.livechat.R;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import callbacks.NavigationDrawerCallbacks;
+import navigation.NavigationDrawerCallbacks;
 
 /**
  * Drawer with a list of navigation items plus an expandable list whose only children are
@@ -94,7 +94,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
             // any failure is only logged.
             if (image != null && !image.equalsIgnoreCase("")) {
                 url = URLDecoder.decode(image, "UTF-8");
-                ImageLoader.loadCenterCroppedImage(profileImage, url);
+                ViewExtensionsKt.loadCenterCroppedImage(profileImage, url);
             } else {
                 profileImage.setImageResource(R.drawable.guy_avatars);
             }

@@ -104,7 +104,7 @@ class NoPartnerAvailableActivity : BaseActivity() {
                 // The image URL arrives URL-encoded and is decoded as UTF-8 before loading. A null
                 // URL shows the default avatar.
                 val imageUrl = URLDecoder.decode(partnerDetails.imageUrl, "UTF-8")
-                loadImage(holder.image, imageUrl)
+                holder.image.loadImage(imageUrl)
             } else holder.image.setImageResource(R.drawable.guy_avatars)
             holder.image.tag = position
             // Tapping the picture opens the partner's profile

@@ -48,7 +48,7 @@ class RandomCallActivity : GiftChatActivity() {
     private var cometUid :String?=null
     private var userName :String?=null
 
-    private var detailData: LiveData<RandomCallDetailModel>?=null
+    private var detailData: LiveData<RandomCallDetailModel?>?=null
 
     private val handler = Handler()
 
@@ -298,7 +298,7 @@ class RandomCallActivity : GiftChatActivity() {
                 -1
         )
         // setupLocalVideo hides this container, so it only becomes visible after joining.
-        setVisible(findViewById(ViewIds.local_video_view_container))
+        findViewById<View>(ViewIds.local_video_view_container).setVisible()
     }
 
     private fun resetCall(callAgain: Boolean) {
@@ -373,7 +373,7 @@ class RandomCallActivity : GiftChatActivity() {
                         0,
                         -1
                 )
-        setGone(findViewById(ViewIds.local_video_view_container))
+        findViewById<View>(ViewIds.local_video_view_container).setGone()
     }
 
     private fun setupRemoteVideo(uid: Int) {
@@ -405,7 +405,7 @@ class RandomCallActivity : GiftChatActivity() {
 
     private fun setControlsVisible(visible: Boolean) {
         val controls = findViewById<ConstraintLayout>(ViewIds.cl_video_controls)
-        setVisibleOrGone(controls, visible)
+        controls.setVisibleOrGone(visible)
     }
 
 

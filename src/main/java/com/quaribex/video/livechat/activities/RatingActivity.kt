@@ -46,7 +46,7 @@ class RatingActivity : BaseActivity() {
         // so the snapped value goes through the same checks.
         if (viewModel.isBelowMinimum(newRating)) {
             findViewById<AppCompatRatingBar>(ViewIds.rating_bar)
-                .rating = viewModel.getOneStar()
+                .rating = viewModel.oneStar
         } else if (viewModel.isValidRating(newRating)) {
             rating = newRating
             val data = viewModel.getRatingMessage(rating)
@@ -58,7 +58,7 @@ class RatingActivity : BaseActivity() {
             }
             val userInput = findViewById<AppCompatEditText>(ViewIds.et_feedback)
             // The feedback field is shown only for low ratings.
-            setVisibleOrGone(userInput, viewModel.isLowRating(rating))
+            userInput.setVisibleOrGone(viewModel.isLowRating(rating))
         }
     }
 
@@ -72,7 +72,7 @@ class RatingActivity : BaseActivity() {
         if (!viewModel.isLowRating(rating)) {
             AppUtils.openPlayStore(this)
         }
-        CHPreferenceManager.getInstance().putBoolean2("KEY_RATING_SHOWN", true)
+        CHPreferenceManager.getInstance().putBoolean("KEY_RATING_SHOWN", true)
         finish()
     }
 }

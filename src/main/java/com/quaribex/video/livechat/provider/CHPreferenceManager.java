@@ -46,6 +46,11 @@ public class CHPreferenceManager {
         return nonDeletingInstance;
     }
 
+    // The preferences that survive a logout, where the gaid is kept
+    public static CHPreferenceManager getAppPreferences() {
+        return getNonDeletingInstance();
+    }
+
     public void clearPreferences() {
         preferences.edit().clear().apply();
     }
@@ -64,6 +69,14 @@ public class CHPreferenceManager {
 
     public boolean getBoolean(String key) {
         return preferences.getBoolean(key, false);
+    }
+
+    /**
+     * The stored gender id; a missing or non-numeric value reads as 0.
+     */
+    public int getGender() {
+        String value = getString("gender");
+        return !TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) ? Integer.parseInt(value) : 0;
     }
 
     public String getCurrency() {
@@ -134,8 +147,20 @@ public class CHPreferenceManager {
         preferences.edit().putInt(key, value).apply();
     }
 
+    public void putInt2(String key, int value) {
+        putInt(key, value);
+    }
+
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
+    }
+
+    public void putString2(String key, String value) {
+        putString(key, value);
+    }
+
+    public void saveValue(String key, String value) {
+        putString(key, value);
     }
 
     public void putSkuPrices(HashMap<String, String> skuPrices) {

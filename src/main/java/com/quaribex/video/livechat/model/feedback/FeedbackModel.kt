@@ -7,5 +7,5 @@ data class FeedbackModel(
     var feedback:String?,
     var reacted_to_user_id:String?,
     var is_satisfied:Boolean?,
-    var issues:MutableList<String>?
+    var issues:List<String>?
 )

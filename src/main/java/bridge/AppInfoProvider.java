@@ -1,0 +1,12 @@
+package bridge;
+
+/**
+ * The values the app sends with every request.
+ */
+public interface AppInfoProvider {
+    String getAppVersion();
+
+    String getPlatformId();
+
+    boolean isDebugMode();
+}

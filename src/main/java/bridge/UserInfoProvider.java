@@ -1,0 +1,12 @@
+package bridge;
+
+/**
+ * The signed-in user, for modules outside the app screens.
+ */
+public interface UserInfoProvider {
+    String getUserToken();
+
+    String getUserId();
+
+    boolean hasEnoughCoins();
+}
