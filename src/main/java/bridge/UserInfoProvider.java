@@ -6,7 +6,7 @@ package bridge;
 public interface UserInfoProvider {
     String getUserToken();
 
-    String getUserId();
+    String getMyUid();
 
     boolean hasEnoughCoins();
 }

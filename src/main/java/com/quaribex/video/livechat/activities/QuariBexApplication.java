@@ -172,9 +172,9 @@ public class QuariBexApplication extends Application implements UserInfoProvider
     }
 
     @Override
-    public String getUserId() {
+    public String getMyUid() {
         CHPreferenceManager preferenceManager = CHPreferenceManager.getInstance();
-        return preferenceManager.getCoinText();
+        return preferenceManager.getMyUid();
     }
 
     @Override

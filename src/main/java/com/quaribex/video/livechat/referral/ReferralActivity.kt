@@ -20,7 +20,7 @@ class ReferralActivity : BaseActivity() {
     private val viewModel: ReferralViewModel by viewModels()
     private var firstName: String = ""
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
