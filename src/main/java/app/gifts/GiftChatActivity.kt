@@ -76,7 +76,7 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
 
                 // Null or empty updates are ignored, so the previous list and button visibility
                 // stay in place.
-                this.giftList = list
+                this.giftList = list.toMutableList()
 
                 GiftPreloader.preload(applicationContext, list)
             }
@@ -88,7 +88,7 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
     }
 
     private fun showGiftsDialog() {
-        val balanceText = CHPreferenceManager.getInstance().availableCoinsString
+        val balanceText = CHPreferenceManager.getInstance().coinText
         this.giftsDialog = GiftsDialog.newInstance(balanceText, giftList, this)
         giftsDialog?.show(supportFragmentManager, "Gifts Dialog")
     }

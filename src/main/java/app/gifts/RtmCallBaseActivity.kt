@@ -1,8 +1,8 @@
 package app.gifts
 
-import a3.RtmEventListener
+import rtm.RtmEventListener
 import android.os.Bundle
-import c3.CallServiceLocator
+import app.call.CallServiceLocator
 import com.quaribex.video.livechat.activities.BaseActivity
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtm.ErrorInfo
@@ -30,6 +30,10 @@ open class RtmCallBaseActivity : BaseActivity(), RtmEventListener {
 
     protected fun unregisterRtmListener() {
         CallServiceLocator.getRtmManager(application)?.removeListener(this)
+    }
+
+    protected fun clearCallState() {
+        CallServiceLocator.getCallState(application).remoteInvitation = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +64,7 @@ open class RtmCallBaseActivity : BaseActivity(), RtmEventListener {
     override fun onLocalInvitationRefused(localInvitation: LocalInvitation?, response: String?) {}
     override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {}
-    override fun onEvent(eventType: Int, vararg data: Any) {}
+    override fun onEvent(eventType: Int, vararg data: Any?) {}
     override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {}
     override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {}
     override fun onRequestFailed(requestId: String?, errorInfo: ErrorInfo?) {}

@@ -18,9 +18,9 @@ import androidx.core.app.NotificationCompat;
 
 import bus.EventDispatcher;
 
-import call.CallSummaryEvent;
+import events.CallDurationEvent;
 
-import chat.MessageAlertEvent;
+import network.CallDistributionEvent;
 
 import com.quaribex.video.livechat.activities.QuariBexApplication;
 import com.quaribex.video.livechat.activities.Login;
@@ -180,7 +180,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         b.putString("BTN_TEXT",btnText);
                         b.putString("REDIRECT",redirect);
                         b.putString("URL",url);
-                        EventDispatcher.getInstance().post(new CallSummaryEvent(b));
+                        EventDispatcher.getInstance().post(new CallDurationEvent(b));
                         return;
                     }else if (msgType.trim().equalsIgnoreCase("9")) {
                         notificationIntent = new Intent(notifyContext, MyProfileActivity.class);
@@ -195,7 +195,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         b.putString("IMAGE",imageUrl);
                         b.putString("MESSAGE",text);
                         b.putString("USERID",userId);
-                        EventDispatcher.getInstance().post(new MessageAlertEvent(b));
+                        EventDispatcher.getInstance().post(new CallDistributionEvent(b));
                         return;
                     } else if (msgType.trim().equalsIgnoreCase("")) {
                         notificationIntent = new Intent(notifyContext, MainActivityTabs.class);

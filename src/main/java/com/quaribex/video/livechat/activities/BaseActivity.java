@@ -38,7 +38,7 @@ import app.viewmodel.GoProViewModel;
 
 import network.ApiClient;
 import network.LoginOptionState;
-import call.CallServiceLocator;
+import app.call.CallServiceLocator;
 import analytics.Analytics;
 
 import org.greenrobot.eventbus.EventBus;

@@ -37,7 +37,7 @@ import io.agora.rtc.video.VideoCanvas
 import io.agora.rtc.video.VideoEncoderConfiguration
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
-import service.CallServiceLocator
+import app.call.CallServiceLocator
 import app.utility.AppUtils
 import utility.CallDataParser
 import app.utility.ToastUtil
@@ -180,8 +180,8 @@ class CallActivity : GiftChatActivity() {
         )
     }
 
-    override fun onPeerOffline(uid: Int, reason: Int) {
-        super.onPeerOffline(uid, reason)
+    override fun onUserOffline(uid: Int, reason: Int) {
+        super.onUserOffline(uid, reason)
         onPeerLeft(uid)
     }
 
@@ -217,7 +217,7 @@ class CallActivity : GiftChatActivity() {
             CallServiceLocator.getRtmClient(application)
                 ?.acceptInvitation(CallServiceLocator.getCallState(application)?.remoteInvitation)
         } else {
-            showLowBalanceDialog(CHPreferenceManager.getInstance().coinCount)
+            fetchGoProPlans(CHPreferenceManager.getInstance().coinCount)
         }
     }
 
@@ -256,11 +256,11 @@ class CallActivity : GiftChatActivity() {
     }
 
     private fun observeCallCancelled() {
-        viewModel.callCancelled().observe(this) { cancelCall() }
+        viewModel.scheduleTimeout().observe(this) { cancelCall() }
     }
 
     private fun observeCallTimer() {
-        viewModel.callTimer().observe(this) { time ->
+        viewModel.startTimer().observe(this) { time ->
             findViewById<TextView>(R.id.tv_timer).text = time
         }
     }
@@ -367,8 +367,8 @@ class CallActivity : GiftChatActivity() {
         }
     }
 
-    override fun onUserJoinedEvent(uid: Int, state: Int, reason: Int, elapsed: Int) {
-        super.onUserJoinedEvent(uid, state, reason, elapsed)
+    override fun onMediaStatus(uid: Int, state: Int, reason: Int, elapsed: Int) {
+        super.onMediaStatus(uid, state, reason, elapsed)
         // Only state 1 brings up the remote video. The UI work is posted to the main thread.
         if (state == 1) {
             runOnUiThread { showRemoteVideo(uid) }

@@ -46,7 +46,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import call.CallServiceLocator;
+import app.call.CallServiceLocator;
 import app.api.ApiConstants;
 import events.CallDurationEvent;
 import events.PartnerNotAvailableEvent;
@@ -1287,7 +1287,7 @@ public class MainActivityTabs extends BaseActivity implements
             this.loadUserHome(ApiConstants.USER_HOME_URL);
         }
 
-        StartVideoCallServiceWork.Companion.enqueue(this);
+        StartVideoCallServiceWork.Companion.enqueuePeriodicWork(this);
     }
 
     @Override

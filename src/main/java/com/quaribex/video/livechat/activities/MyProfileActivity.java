@@ -58,7 +58,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import call.CallServiceLocator;
+import app.call.CallServiceLocator;
 import network.ApiClient;
 import dialogs.FollowDialogFragment;
 import extensions.ViewExtensionsKt;

@@ -51,7 +51,7 @@ class NoPartnerAvailableActivity : BaseActivity() {
     }
 
     private fun onDetailsLoaded(id: String, details: VideoDetailsModel) {
-        viewModel.callerId = id
+        viewModel.setCallerId(id)
         viewModel.onVideoStatusChanged(this, details)
         finish()
     }

@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
 import app.api.ViewIds
-import calls.CallServiceLocator
+import app.call.CallServiceLocator
 import app.gifts.GiftChatActivity
 import app.utility.AppUtils
 import app.utility.DialogHelper
@@ -92,7 +92,7 @@ class RandomCallActivity : GiftChatActivity() {
         return userName?: throw RuntimeException("User name cannot be blank")
     }
 
-    override fun onPeerLeft(uid: Int, reason: Int) {
+    override fun onUserOffline(uid: Int, reason: Int) {
         // The view changes are posted to the main thread.
         runOnUiThread {
             resetCall(true)
@@ -171,9 +171,9 @@ class RandomCallActivity : GiftChatActivity() {
         }
     }
 
-    override fun onCallEvent(uid: Int, vararg params: Any?) {
+    override fun onEvent(uid: Int, vararg params: Any?) {
         // the whole array is handed on as a single argument
-        super.onCallEvent(uid, params)
+        super.onEvent(uid, params)
         // params[0] must be an Int remote uid and params[1] a Boolean mute flag. Any other shape
         // throws on the cast.
         if (6 == uid) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.IBinder
 import app.utility.AnalyticsTracker
 import app.utility.ToastUtil
-import locator.CallServiceLocator
+import app.call.CallServiceLocator
 import events.CallListenerEvent
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtm.ErrorInfo
