@@ -223,7 +223,7 @@ class CallDistributionActivity : BaseActivity() {
             headers.put("Content-Type", "application/json; charset=utf-8")
             // Headers are rebuilt for every request. The userid header carries the stored user
             // token, and appversion and platform are fixed strings.
-            headers.put("userid", CHPreferenceManager.getInstance().userToken)
+            headers.put("userid", CHPreferenceManager.getInstance().token)
             headers.put("appversion", "-1")
             headers.put(
                 "platform",

@@ -109,7 +109,7 @@ class RandomCallActivity : GiftChatActivity() {
         bindClickListeners()
         // Request codes 22 and 23 must match the branches in onRequestPermissionsResult. Because
         // of &&, the camera check runs only once audio is already granted.
-        if (AppUtils.checkPermission(
+        if (gender != -1 && AppUtils.checkPermission(
                         this, Manifest.permission.RECORD_AUDIO,
                         22
                 ) && AppUtils.checkPermission(
