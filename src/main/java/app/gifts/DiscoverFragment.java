@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.ApiConstants;
-import app.data.ResultData;
+import kotlin.Pair;
 import app.discover.CountryAdapter;
 import app.discover.DiscoverAdapter;
 import app.discover.FilterAdapter;
@@ -116,7 +116,7 @@ public class DiscoverFragment extends BaseFragment {
             startCoinCall(info);
         }
     };
-    private LiveData<ResultData<Integer, DiscoverBean>> countryLiveData = null;
+    private LiveData<Pair<Integer, DiscoverBean>> countryLiveData = null;
     private View rootView;
     private NoPartnerBean noPartnerBean;
     private PartnerAdapter noPartnerAdapter;
@@ -496,7 +496,7 @@ public class DiscoverFragment extends BaseFragment {
         }
     }
 
-    private void submitDiscoverPage(ResultData result) {
+    private void submitDiscoverPage(Pair result) {
         this.viewModel.onResponse(result);
     }
 

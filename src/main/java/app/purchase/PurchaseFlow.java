@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
 import app.api.ApiClient;
-import app.billing.AcknowledgeRequest;
-import app.billing.BillingConnectionListener;
-import app.billing.ConsumeRequest;
-import app.network.NetworkCall;
-import app.network.NetworkCallback;
-import app.network.NetworkResponse;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.payment.PaymentModesSheet;
 import app.utility.AppUtils;
 import app.utility.ToastUtil;
@@ -23,9 +23,9 @@ import app.util.ApiCallback;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.quaribex.video.livechat.model.GoProData.GoPlanData;
 import com.quaribex.video.livechat.model.GoProData.OptionsBean;
 import com.quaribex.video.livechat.model.GoProData.PaymentSuccessReqModel;
@@ -50,7 +50,7 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
     private final boolean usePaymentModes;
     private final List<OptionsBean> options;
 
-    private a_2 billingClient;
+    private BillingClient billingClient;
     private ProgressDialog progressDialog;
     private final Handler handler = new Handler();
     private PaymentModesSheet paymentSheet;
@@ -116,8 +116,8 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
         ApiClient.getApi().createPayment(plan.getId(), paymentMode, paymentId)
                 .enqueue(new ApiCallback<PaymentModel>() {
                     @Override
-                    public void onSuccess(NetworkCall<PaymentModel> call, 
-                                        NetworkResponse<PaymentModel> response) {
+                    public void onSuccess(Call<PaymentModel> call, 
+                                        Response<PaymentModel> response) {
                         hideProgress();
                         PaymentModel body = response.body();
                         if (body != null && body.getStatus() != null && 
@@ -131,7 +131,7 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
                     }
 
                     @Override
-                    public void onError(NetworkCall<PaymentModel> call, 
+                    public void onError(Call<PaymentModel> call, 
                                       Throwable error) {
                         hideProgress();
                         if (error != null) {
@@ -183,10 +183,10 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
     }
 
     private void initBillingClient() {
-        billingClient = a_2.e(context)
-                .b()
-                .c(this::onPurchasesUpdated)
-                .a();
+        billingClient = BillingClient.newBuilder(context)
+                .enablePendingPurchases()
+                .setListener(this::onPurchasesUpdated)
+                .build();
     }
 
     /**
@@ -200,15 +200,15 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
     }
 
     /**
-     * The flow continues in onSetupFinished. A result of 0 checks for an existing purchase of this
+     * The flow continues in onBillingSetupFinished. A result of 0 checks for an existing purchase of this
      * plan and queries details only when none was handled. Any other result ends the flow as
      * failed.
      */
     private void startBillingConnection() {
-        billingClient.h(new BillingConnectionListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(com.android.billingclient.api.d_2 billingResult) {
-                if (billingResult.a() == 0) {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     if (!handleExistingPurchase()) {
                         querySkuDetails();
                     }
@@ -218,14 +218,14 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
     /**
      * Returns true when no new purchase should start: after a toast on a null plan, for a matching
-     * purchase whose e() is 2, or for one whose e() is 1 and j() is false. Other purchases, or
+     * purchase whose getPurchaseState() is 2, or for one whose getPurchaseState() is 1 and isAcknowledged() is false. Other purchases, or
      * none, return false. getSkuType() must not be null; "subs" in any case selects subs, anything
      * else selects inapp.
      */
@@ -237,17 +237,17 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
 
         String skuType = plan.getSkuType().equalsIgnoreCase("subs") ? "subs" : "inapp";
         List<Purchase> purchases = billingClient
-                .f(skuType)
-                .a();
+                .queryPurchases(skuType)
+                .getPurchasesList();
 
         if (purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.i().toString().equals(plan.getSku())) {
-                    if (purchase.e() == 2) {
+                if (purchase.getSkus().contains(plan.getSku())) {
+                    if (purchase.getPurchaseState() == 2) {
                         onAlreadyPurchased();
                         return true;
-                    } else if (purchase.e() == 1 && 
-                              !purchase.j()) {
+                    } else if (purchase.getPurchaseState() == 1 && 
+                              !purchase.isAcknowledged()) {
                         processPurchase(purchase, true);
                         return true;
                     }
@@ -267,12 +267,12 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
             skuList.add(plan.getSku());
             skuList.add(plan.getSku());
 
-            e_2.a_2 params = e_2.c();
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             String skuType = plan.getSkuType().equalsIgnoreCase("subs") ? 
                            "subs" : "inapp";
 
-            params.b(skuList).c(skuType);
-            billingClient.g(params.a(), this::onSkuDetailsResponse);
+            params.setSkusList(skuList).setType(skuType);
+            billingClient.querySkuDetailsAsync(params.build(), this::onSkuDetailsResponse);
         } catch (Exception e) {
             e.printStackTrace();
             onPurchaseFailed();
@@ -283,21 +283,21 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
      * Progress is hidden as soon as the details arrive, before the launch. Only the first entry in
      * the list is used.
      */
-    private void onSkuDetailsResponse(com.android.billingclient.api.d_2 billingResult, 
+    private void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, 
                                     List skuDetailsList) {
         hideProgress();
 
-        if (billingResult.a() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 skuDetails = (SkuDetails) skuDetailsList.get(0);
 
-                c_2 params = c_2.b()
-                        .b(skuDetails)
-                        .a();
+                BillingFlowParams params = BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails)
+                        .build();
 
                 // context must be an Activity here; any other Context throws ClassCastException
                 // outside any try.
-                int response = billingClient.d((Activity) context, params).a();
+                int response = billingClient.launchBillingFlow((Activity) context, params).getResponseCode();
                 if (response != 0) {
                     onPurchaseFailed();
                 }
@@ -310,19 +310,19 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
     }
 
     /**
-     * Only the first purchase is handled. An e() of 1 goes through processPurchase; every other
+     * Only the first purchase is handled. A getPurchaseState() of 1 goes through processPurchase; every other
      * value is reported straight to the server. An empty list with result 0 counts as failed, and
      * so does result 1. Other results, and a null list with result 0, do nothing here.
      */
-    private void onPurchasesUpdated(com.android.billingclient.api.d_2 billingResult, 
+    private void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, 
                                   List<Purchase> purchases) {
-        if (billingResult.a() == 0 && 
+        if (billingResult.getResponseCode() == 0 && 
             purchases != null) {
             if (!purchases.isEmpty()) {
                 Purchase purchase = purchases.get(0);
-                if (purchase.e() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     processPurchase(purchase, false);
-                } else if (purchase.e() == 2) {
+                } else if (purchase.getPurchaseState() == 2) {
                     reportPurchase(purchase);
                 } else {
                     reportPurchase(purchase);
@@ -330,33 +330,33 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
             } else {
                 onPurchaseFailed();
             }
-        } else if (billingResult.a() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             onPurchaseFailed();
         }
     }
 
     /**
-     * Subscriptions go through AcknowledgeRequest and in-app items through ConsumeRequest, both
-     * keyed by purchase.g(). This happens only while j() is false; otherwise the purchase finishes
+     * Subscriptions go through AcknowledgePurchaseParams and in-app items through ConsumeParams, both
+     * keyed by purchase.getPurchaseToken(). This happens only while isAcknowledged() is false; otherwise the purchase finishes
      * at once. plan must not be null.
      */
     private void processPurchase(Purchase purchase, boolean isExisting) {
         if (plan.getSkuType().equalsIgnoreCase("subs")) {
-            if (!purchase.j()) {
-                AcknowledgeRequest params = AcknowledgeRequest.newBuilder()
-                        .setPurchaseToken(purchase.g())
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
-                billingClient.a(params, (result) -> 
+                billingClient.acknowledgePurchase(params, (result) -> 
                     onSubsAcknowledged(purchase, isExisting, result));
             } else {
                 finishPurchase(purchase, isExisting);
             }
         } else {
-            if (!purchase.j()) {
-                ConsumeRequest params = ConsumeRequest.newBuilder()
-                        .setPurchaseToken(purchase.g())
+            if (!purchase.isAcknowledged()) {
+                ConsumeParams params = ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
-                billingClient.b(params, (result, message) -> 
+                billingClient.consumeAsync(params, (result, message) -> 
                     onInAppAcknowledged(purchase, isExisting, result, message));
             } else {
                 finishPurchase(purchase, isExisting);
@@ -381,8 +381,8 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
      * 0, after finishPurchase.
      */
     private void onSubsAcknowledged(Purchase purchase, boolean isExisting, 
-                                  com.android.billingclient.api.d_2 result) {
-        if (result.a() == 0) {
+                                  com.android.billingclient.api.BillingResult result) {
+        if (result.getResponseCode() == 0) {
             finishPurchase(purchase, isExisting);
             Analytics.INSTANCE.logPurchase(context, "subs", purchase);
         } else {
@@ -394,9 +394,9 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
      * As with subscriptions, the flow finishes on any result and is logged only on result 0.
      */
     private void onInAppAcknowledged(Purchase purchase, boolean isExisting, 
-                                   com.android.billingclient.api.d_2 result, 
+                                   com.android.billingclient.api.BillingResult result, 
                                    String message) {
-        if (result.a() == 0) {
+        if (result.getResponseCode() == 0) {
             finishPurchase(purchase, isExisting);
             Analytics.INSTANCE.logPurchase(context, "inapp", purchase);
         } else {
@@ -410,22 +410,22 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
      */
     private void reportPurchase(Purchase purchase) {
         PaymentSuccessReqModel model = new PaymentSuccessReqModel(
-                purchase.j(),
-                purchase.a(),
-                purchase.b(),
-                purchase.d(),
-                purchase.i().toString(),
-                purchase.e(),
-                purchase.f(),
-                purchase.g(),
+                purchase.isAcknowledged(),
+                purchase.getDeveloperPayload(),
+                purchase.getOrderId(),
+                purchase.getPackageName(),
+                purchase.getSkus().toString(),
+                purchase.getPurchaseState(),
+                purchase.getPurchaseTime(),
+                purchase.getPurchaseToken(),
                 plan.getId(),
                 1);
 
         ApiClient.getApi().sendPaymentSuccess(model)
-                .enqueue(new NetworkCallback<PaymentSuccessResponseModel>() {
+                .enqueue(new Callback<PaymentSuccessResponseModel>() {
                     @Override
-                    public void onResponse(NetworkCall<PaymentSuccessResponseModel> call, 
-                                         NetworkResponse<PaymentSuccessResponseModel> response) {
+                    public void onResponse(Call<PaymentSuccessResponseModel> call, 
+                                         Response<PaymentSuccessResponseModel> response) {
                         PaymentSuccessResponseModel body = response.body();
                         if (response.isSuccessful() && body != null) {
                             AppUtils.openPaymentSuccessful(context, 
@@ -436,7 +436,7 @@ public class PurchaseFlow implements PaymentModesSheet.OnModeSelectedListener {
                     }
 
                     @Override
-                    public void onFailure(NetworkCall<PaymentSuccessResponseModel> call, 
+                    public void onFailure(Call<PaymentSuccessResponseModel> call, 
                                         Throwable t) {
                         onPurchaseFailed();
                     }

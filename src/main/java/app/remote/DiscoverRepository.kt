@@ -2,16 +2,16 @@ package app.remote
 
 import app.api.ApiClient
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.util.ApiCallback
 import app.utility.ToastUtil
 import com.quaribex.video.livechat.model.DiscoverData.Country
 import com.quaribex.video.livechat.model.DiscoverData.CountryData
 import com.quaribex.video.livechat.model.DiscoverData.DiscoverBean
-import dj.n_2
-import nk.b_2
-import nk.d_2
-import nk.t_2
+import kotlin.Pair
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class DiscoverRepository {
 
@@ -20,27 +20,27 @@ class DiscoverRepository {
      * page request.
      */
     private val discoverLiveData =
-        w_2<n_2<Int, DiscoverBean?>>()
+        MutableLiveData<Pair<Int, DiscoverBean?>>()
     private val countriesLiveData =
-        w_2<List<Country>>()
+        MutableLiveData<List<Country>>()
 
     fun getCountries(): LiveData<List<Country>> {
         ApiClient.getApiService().getCountries()
-            .R(object : d_2<CountryData> {
-                override fun onResponse(call: b_2<CountryData?>, response: t_2<CountryData?>) {
-                    val countryData = response.a()
+            .enqueue(object : Callback<CountryData> {
+                override fun onResponse(call: Call<CountryData?>, response: Response<CountryData?>) {
+                    val countryData = response.body()
                     val countriesList = countryData?.getCountries_list()
                     // Null is posted when the body or its list is absent and also when the request
                     // fails, so observers must handle null.
                     if (countriesList != null) {
-                        countriesLiveData.l(countriesList)
+                        countriesLiveData.postValue(countriesList)
                     }else{
-                        countriesLiveData.l(null)
+                        countriesLiveData.postValue(null)
                     }
                 }
 
-                override fun onFailure(call: b_2<CountryData?>, t: Throwable) {
-                    countriesLiveData.l(null)
+                override fun onFailure(call: Call<CountryData?>, t: Throwable) {
+                    countriesLiveData.postValue(null)
                 }
             })
 
@@ -51,20 +51,20 @@ class DiscoverRepository {
         page: Int,
         filter: String,
         country: String
-    ): LiveData<n_2<Int, DiscoverBean?>> {
+    ): LiveData<Pair<Int, DiscoverBean?>> {
         ApiClient.getApiService().getDiscover(page, filter, country)
-            .R(object : ApiCallback<DiscoverBean>() {
+            .enqueue(object : ApiCallback<DiscoverBean>() {
                 override fun onSuccess(
-                    call: b_2<DiscoverBean>?,
-                    response: t_2<DiscoverBean>?
+                    call: Call<DiscoverBean>?,
+                    response: Response<DiscoverBean>?
                 ) {
-                    discoverLiveData.l(n_2(page, response?.a()))
+                    discoverLiveData.postValue(Pair(page, response?.body()))
                 }
 
-                override fun onError(call: b_2<DiscoverBean>?, t: Throwable?) {
+                override fun onError(call: Call<DiscoverBean>?, t: Throwable?) {
                     // On error the page is still reported, with a null bean, so observers can tell
                     // which page failed. The message, if present, is also shown as a toast.
-                    discoverLiveData.l(n_2(page, null))
+                    discoverLiveData.postValue(Pair(page, null))
 
                     t?.message?.let { ToastUtil.showToast(it) }
                 }

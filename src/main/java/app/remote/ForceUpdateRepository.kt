@@ -2,12 +2,12 @@ package app.remote
 
 import app.api.ApiClient
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.quaribex.video.livechat.model.forceUpdate.ForceUpdateModel
 import com.quaribex.video.livechat.provider.CHPreferenceManager
-import nk.b_2
-import nk.d_2
-import nk.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Private constructor, so instances come only from getInstance.
@@ -17,15 +17,15 @@ class ForceUpdateRepository private constructor() {
     fun fetchForceUpdate():  LiveData<ForceUpdateModel> {
         // A new LiveData per call. The failure callback is empty, so a failed request leaves it
         // without a value and observers hear nothing.
-        val getForceUpdate = w_2<ForceUpdateModel>()
+        val getForceUpdate = MutableLiveData<ForceUpdateModel>()
         val gaId = CHPreferenceManager.getNonDeletingInstance().getString("gaid")
-        ApiClient.getApiService().checkForceUpdate(gaId).R(object : d_2<ForceUpdateModel> {
-            override fun onResponse(call: b_2<ForceUpdateModel>, response: t_2<ForceUpdateModel>) {
-                if (response.e()){
-                    getForceUpdate.l(response.a())
+        ApiClient.getApiService().checkForceUpdate(gaId).enqueue(object : Callback<ForceUpdateModel> {
+            override fun onResponse(call: Call<ForceUpdateModel>, response: Response<ForceUpdateModel>) {
+                if (response.isSuccessful){
+                    getForceUpdate.postValue(response.body())
                 }
             }
-            override fun onFailure(call: b_2<ForceUpdateModel>, t: Throwable) {
+            override fun onFailure(call: Call<ForceUpdateModel>, t: Throwable) {
             }
 
         })

@@ -3,9 +3,9 @@ package app.remote
 import app.api.ApiClient
 import com.quaribex.common.models.StatusMessageModel
 import com.quaribex.video.livechat.model.billing.AcknowledgePurchaseModel
-import nk.b_2
-import nk.d_2
-import nk.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class PurchaseRepository {
 
@@ -17,12 +17,12 @@ class PurchaseRepository {
     fun acknowledgePurchase(purchaseToken: String?, productId: String?)
     {
         ApiClient.getApiService().acknowledgePurchase(AcknowledgePurchaseModel(purchaseToken, productId))
-            .R(object : d_2<StatusMessageModel> {
-                override fun onResponse(call: b_2<StatusMessageModel>, response: t_2<StatusMessageModel>) {
+            .enqueue(object : Callback<StatusMessageModel> {
+                override fun onResponse(call: Call<StatusMessageModel>, response: Response<StatusMessageModel>) {
 
                 }
 
-                override fun onFailure(call: b_2<StatusMessageModel>, t: Throwable) {
+                override fun onFailure(call: Call<StatusMessageModel>, t: Throwable) {
 
                 }
 

@@ -1,12 +1,12 @@
 package app.remote
 
 import app.api.ApiClient
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.util.ApiCallback
 import com.quaribex.video.livechat.model.Call.InitiateRandomCallModel
 import com.quaribex.video.livechat.model.Call.RandomCallDetailModel
-import nk.b_2
-import nk.t_2
+import retrofit2.Call
+import retrofit2.Response
 
 class RandomCallRepository {
 
@@ -15,29 +15,29 @@ class RandomCallRepository {
     /**
      * Public and shared by every getRandomCallDetail call; the method returns this same object.
      */
-    val detailLiveData = w_2<RandomCallDetailModel?>()
+    val detailLiveData = MutableLiveData<RandomCallDetailModel?>()
 
 
-    fun getRandomCallDetail(randomCallId: String): w_2<RandomCallDetailModel?> {
+    fun getRandomCallDetail(randomCallId: String): MutableLiveData<RandomCallDetailModel?> {
 
 
-        api.getRandomCallDetail(randomCallId).R(object : ApiCallback<RandomCallDetailModel>() {
+        api.getRandomCallDetail(randomCallId).enqueue(object : ApiCallback<RandomCallDetailModel>() {
 
             override fun onSuccess(
-                call: b_2<RandomCallDetailModel>?,
-                response: t_2<RandomCallDetailModel>?
+                call: Call<RandomCallDetailModel>?,
+                response: Response<RandomCallDetailModel>?
             ) {
-                val detailModel = response?.a()
+                val detailModel = response?.body()
                 // Null is posted for a missing body and for an error alike.
                 if (detailModel!=null){
-                    detailLiveData.l(detailModel)
+                    detailLiveData.postValue(detailModel)
                 }else{
-                    detailLiveData.l(null)
+                    detailLiveData.postValue(null)
                 }
 
             }
-            override fun onError(call: b_2<RandomCallDetailModel>?, t: Throwable?) {
-                detailLiveData.l(null)
+            override fun onError(call: Call<RandomCallDetailModel>?, t: Throwable?) {
+                detailLiveData.postValue(null)
 
             }
         })
@@ -47,29 +47,29 @@ class RandomCallRepository {
 
 
 
-    fun initiateRandomCall(videoCallType: Int): w_2<InitiateRandomCallModel> {
+    fun initiateRandomCall(videoCallType: Int): MutableLiveData<InitiateRandomCallModel> {
 
         // A new LiveData per call, unlike detailLiveData.
-        val initiateRandomCall = w_2<InitiateRandomCallModel>()
-        api.initiateRandomCall(videoCallType).R(object : ApiCallback<InitiateRandomCallModel>() {
+        val initiateRandomCall = MutableLiveData<InitiateRandomCallModel>()
+        api.initiateRandomCall(videoCallType).enqueue(object : ApiCallback<InitiateRandomCallModel>() {
             override fun onSuccess(
-                call: b_2<InitiateRandomCallModel>?,
-                response: t_2<InitiateRandomCallModel>?
+                call: Call<InitiateRandomCallModel>?,
+                response: Response<InitiateRandomCallModel>?
             ) {
-                val data = response?.a()
+                val data = response?.body()
                 if (data!=null){
-                    initiateRandomCall.l(data)
+                    initiateRandomCall.postValue(data)
 
                 }else{
                     // A missing body and an error both post InitiateRandomCallModel(null, null,
                     // -1). Observers therefore get a non-null value and must check for this marker
                     // rather than for null.
-                    initiateRandomCall.l(InitiateRandomCallModel(null,null,-1))
+                    initiateRandomCall.postValue(InitiateRandomCallModel(null,null,-1))
 
                 }
             }
-            override fun onError(call: b_2<InitiateRandomCallModel>?, t: Throwable?) {
-                initiateRandomCall.l(InitiateRandomCallModel(null,null,-1))
+            override fun onError(call: Call<InitiateRandomCallModel>?, t: Throwable?) {
+                initiateRandomCall.postValue(InitiateRandomCallModel(null,null,-1))
 
             }
         })

@@ -2,26 +2,26 @@ package app.remote
 
 import app.api.ApiClient
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.quaribex.video.livechat.model.ReportProfile.ReportResponseModel
-import nk.b_2
-import nk.d_2
-import nk.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class ReportRepository {
 
     fun getReport(referralCode: String): LiveData<ReportResponseModel?> {
-        // A new LiveData per call. Any response posts response.a() as is, which may be null. A
+        // A new LiveData per call. Any response posts response.body() as is, which may be null. A
         // failure also posts null, so observers cannot tell the two cases apart.
-        val liveData = w_2<ReportResponseModel?>()
+        val liveData = MutableLiveData<ReportResponseModel?>()
         ApiClient.getApiService().applyReferralCode(referralCode)
-            .R(object : d_2<ReportResponseModel> {
-                override fun onResponse(call: b_2<ReportResponseModel>, response: t_2<ReportResponseModel>) {
-                    liveData.l(response.a())
+            .enqueue(object : Callback<ReportResponseModel> {
+                override fun onResponse(call: Call<ReportResponseModel>, response: Response<ReportResponseModel>) {
+                    liveData.postValue(response.body())
                 }
 
-                override fun onFailure(call: b_2<ReportResponseModel>, t: Throwable) {
-                    liveData.l(null)
+                override fun onFailure(call: Call<ReportResponseModel>, t: Throwable) {
+                    liveData.postValue(null)
 
                 }
             })

@@ -2,12 +2,12 @@ package app.remote
 
 import app.api.ApiClient
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.util.ApiCallback
 import com.quaribex.common.models.StatusMessageModel
-import nk.b_2
-import nk.d_2
-import nk.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import okhttp3.ResponseBody
 
 class VideoCallRepository {
@@ -16,18 +16,18 @@ class VideoCallRepository {
      * One LiveData is shared by every pollCallStatus call on this instance, so a result from an
      * earlier poll also reaches later observers.
      */
-    private val statusLiveData = w_2<Boolean>()
+    private val statusLiveData = MutableLiveData<Boolean>()
 
     /**
      * Both callbacks are empty, so the caller gets no signal whether the end was recorded.
      */
     fun notifyCallEnded(videoCallingId: String) {
         ApiClient.getApiService().endVideoCall(videoCallingId)
-            .R(object : d_2<ResponseBody> {
-                override fun onResponse(call: b_2<ResponseBody>, response: t_2<ResponseBody>) {
+            .enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 }
 
-                override fun onFailure(call: b_2<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 }
             })
     }
@@ -38,22 +38,22 @@ class VideoCallRepository {
      */
     fun pollCallStatus(videoCallingId: String, durationSec: Long, intervalSec: Long, maxRetry: Int): LiveData<Boolean> {
         ApiClient.getApiService().getVideoCallStatus(videoCallingId, durationSec, intervalSec, maxRetry)
-            .R(object : ApiCallback<StatusMessageModel>() {
-                override fun onSuccess(call: b_2<StatusMessageModel>?, response: t_2<StatusMessageModel>?) {
-                    val body = response?.a()
+            .enqueue(object : ApiCallback<StatusMessageModel>() {
+                override fun onSuccess(call: Call<StatusMessageModel>?, response: Response<StatusMessageModel>?) {
+                    val body = response?.body()
                     // Only ever set to true here. Any other status or a missing body leaves the
                     // value unchanged.
                     if (body != null && (body.getStatus() == 1 || body.getStatus() == 2)) {
-                        statusLiveData.l(true)
+                        statusLiveData.postValue(true)
                     }
                 }
 
-                override fun onError(call: b_2<StatusMessageModel>?, t: Throwable?) {
+                override fun onError(call: Call<StatusMessageModel>?, t: Throwable?) {
                     // Matches on the cause's message, not the throwable's own message. Any other
                     // error leaves the value unchanged.
                     when (t?.cause?.message) {
                         "500", "502" -> {
-                            statusLiveData.l(true)
+                            statusLiveData.postValue(true)
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 
 import app.discover.DiscoverAdapter
@@ -18,10 +18,10 @@ import com.quaribex.video.livechat.model.DiscoverData.DiscoverBean
  */
 class DiscoverViewModel : ViewModel() {
 
-    private val loaded = w_2<Boolean>()
-    private val showEmpty = w_2<Boolean>()
-    private val loadingMore = w_2<Boolean>()
-    private val showError = w_2<Boolean>()
+    private val loaded = MutableLiveData<Boolean>()
+    private val showEmpty = MutableLiveData<Boolean>()
+    private val loadingMore = MutableLiveData<Boolean>()
+    private val showError = MutableLiveData<Boolean>()
     private var gender = ""
     private var country = ""
     private var page = 0
@@ -48,7 +48,7 @@ class DiscoverViewModel : ViewModel() {
         loading = true
         page++
         if (page != 1)
-            loadingMore.l(true)
+            loadingMore.postValue(true)
         return discoverRepository.getDiscover(page, gender, country)
     }
 
@@ -61,19 +61,19 @@ class DiscoverViewModel : ViewModel() {
         return discoverListAdapter
     }
 
-    fun getShowEmpty(): w_2<Boolean> {
+    fun getShowEmpty(): MutableLiveData<Boolean> {
         return showEmpty
     }
 
-    fun getLoaded(): w_2<Boolean> {
+    fun getLoaded(): MutableLiveData<Boolean> {
         return loaded
     }
 
-    fun getShowError(): w_2<Boolean> {
+    fun getShowError(): MutableLiveData<Boolean> {
         return showError
     }
 
-    fun getLoadingMore(): w_2<Boolean> {
+    fun getLoadingMore(): MutableLiveData<Boolean> {
         return loadingMore
     }
 
@@ -108,17 +108,17 @@ class DiscoverViewModel : ViewModel() {
      */
     fun onResponse(response: Pair<Int, DiscoverBean>) {
         loading = false
-        loadingMore.l(false)
-        showEmpty.l(false)
-        loaded.l(true)
+        loadingMore.postValue(false)
+        showEmpty.postValue(false)
+        loaded.postValue(true)
         // An empty first page shows the error state and clears the list, but does not set
         // reachedEnd.
         if (response.first == 1 && (response.second?.users == null || response.second?.users?.isEmpty() == true)) {
-            showError.l(true)
+            showError.postValue(true)
             discoverListAdapter.updateData(true, mutableListOf())
             return
         } else if (response.first == 1) {
-            showError.l(false)
+            showError.postValue(false)
         }
         response.second?.users?.let {
             if (it.isEmpty()) {

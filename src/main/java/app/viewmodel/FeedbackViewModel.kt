@@ -11,8 +11,8 @@ import com.quaribex.common.models.StatusMessageModel
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.feedback.FeedbackModel
 
-import nk.b_2
-import nk.t_2
+import retrofit2.Call
+import retrofit2.Response
 
 class FeedbackViewModel : ViewModel() {
 
@@ -50,7 +50,7 @@ class FeedbackViewModel : ViewModel() {
     ) {
         val feedback = FeedbackModel(reason, video_call_id, isHelpful, selectedTag)
         // A new callback is made per request, and it holds no reference to this view model.
-        ApiClient.getService().sendFeedback(feedback).R(FeedbackCallback())
+        ApiClient.getService().sendFeedback(feedback).enqueue(FeedbackCallback())
     }
 
     /**
@@ -58,10 +58,10 @@ class FeedbackViewModel : ViewModel() {
      */
     class FeedbackCallback : ApiCallback<StatusMessageModel>() {
         // The result of the feedback request is ignored.
-        override fun a(call: b_2<StatusMessageModel>?, t: Throwable?) {
+        override fun onError(call: Call<StatusMessageModel>?, t: Throwable?) {
         }
 
-        override fun b(call: b_2<StatusMessageModel>?, response: t_2<StatusMessageModel>?) {
+        override fun onSuccess(call: Call<StatusMessageModel>?, response: Response<StatusMessageModel>?) {
         }
     }
 }

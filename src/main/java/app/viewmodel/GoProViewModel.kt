@@ -9,7 +9,7 @@ import com.quaribex.video.livechat.model.GoProData.GoProBean
 import com.quaribex.video.livechat.model.GoProData.GoProPlan
 import com.quaribex.video.livechat.model.GoProData.OptionsBean
 
-import vj.g_2
+import kotlin.text.equals
 
 /**
  * Plan state stays empty until setGoProData and setSelectedPlan are called. Until then, options
@@ -31,7 +31,7 @@ class GoProViewModel : ViewModel() {
         get() = selectedPlan
 
     val priceText: String
-        get() = "${if (g_2.m(goProData?.currency, "INR", false, 2, null)) "₹" else goProData?.currency}${AppUtils.formatFloat(selectedPlan?.price)}"
+        get() = "${if (goProData?.currency.equals("INR")) "₹" else goProData?.currency}${AppUtils.formatFloat(selectedPlan?.price)}"
 
     val currentPlanTitle: String?
         get() = planTitle
@@ -77,9 +77,9 @@ class GoProViewModel : ViewModel() {
     fun setGoProData(goProData: GoProBean?) {
         this.goProData = goProData
         goProData?.data?.forEach {
-            if (g_2.l(it.name, coinsPlanName, true)) {
+            if (it.name.equals(coinsPlanName, ignoreCase = true)) {
                 coinsPlan = it
-            } else if (g_2.l(it.name, vipPlanName, true)) {
+            } else if (it.name.equals(vipPlanName, ignoreCase = true)) {
                 vipPlan = it
             }
         }

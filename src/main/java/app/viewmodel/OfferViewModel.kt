@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import app.discover.OfferListAdapter
 import app.remote.OffersRepository
@@ -15,7 +15,7 @@ class OfferViewModel : BaseOfferViewModel<OfferListModel>() {
 
     private val offerRepository: OffersRepository
 
-    private val offerMessage: w_2<String>
+    private val offerMessage: MutableLiveData<String>
 
     /**
      * Created on first access. The same object also serves as the data source factory for the base
@@ -25,7 +25,7 @@ class OfferViewModel : BaseOfferViewModel<OfferListModel>() {
 
     init {
         offerRepository = OffersRepository()
-        offerMessage = w_2<String>()
+        offerMessage = MutableLiveData<String>()
     }
 
     override fun createDataSourceFactory(): DataSourceFactory<OfferListModel, PageDataSource<OfferListModel>> {
@@ -34,7 +34,7 @@ class OfferViewModel : BaseOfferViewModel<OfferListModel>() {
         return adapter as DataSourceFactory<OfferListModel, PageDataSource<OfferListModel>>
     }
 
-    fun getOfferMessage(): w_2<String> {
+    fun getOfferMessage(): MutableLiveData<String> {
         return offerMessage
     }
 
@@ -46,7 +46,7 @@ class OfferViewModel : BaseOfferViewModel<OfferListModel>() {
         OfferListAdapter.OfferInteractionListener {
         override fun onMessage(message: String?) {
             // A null message is published as an empty string.
-            viewModel.getOfferMessage().l(message ?: "")
+            viewModel.getOfferMessage().postValue(message ?: "")
         }
     }
 }

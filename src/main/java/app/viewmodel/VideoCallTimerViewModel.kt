@@ -5,7 +5,7 @@ import android.os.Handler
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import app.remote.VideoCallRepository
 
@@ -16,8 +16,8 @@ import org.apache.commons.lang3.time.StopWatch
 class VideoCallTimerViewModel : ViewModel() {
     private val timerHandler: Handler = Handler()
     private val scheduleHandler: Handler = Handler()
-    private val timerText: w_2<String> = w_2<String>()
-    private val timedOut: w_2<Boolean> = w_2<Boolean>()
+    private val timerText: MutableLiveData<String> = MutableLiveData<String>()
+    private val timedOut: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     private val callRepository: VideoCallRepository = VideoCallRepository()
     private val timeoutRunnable = Runnable { onTimeout() }
     /**
@@ -42,7 +42,7 @@ class VideoCallTimerViewModel : ViewModel() {
                 val elapsedSeconds = ((stopWatch?.time ?: 0L) / 1000).toInt()
                 val minutes = elapsedSeconds / 60
                 val second = elapsedSeconds % 60
-                timerText.l(String.format("%02d : %02d", minutes, second))
+                timerText.postValue(String.format("%02d : %02d", minutes, second))
                 timerHandler.postDelayed(this, 1000)
             } catch (ignored: Exception) {
             }
@@ -55,7 +55,7 @@ class VideoCallTimerViewModel : ViewModel() {
      * throws.
      */
     private fun onTimeout() {
-        timedOut.l(true)
+        timedOut.postValue(true)
         callRepository.notifyCallEnded(videoCallId)
     }
 

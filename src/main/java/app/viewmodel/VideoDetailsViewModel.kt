@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import app.remote.VideoDetailsRepository
 import app.utility.AppUtils
@@ -16,9 +16,9 @@ class VideoDetailsViewModel : ViewModel() {
     private var videoDetails: VideoDetailsModel? = null
 
     private val videoDetailsRepository: VideoDetailsRepository = VideoDetailsRepository()
-    private val balance: w_2<Int> = w_2<Int>()
-    private val declined: w_2<Boolean> = w_2<Boolean>()
-    private val message: w_2<String> = w_2<String>()
+    private val balance: MutableLiveData<Int> = MutableLiveData<Int>()
+    private val declined: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    private val message: MutableLiveData<String> = MutableLiveData<String>()
     private var callerId: String? = null
     private var hasRequested: Boolean? = false
 
@@ -34,11 +34,11 @@ class VideoDetailsViewModel : ViewModel() {
         this.videoDetails = videoDetailsModel
         when (videoDetailsModel.status) {
             1 -> {
-                balance.l(CHPreferenceManager.getInstance().coinCount)
+                balance.postValue(CHPreferenceManager.getInstance().coinCount)
             }
 
             2 -> {
-                declined.l(true)
+                declined.postValue(true)
             }
 
             else -> {

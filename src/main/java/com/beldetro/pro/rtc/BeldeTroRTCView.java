@@ -26,16 +26,16 @@ import com.oney.WebRTCModule.WebRTCModulePackage;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import l7.m_2;
-import l7.s_2;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
 
 public class BeldeTroRTCView {
 
   private String TAG = BeldeTroRTCView.class.getSimpleName();
 
-  private s_2 reactRootView;
+  private ReactRootView reactRootView;
   private BroadcastReceiver receiver;
-  private m_2 reactInstanceManager;
+  private ReactInstanceManager reactInstanceManager;
   private Activity activity;
 
   private String region;
@@ -62,18 +62,18 @@ public class BeldeTroRTCView {
     // Built only once per instance; calling init again keeps the first manager and the activity it
     // was built with.
     if(reactInstanceManager == null) {
-      reactInstanceManager = m_2.s()
-                             .d(activity.getApplication())
-                             .f(activity)
-                             .e("beldetro.android.bundle")
-                             .h("index.android")
-                             .a(new a8.a_2())
-                             .a(new BeldeTroRTCPackage())
-                             .a(new sg.a_2())
-                             .a(new BackgroundTimerPackage())
-                             .a(new WebRTCModulePackage())
-                             .i(false)
-                             .g(LifecycleState.BEFORE_RESUME).b();
+      reactInstanceManager = ReactInstanceManager.builder()
+                             .setApplication(activity.getApplication())
+                             .setCurrentActivity(activity)
+                             .setBundleAssetName("beldetro.android.bundle")
+                             .setJSMainModulePath("index.android")
+                             .addPackage(new com.facebook.react.shell.MainReactPackage())
+                             .addPackage(new BeldeTroRTCPackage())
+                             .addPackage(new sg.a_2())
+                             .addPackage(new BackgroundTimerPackage())
+                             .addPackage(new WebRTCModulePackage())
+                             .setUseDeveloperSupport(false)
+                             .setInitialLifecycleState(LifecycleState.BEFORE_RESUME).build();
     }
   }
 
@@ -321,7 +321,7 @@ public class BeldeTroRTCView {
    */
   public void startSession(BeldeTroRTCViewBuilder builder) {
     initProps(builder);
-    reactRootView.m(reactInstanceManager,"BeldeTroRTCComponent", getPropsBundle());
+    reactRootView.startReactApplication(reactInstanceManager,"BeldeTroRTCComponent", getPropsBundle());
   }
   public void endCallSession() {
     WritableMap params = Arguments.createMap();
@@ -329,16 +329,16 @@ public class BeldeTroRTCView {
 
     // When y() returns null the command is dropped without any error. The payload is fixed; only
     // the event name tells the JS side what to do.
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_END_CALL_SESSION", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_END_CALL_SESSION", params);
     }
   }
   public void switchCameraSource() {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_SWITCH_CAMERA_SOURCE", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_SWITCH_CAMERA_SOURCE", params);
     }
 
   }
@@ -346,8 +346,8 @@ public class BeldeTroRTCView {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_MUTE_AUDIO", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_MUTE_AUDIO", params);
     }
 
   }
@@ -355,8 +355,8 @@ public class BeldeTroRTCView {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_UNMUTE_AUDIO", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_UNMUTE_AUDIO", params);
     }
 
   }
@@ -364,8 +364,8 @@ public class BeldeTroRTCView {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_PAUSE_VIDEO", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_PAUSE_VIDEO", params);
     }
 
   }
@@ -373,8 +373,8 @@ public class BeldeTroRTCView {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_UNPAUSE_VIDEO", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_UNPAUSE_VIDEO", params);
     }
     
   }
@@ -382,8 +382,8 @@ public class BeldeTroRTCView {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_AUDIO_MODE_EARPIECE", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_AUDIO_MODE_EARPIECE", params);
     }
     
   }
@@ -391,8 +391,8 @@ public class BeldeTroRTCView {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    if (reactInstanceManager.y() != null) {
-      sendEvent(reactInstanceManager.y(), "EVENT_AUDIO_MODE_SPEAKER", params);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_AUDIO_MODE_SPEAKER", params);
     }
   }
 
@@ -405,8 +405,8 @@ public class BeldeTroRTCView {
     activity.getApplication().registerActivityLifecycleCallbacks(activityLifeCycleHandler);
     activityLifeCycleHandler.setReceiver(receiver);
 
-    reactRootView = new s_2(activity);
-    reactRootView.m(reactInstanceManager,"BeldeTroRTCComponent", getPropsBundle());
+    reactRootView = new ReactRootView(activity);
+    reactRootView.startReactApplication(reactInstanceManager,"BeldeTroRTCComponent", getPropsBundle());
 
     return reactRootView;
   }
@@ -419,7 +419,7 @@ public class BeldeTroRTCView {
     activity.getApplication().registerActivityLifecycleCallbacks(activityLifeCycleHandler);
     activityLifeCycleHandler.setReceiver(receiver);
 
-    reactRootView = new s_2(activity);
+    reactRootView = new ReactRootView(activity);
 
     return reactRootView;
   }

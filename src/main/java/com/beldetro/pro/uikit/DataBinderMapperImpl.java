@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.beldetro.pro.uikit.databinding.ActivityBeldeTroForwardMessageScreenBindingImpl;
 import com.beldetro.pro.uikit.databinding.ActivityBeldetroUnifiedBindingImpl;
@@ -26,7 +26,7 @@ import java.util.List;
  * Maps nine layouts to their binding classes in both directions: from resource id to local id, and
  * from root tag to resource id.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Local ids start at 1 because 0 is the "not found" result of the lookup in getDataBinder; a
      * layout given 0 would never be bound.
@@ -68,9 +68,9 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     @Override
-    public List<d_2> collectDependencies() {
+    public List<DataBinderMapper> collectDependencies() {
         // Sized for its single entry, the base adapters mapper.
-        ArrayList<d_2> result = new ArrayList<d_2>(1);
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
@@ -81,7 +81,7 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         // SparseIntArray.get yields 0 for an unmapped resource id, so any layout not listed here
         // falls through and returns null instead of throwing.
@@ -167,7 +167,7 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(e_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns null before any lookup, so views[0] below is always
         // present.
         if(views == null || views.length == 0) {

@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Runs each parser in list order over one image source; the first parser that recognises the data
@@ -21,13 +21,13 @@ public final class a_2 {
      * Reads the orientation from a file descriptor. Each parser gets a new buffered stream over
      * the descriptor, and the stream is closed before the next parser runs.
      */
-    public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return d(parsers, new g_2() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
                 InputStream is = null;
                 try {
-                    is = new PooledBufferedInputStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getOrientation(is, byteArrayPool);
                 } finally {
                     if (is != null) {
@@ -39,7 +39,7 @@ public final class a_2 {
                         }
                     }
                     // Rewind the descriptor so the next parser starts at the beginning.
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });
@@ -48,14 +48,14 @@ public final class a_2 {
     /**
      * Reads the orientation from a stream. A null stream gives -1 without asking any parser.
      */
-    public static int b(List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
         // Parsers need mark and reset, so a stream without mark support is wrapped in a pooled
         // buffer.
         if (!is.markSupported()) {
-            is = new PooledBufferedInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Mark enough of the stream that every parser can reset to the start.
         is.mark(5242880);
@@ -78,7 +78,7 @@ public final class a_2 {
      * Reads the orientation from a buffer. A null buffer gives -1. The buffer is passed to each
      * parser as is, with no reset between parsers.
      */
-    public static int c(List<ImageHeaderParser> parsers, final ByteBuffer buffer, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int c(List<ImageHeaderParser> parsers, final ByteBuffer buffer, final ArrayPool byteArrayPool) throws IOException {
         if (buffer == null) {
             return -1;
         }
@@ -109,13 +109,13 @@ public final class a_2 {
      * Detects the image type from a file descriptor, with the same close and rewind steps as the
      * orientation read.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return h(parsers, new h_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 InputStream is = null;
                 try {
-                    is = new PooledBufferedInputStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getType(is);
                 } finally {
                     if (is != null) {
@@ -125,7 +125,7 @@ public final class a_2 {
                         }
                     }
                     // Rewind the descriptor so the next parser starts at the beginning.
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });
@@ -135,12 +135,12 @@ public final class a_2 {
      * Detects the image type from a stream. A null stream gives UNKNOWN. Mark and reset work as in
      * the orientation read.
      */
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new PooledBufferedInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Mark enough of the stream that every parser can reset to the start.
         is.mark(5242880);

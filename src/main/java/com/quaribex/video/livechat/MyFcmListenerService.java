@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import call.CallSummaryEvent;
 
@@ -75,7 +75,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Map<String, String> data = remoteMessage.I();
+        Map<String, String> data = remoteMessage.getData();
         try {
             // An empty data map shows nothing and leaves the fields from the last message in
             // place.
@@ -101,13 +101,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 btnText=data.get("btnText");
                 url=data.get("url");
                 redirect=data.get("redirect");
-                if (remoteMessage.R() != null) {
-                    new StringBuilder().append("Message Notification Body: ").append(remoteMessage.R().a());
-                    new StringBuilder().append("Message Notification Title: ").append(remoteMessage.R().c());
-                    new StringBuilder().append("Message Notification All: ").append(remoteMessage.R());
-                    new StringBuilder().append("From: FCM data ").append(remoteMessage.O());
+                if (remoteMessage.getNotification() != null) {
+                    new StringBuilder().append("Message Notification Body: ").append(remoteMessage.getNotification().getBody());
+                    new StringBuilder().append("Message Notification Title: ").append(remoteMessage.getNotification().getTitle());
+                    new StringBuilder().append("Message Notification All: ").append(remoteMessage.getNotification());
+                    new StringBuilder().append("From: FCM data ").append(remoteMessage.getFrom());
                 }
-                showNotification(getApplicationContext(), message, remoteMessage.R().c());
+                showNotification(getApplicationContext(), message, remoteMessage.getNotification().getTitle());
             }
 
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         b.putString("BTN_TEXT",btnText);
                         b.putString("REDIRECT",redirect);
                         b.putString("URL",url);
-                        EventDispatcher.getInstance().post(new CallSummaryEvent(b));
+                        EventBus.getDefault().post(new CallSummaryEvent(b));
                         return;
                     }else if (msgType.trim().equalsIgnoreCase("9")) {
                         notificationIntent = new Intent(notifyContext, MyProfileActivity.class);
@@ -195,7 +195,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         b.putString("IMAGE",imageUrl);
                         b.putString("MESSAGE",text);
                         b.putString("USERID",userId);
-                        EventDispatcher.getInstance().post(new MessageAlertEvent(b));
+                        EventBus.getDefault().post(new MessageAlertEvent(b));
                         return;
                     } else if (msgType.trim().equalsIgnoreCase("")) {
                         notificationIntent = new Intent(notifyContext, MainActivityTabs.class);
@@ -247,23 +247,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             NotificationCompat.Builder b = new NotificationCompat.Builder(notifyContext, "QUARIBEX_CHANNEL");
             Notification n1 = b
-                    .i(intent)
-                    .w(smallIconId)
-                    .p(bmpImageUrl)
-                    .z(message)
-                    .C(0L)
-                    .C(System.currentTimeMillis())
-                    .i(intent)
-                    .f(true)
-                    .y(new NotificationCompat.c_2().h(text))
-                    .k(title)
-                    .x(soundUri)
-                    .j(text)
-                    .t(false)
-                    .g("QUARIBEX_CHANNEL")
-                    .u(32)
-                    .b();
-            b.b().flags |= Notification.FLAG_AUTO_CANCEL;
+                    .setContentIntent(intent)
+                    .setSmallIcon(smallIconId)
+                    .setLargeIcon(bmpImageUrl)
+                    .setTicker(message)
+                    .setWhen(0L)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(intent)
+                    .setAutoCancel(true)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                    .setContentTitle(title)
+                    .setSound(soundUri)
+                    .setContentText(text)
+                    .setOngoing(false)
+                    .setChannelId("QUARIBEX_CHANNEL")
+                    .setPriority(32)
+                    .build();
+            b.build().flags |= Notification.FLAG_AUTO_CANCEL;
             mNotifyMgr.notify(notificationId, n1);
             // On API 24 and below the service also moves to the foreground with a fixed id of its
             // own. Its tap opens the main tabs.
@@ -273,11 +273,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     PendingIntent contentIntent = PendingIntent.getActivity(MyFcmListenerService.this, 0, notificationIntent, 0);
 
                     Notification notification = new NotificationCompat.Builder(notifyContext, "QUARIBEX_CHANNEL")
-                            .w(smallIconId)
-                            .k("QuariBex")
-                            .j(text)
-                            .i(contentIntent)
-                            .b();
+                            .setSmallIcon(smallIconId)
+                            .setContentTitle("QuariBex")
+                            .setContentText(text)
+                            .setContentIntent(contentIntent)
+                            .build();
                     int id = 1337;
                     startForeground(id, notification);
                 } catch (Exception ignore) {

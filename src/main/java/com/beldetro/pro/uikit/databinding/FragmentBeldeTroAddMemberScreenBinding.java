@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.i_2;
+import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetro.pro.models.User;
@@ -49,7 +49,7 @@ public abstract class FragmentBeldeTroAddMemberScreenBinding extends ViewDataBin
    * unchanged.
    */
   @Bindable
-  protected i_2<User> mUserList;
+  protected ObservableList<User> mUserList;
 
   protected FragmentBeldeTroAddMemberScreenBinding(Object _bindingComponent, View _root,
       int _localFieldCount, MaterialToolbar addMemberToolbar, MaterialButton btnAdd,
@@ -67,10 +67,10 @@ public abstract class FragmentBeldeTroAddMemberScreenBinding extends ViewDataBin
   /**
    * Accepts null. Implementations store the value in mUserList so that getUserList sees it.
    */
-  public abstract void setUserList(@Nullable i_2<User> userList);
+  public abstract void setUserList(@Nullable ObservableList<User> userList);
 
   @Nullable
-  public i_2<User> getUserList() {
+  public ObservableList<User> getUserList() {
     return mUserList;
   }
 

@@ -153,7 +153,7 @@ public class FragmentMoreInfoScreenBindingImpl extends FragmentMoreInfoScreenBin
             // setAvatar is called with the user even when it is null.
             ivUser.setAvatar(user  );
             // mboundView2 (index 2) receives userName, which is null when no user is set.
-            f0.a_2.b(this.mboundView2, userName );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, userName );
         }
     }
     /* flag mapping

@@ -23,7 +23,7 @@ import com.quaribex.video.livechat.model.Call.CallMetaModel
 import com.quaribex.video.livechat.provider.CHPreferenceManager
 import com.skyfishjy.library.RippleBackground
 import de.hdodenhof.circleimageview.CircleImageView
-import dk.c_2
+import org.greenrobot.eventbus.EventBus
 import events.CallStateEvent
 import extensions.loadImage
 import extensions.loadImageWithFallback
@@ -83,7 +83,7 @@ class CallActivity : GiftChatActivity() {
         activityRunning = true
         // Paired with CallStateEvent(true) in onDestroy, so subscribers see one event when the
         // screen opens and one when it closes.
-        c_2.c().l(CallStateEvent(false))
+        EventBus.getDefault().post(CallStateEvent(false))
         // Extras must be read before init(), which reads callMeta and isOutgoing. Reading lateinit
         // callMeta before this would throw.
         readIntentExtras()
@@ -124,7 +124,7 @@ class CallActivity : GiftChatActivity() {
             setupLocalContainer()
             joinChannel()
         } else {
-            findViewById<RippleBackground>(R.id.ripple_background).e()
+            findViewById<RippleBackground>(R.id.ripple_background).startRippleAnimation()
             soundController?.playRingtone(
                 Uri.parse("android.resource://$packageName/${R.raw.ringtone}"),
                 true
@@ -423,7 +423,7 @@ class CallActivity : GiftChatActivity() {
         super.onDestroy()
         activityRunning = false
         setRingtoneEnabled(false)
-        c_2.c().l(CallStateEvent(true))
+        EventBus.getDefault().post(CallStateEvent(true))
     }
 
     override fun onBackPressed() {

@@ -59,8 +59,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import nk.t_2;
-
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -417,20 +415,20 @@ public class EditPersonalInfo extends BaseActivity {
         // name.
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
 
-        ApiClient.getService().uploadProfileImage("/v1/profiles/image", body).R(new nk.d_2<UpdateProfileData>() {
+        ApiClient.getService().uploadProfileImage("/v1/profiles/image", body).enqueue(new retrofit2.Callback<UpdateProfileData>() {
             @Override
-            public void onFailure(nk.b_2<UpdateProfileData> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UpdateProfileData> call, Throwable t) {
                 System.out.println("PendingFragment.onFailure------------- " + t.getMessage());
             }
 
             @Override
-            public void onResponse(nk.b_2<UpdateProfileData> call, t_2<UpdateProfileData> response) {
+            public void onResponse(retrofit2.Call<UpdateProfileData> call, retrofit2.Response<UpdateProfileData> response) {
                 try {
                     if (response != null) {
-                        // When b() returns 400, the progress bar is hidden and the toast shows the
+                        // When code() returns 400, the progress bar is hidden and the toast shows the
                         // response's text. Any other value takes the success branch, which reloads
                         // the profile.
-                        if (response.b() == 400) {
+                        if (response.code() == 400) {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 Toast.makeText(EditPersonalInfo.this, response.toString(), Toast.LENGTH_SHORT).show();
@@ -438,7 +436,7 @@ public class EditPersonalInfo extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            response.d().toString();
+                            response.errorBody().toString();
 
                         } else {
                             try {

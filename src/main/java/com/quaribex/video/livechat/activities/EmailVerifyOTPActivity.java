@@ -26,6 +26,8 @@ import app.api.ApiConstants;
 
 import encoding.OtpEncoder;
 
+import com.alimuzaffar.lib.pin.PinEntryEditText;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -43,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import nk.t_2;
+import retrofit2.Response;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonParser;
@@ -84,23 +86,23 @@ public class EmailVerifyOTPActivity extends BaseActivity {
     private ProgressDialog loginDialog;
 
     private void resendOtp() {
-        ApiClient.getApi().resendOtp(otpId).R(new nk.d_2<ResendOtpValue>() {
+        ApiClient.getApi().resendOtp(otpId).enqueue(new retrofit2.Callback<ResendOtpValue>() {
             @Override
-            public void onResponse(nk.b_2<ResendOtpValue> call, t_2<ResendOtpValue> response) {
-                if (response.b() == 400) {
+            public void onResponse(retrofit2.Call<ResendOtpValue> call, Response<ResendOtpValue> response) {
+                if (response.code() == 400) {
                     progressBar.setVisibility(View.GONE);
-                    String resendResponse = response.d().toString();
+                    String resendResponse = response.errorBody().toString();
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    if (response.a().getMessage() != null) {
-                        ToastUtil.INSTANCE.showToast(response.a().getMessage());
+                    if (response.body().getMessage() != null) {
+                        ToastUtil.INSTANCE.showToast(response.body().getMessage());
                     }
                 }
 
             }
 
             @Override
-            public void onFailure(nk.b_2<ResendOtpValue> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResendOtpValue> call, Throwable t) {
 
             }
         });
@@ -229,23 +231,23 @@ public class EmailVerifyOTPActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ApiClient.getApi().requestEmailOtp(email).R(new nk.d_2<VerifyOtpValue>() {
+        ApiClient.getApi().requestEmailOtp(email).enqueue(new retrofit2.Callback<VerifyOtpValue>() {
             @Override
-            public void onResponse(nk.b_2<VerifyOtpValue> call, t_2<VerifyOtpValue> response) {
-                if (response.a() == null) {
+            public void onResponse(retrofit2.Call<VerifyOtpValue> call, Response<VerifyOtpValue> response) {
+                if (response.body() == null) {
                     ToastUtil.INSTANCE.showToast("Error!");
                     return;
                 }
-                responseMessage = response.a().getMessage();
-                if (response.b() == 400) {
+                responseMessage = response.body().getMessage();
+                if (response.code() == 400) {
                     try {
                         progressBar.setVisibility(View.GONE);
                         fetchDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(EmailVerifyOTPActivity.this, response.d().toString(), Toast.LENGTH_SHORT).show();
-                    String resendResponse = response.d().toString();
+                    Toast.makeText(EmailVerifyOTPActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    String resendResponse = response.errorBody().toString();
                 } else {
                     try {
                         progressBar.setVisibility(View.GONE);
@@ -253,7 +255,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    VerifyOtpValue verifyOtpValue = response.a();
+                    VerifyOtpValue verifyOtpValue = response.body();
                     // An id whose string form is empty stops here, and otpId keeps its previous
                     // value.
                     if (verifyOtpValue.getId() != null && TextUtils.isEmpty(verifyOtpValue.getId().toString())) {
@@ -272,7 +274,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(nk.b_2<VerifyOtpValue> call, Throwable t) {
+            public void onFailure(retrofit2.Call<VerifyOtpValue> call, Throwable t) {
 
             }
         });

@@ -35,14 +35,15 @@ import com.quaribex.video.livechat.model.loginData.LoginBean;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 import com.facebook.FacebookSdk;
 
-import e4.j0_2;
-import e4.n_2;
-import e4.p_2;
-import e4.s0_2;
-import e4.t_2;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.Profile;
+import com.facebook.FacebookException;
 
-import i7.c0_2;
-import i7.e0_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import app.api.ApiConstants;
 
@@ -81,7 +82,7 @@ public class FacebookActivity extends BaseActivity {
     private String responseJson;
     private final String TAG = FacebookActivity.class.getSimpleName();
     public String deviceId;
-    n_2 callbackManager;
+    CallbackManager callbackManager;
 
     private void openMainActivity() {
         Intent intent = new Intent(FacebookActivity.this, MainActivityTabs.class);
@@ -233,7 +234,7 @@ public class FacebookActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -265,10 +266,10 @@ public class FacebookActivity extends BaseActivity {
         FacebookSdk.setAdvertiserIDCollectionEnabled(true);
         FacebookSdk.setAutoInitEnabled(true);
         FacebookSdk.fullyInitialize();
-        e4.a_2.H(null);
-        s0_2.e(null);
-        if (e4.a_2.f() == null && s0_2.c() == null) {
-            callbackManager = n_2.a_2.a();
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+        if (AccessToken.getCurrentAccessToken() == null && Profile.getCurrentProfile() == null) {
+            callbackManager = CallbackManager.Factory.create();
         }
         progressDialog = new ProgressDialog(this);
         Bundle bundle = getIntent().getExtras();
@@ -332,14 +333,14 @@ public class FacebookActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        c0_2.i().l(this, Arrays.asList("email", "public_profile"));
-        c0_2.i().p(callbackManager, new p_2<e0_2>() {
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(e0_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 if (progressDialog != null) {
                     progressDialog.show();
                 }
-                j0_2 graphRequest = j0_2.B(loginResult.a(), (object, response) -> {
+                GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
                     try {
                         subtitle = object.getString("id");
                         buttonLabel = object.getString("first_name");
@@ -354,12 +355,12 @@ public class FacebookActivity extends BaseActivity {
                 });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id, first_name, last_name, email");
-                graphRequest.H(parameters);
-                graphRequest.l();
+                graphRequest.setParameters(parameters);
+                graphRequest.executeAsync();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 try {
                     dismissProgress();
                     if (subtitle != null && footerText != null) {
@@ -389,7 +390,7 @@ public class FacebookActivity extends BaseActivity {
             }
 
             @Override
-            public void b(t_2 exception) {
+            public void onError(FacebookException exception) {
                 try {
                     dismissProgress();
                     if (subtitle != null && footerText != null) {

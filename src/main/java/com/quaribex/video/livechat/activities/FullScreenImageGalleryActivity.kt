@@ -6,7 +6,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.quaribex.video.livechat.R
 import ui.FullScreenImageAdapter
 import app.api.ViewIds
@@ -48,8 +48,8 @@ class FullScreenImageGalleryActivity :  AppCompatActivity() {
         (findCachedView(ViewIds.rv_images) as RecyclerView).adapter = adapter
 
         // Attach snap helper for swipe snapping
-        val snapHelper = t_2()
-        snapHelper.b(findCachedView(ViewIds.rv_images) as RecyclerView)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(findCachedView(ViewIds.rv_images) as RecyclerView)
 
     }
 /** Caches looked-up views by id. */

@@ -57,10 +57,10 @@ import com.google.android.gms.common.api.ApiException;
 
 import kotlin.Unit;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -72,9 +72,9 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -323,9 +323,9 @@ public class Login extends BaseActivity {
                 if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
                         ReferrerDetails response = referrerClient.getInstallReferrer();
-                        String referrerUrl = response.c();
-                        long referrerClickTime = response.d();
-                        long referrerClickMilliSecond1970 = response.b();
+                        String referrerUrl = response.getInstallReferrer();
+                        long referrerClickTime = response.getReferrerClickTimestampSeconds();
+                        long referrerClickMilliSecond1970 = response.getInstallBeginTimestampSeconds();
                         boolean isGooglePlayInstant = response.getGooglePlayInstantParam();
 
                         postReferrerDetails(referrerUrl, referrerClickTime, referrerClickMilliSecond1970, isGooglePlayInstant);
@@ -417,7 +417,7 @@ public class Login extends BaseActivity {
     }
 
     private void configureGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o).b().d().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestProfile().build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
     }
 
@@ -684,7 +684,7 @@ public class Login extends BaseActivity {
         ApiClient.getService().postReferrerDetails(referrer).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                response.e();
+                response.isSuccessful();
             }
 
             @Override

@@ -89,11 +89,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
-import dd.l_2;
+import com.google.android.gms.tasks.Task;
 
-import dj.v_2;
+import kotlin.Unit;
 
-import dk.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -102,7 +103,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import nk.t_2;
+import retrofit2.Response;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.map.DeserializationConfig;
@@ -110,7 +111,9 @@ import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
 
-import wc.f_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Main screen with bottom tabs, the navigation drawer, the online switch, location reporting and
@@ -123,7 +126,7 @@ public class MainActivityTabs extends BaseActivity implements
     public Toolbar toolbar;
     public ImageView profileImage;
     public ImageView shareImage;
-    private wc.b_2 fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private ProgressDialog progressDialog;
     private Bundle intentExtras;
     /**
@@ -171,11 +174,11 @@ public class MainActivityTabs extends BaseActivity implements
     public static Activity currentActivity;
 
     private Boolean showFacebookLogin = false, showGoogleLogin = false, showEmailLogin = false;
-    private final wc.d_2 locationCallback = new wc.d_2() {
+    private final LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(@NonNull LocationResult locationResult) {
             // Every update received is reverse geocoded and reported in turn.
-            Location location = locationResult.I();
+            Location location = locationResult.getLastLocation();
             reverseGeocodeLocation(location);
         }
     };
@@ -215,12 +218,12 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new OfferWallFragment();
-        fragmentManager.l().o(com.quaribex.video.livechat.R.id.frame_container, currentFragment).g("OFFERS").h();
+        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("OFFERS").commit();
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Offer Screen Tab Open");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "OfferWallFragment");
-        firebaseAnalytics.a(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     private void onProfileImageClick(View view) {
@@ -249,7 +252,7 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new FindFragment();
-        fragmentManager.l().o(com.quaribex.video.livechat.R.id.frame_container, currentFragment).g("RANDOM CHAT").h();
+        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("RANDOM CHAT").commit();
     }
 
     private void onGoProTextClick(View view) {
@@ -269,7 +272,7 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new DiscoverFragment();
-        fragmentManager.l().o(com.quaribex.video.livechat.R.id.frame_container, currentFragment).g("DISCOVER").h();
+        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("DISCOVER").commit();
     }
 
     private void onSubLayout3Click(View view) {
@@ -291,7 +294,7 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new FavoritesFragment();
-        fragmentManager.l().o(com.quaribex.video.livechat.R.id.frame_container, currentFragment).g("MESSAGES").h();
+        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("MESSAGES").commit();
     }
 
     private void onPermissionRetryClick(View view) {
@@ -323,11 +326,11 @@ public class MainActivityTabs extends BaseActivity implements
      */
     private void reportLocation(String countryCode, String postalCode, String countryName, String locality, String subLocality, String adminArea, String subAdminArea, String latitude, String longitude) {
         ApiClient.getInstance().sendLocation(countryCode, postalCode, countryName, locality, subLocality, adminArea, subAdminArea, latitude, longitude)
-                .R(new nk.d_2<ReportResponseModel>() {
+                .enqueue(new retrofit2.Callback<ReportResponseModel>() {
                     @Override
-                    public void onResponse(nk.b_2<ReportResponseModel> call, t_2<ReportResponseModel> response) {
+                    public void onResponse(retrofit2.Call<ReportResponseModel> call, Response<ReportResponseModel> response) {
                         if (response != null) {
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 // Empty
                             } else {
                                 // Empty
@@ -336,7 +339,7 @@ public class MainActivityTabs extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(nk.b_2<ReportResponseModel> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ReportResponseModel> call, Throwable t) {
                         // Empty
                     }
                 });
@@ -528,9 +531,9 @@ public class MainActivityTabs extends BaseActivity implements
     private void updateOnlineStatus(final int status) {
         updateOnlineStatusText(status);
 
-        ApiClient.getInstance().setOnlineStatus(status).R(new ApiCallback<StatusMessageModel>() {
+        ApiClient.getInstance().setOnlineStatus(status).enqueue(new ApiCallback<StatusMessageModel>() {
             @Override
-            public void onError(nk.b_2<StatusMessageModel> call, Throwable t) {
+            public void onError(retrofit2.Call<StatusMessageModel> call, Throwable t) {
                 // Detaching the listener keeps the reset below from firing another update.
                 // refreshOnlineStatus(false) then restores the last stored status without calling
                 // the server and attaches the listener again at its end.
@@ -539,7 +542,7 @@ public class MainActivityTabs extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(nk.b_2<StatusMessageModel> call, t_2<StatusMessageModel> response) {
+            public void onSuccess(retrofit2.Call<StatusMessageModel> call, Response<StatusMessageModel> response) {
                 CHPreferenceManager.getInstance().putInt2("KEY_ONLINE_STATUS", status);
             }
         });
@@ -580,7 +583,7 @@ public class MainActivityTabs extends BaseActivity implements
         if (hasLocationPermission()) {
             if (isLocationEnabled()) {
                 // A null last known location falls back to live updates instead of being dropped.
-                fusedLocationClient.t().b(task -> onLocationFetched(task));
+                fusedLocationClient.getLastLocation().addOnCompleteListener(task -> onLocationFetched(task));
             } else {
                 ToastUtil.INSTANCE.showToast("Please turn on your location...");
                 // With location off, the user is sent to the system location settings. Nothing is
@@ -592,8 +595,8 @@ public class MainActivityTabs extends BaseActivity implements
         }
     }
 
-    private void onLocationFetched(@NonNull l_2 task) {
-        Location location = (Location) task.k();
+    private void onLocationFetched(@NonNull Task task) {
+        Location location = (Location) task.getResult();
         if (location == null) {
             requestLocationUpdates();
         } else {
@@ -657,14 +660,14 @@ public class MainActivityTabs extends BaseActivity implements
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a0(android.location.LocationRequest.QUALITY_HIGH_ACCURACY);
-        locationRequest.Y(5);
-        locationRequest.V(0);
-        locationRequest.Z(1);
+        locationRequest.setPriority(android.location.LocationRequest.QUALITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
         // The client is created again here and replaces the one from onCreate. Looper.myLooper()
         // delivers callbacks on the calling thread.
-        fusedLocationClient = wc.f_2.a(this);
-        fusedLocationClient.v(locationRequest, locationCallback, Looper.myLooper());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     private void requestLocationPermission() {
@@ -706,7 +709,7 @@ public class MainActivityTabs extends BaseActivity implements
                 locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    private v_2 handleLocationPermission(Boolean isGranted) {
+    private Unit handleLocationPermission(Boolean isGranted) {
         if (isGranted) {
             // A grant still goes through the full request with code 1, which
             // onRequestPermissionsResult handles.
@@ -1000,7 +1003,7 @@ public class MainActivityTabs extends BaseActivity implements
         requestQueue.add(jsonObjReq);
     }
 
-    @m_2(sticky = true)
+    @Subscribe(sticky = true)
     public void listenLoginOptionButtonVisibility(LoginOptionState state) {
         // A null state keeps the previous flags. They start false, so all three options stay
         // hidden until a state arrives.
@@ -1055,10 +1058,10 @@ public class MainActivityTabs extends BaseActivity implements
             startTab = intentExtras.getString(ChatConstants.EXTRA_START_TAB);
         }
 
-        fusedLocationClient = f_2.a(MainActivityTabs.this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(MainActivityTabs.this);
 
-        if (!dk.c_2.c().j(this)) {
-            dk.c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         uploadFcmToken();
@@ -1072,7 +1075,7 @@ public class MainActivityTabs extends BaseActivity implements
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(MainActivityTabs.this);
 
-        FirebaseMessaging.k().x(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         try {
             CHPreferenceManager.getInstance().putBoolean2("true", true);
@@ -1131,8 +1134,8 @@ public class MainActivityTabs extends BaseActivity implements
                 com.quaribex.video.livechat.R.string.navigation_drawer_open,
                 com.quaribex.video.livechat.R.string.navigation_drawer_close);
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // Indicator visibilities come from the layout's initial state. When none of tabs 2 to 4 is
         // marked, Discover opens.
@@ -1194,20 +1197,20 @@ public class MainActivityTabs extends BaseActivity implements
             progressDialog.dismiss();
         }
 
-        if (dk.c_2.c().j(this)) {
-            dk.c_2.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Resetting the flag lets the next instance show the guest login prompt and the low-coin
         // plans again.
         CHPreferenceManager.getInstance().setFirstPopup(true);
     }
 
-    @m_2
+    @Subscribe
     public synchronized void onPartnerNotAvailable(PartnerNotAvailableEvent event) {
 
     }
 
-    @m_2
+    @Subscribe
     public void onReceiveCallDistributionPopup(CallDistributionEvent popupModel) {
         if (popupModel == null) {
             return;
@@ -1224,7 +1227,7 @@ public class MainActivityTabs extends BaseActivity implements
         startActivity(distributeIntent);
     }
 
-    @m_2
+    @Subscribe
     public synchronized void onReceiveCallDurationPopup(CallDurationEvent popupModel) {
         if (popupModel == null) {
             return;
@@ -1234,7 +1237,7 @@ public class MainActivityTabs extends BaseActivity implements
         startActivity(popupIntent);
     }
 
-    @m_2
+    @Subscribe
     public void onReceiveRtmRegistered(RtmRegisteredEvent event) {
         // A later event reporting false lets uploadFcmToken register again.
         rtmRegistered = event.isRegistered();

@@ -422,7 +422,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         ImageGalleryAdapter adapter = new ImageGalleryAdapter(this, profileBean.getImageAry(), true);
         imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         imageRecycler.setAdapter(adapter);
-        new androidx.recyclerview.widget.t_2().b(imageRecycler);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(imageRecycler);
     }
 
     private void bindNameAndAge(TextView nameTextView, TextView ageTextView) {

@@ -104,7 +104,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
     }
 
     public void closeDrawer(){
-        drawerLayout.f(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public List<NavigationItem> buildDrawerItems() {
@@ -112,34 +112,34 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 
         items.add(new NavigationItem(
                 getString(R.string.nav_my_account),
-                ContextCompat.f(getActivity().getApplicationContext(), R.drawable.attachment)
+                ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
         ));
         items.add(new NavigationItem(
                 getString(R.string.nav_language),
-                ContextCompat.f(getActivity().getApplicationContext(), R.drawable.attachment)
+                ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
         ));
         items.add(new NavigationItem(
                 getString(R.string.nav_purchase),
-                ContextCompat.f(getActivity().getApplicationContext(), R.drawable.attachment)
+                ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
         ));
         // Positions passed to selectItem index this list, so when this entry is present Rate us
         // moves from position 3 to 4.
         if (CHPreferenceManager.getInstance().getBoolean("")) {
             items.add(new NavigationItem(
                     getString(R.string.nav_login_with_fb),
-                    ContextCompat.f(getActivity().getApplicationContext(), R.drawable.attachment)
+                    ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
             ));
         }
         items.add(new NavigationItem(
                 getString(R.string.nav_rate_us),
-                ContextCompat.f(getActivity().getApplicationContext(), R.drawable.attachment)
+                ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
         ));
 
         return items;
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.D(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     /**
@@ -149,7 +149,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
     void selectItem(int position) {
         selectedPosition = position;
         if (drawerLayout != null) {
-            drawerLayout.f(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
 
         if (callbacks != null) {
@@ -171,8 +171,8 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
                 R.string.drawer_close
         ) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // getActivity() returns null once the fragment is detached, so the menu refresh is
                 // skipped then.
                 if (!isAdded()) {
@@ -182,8 +182,8 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (!isAdded()) {
                     return;
                 }
@@ -192,14 +192,14 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
         };
 
         if (!fromSavedState) {
-            drawerLayout.M(drawerView);
+            drawerLayout.openDrawer(drawerView);
         }
 
         // Defer code dependent on restoration of previous instance state.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.j();
+                drawerToggle.syncState();
             }
         });
 
@@ -275,7 +275,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
         profile.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.H2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         drawerList.setLayoutManager(layoutManager);
         drawerList.setHasFixedSize(true);
 

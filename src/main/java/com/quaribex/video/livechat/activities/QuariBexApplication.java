@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
-import androidx.core.app.n_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.api.ApiConstants;
 
@@ -25,11 +25,11 @@ import com.quaribex.gifts.models.Gift;
 import com.quaribex.video.livechat.R;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
-import dj.v_2;
+import kotlin.Unit;
 
 import im.crisp.client.Crisp;
 
-import oj.l_2;
+import kotlin.jvm.functions.Function1;
 
 import rtm.RtmClient;
 
@@ -114,8 +114,8 @@ public class QuariBexApplication extends Application implements UserInfoProvider
 
             @Override
             public void onActivityResumed(Activity activity) {
-                n_2 manager = n_2.c(appContext);
-                manager.a();
+                NotificationManagerCompat manager = NotificationManagerCompat.from(appContext);
+                manager.cancelAll();
             }
 
             @Override
@@ -188,7 +188,7 @@ public class QuariBexApplication extends Application implements UserInfoProvider
     }
 
     @Override
-    public void showGiftDialog(Context context, Gift gift, String userName, l_2<? super Boolean, v_2> action) {
+    public void showGiftDialog(Context context, Gift gift, String userName, Function1<? super Boolean, Unit> action) {
         String message = String.format(getString(R.string.requesting_gift), userName);
         String cost = String.format(getString(R.string.gift_cost), gift.getCoins());
         DialogHelper.INSTANCE.showConfirmDialog(context, message, cost, gift.getImg(), getString(R.string.send_gift), getString(R.string.not_now), false, action);

@@ -22,7 +22,7 @@ import app.viewmodel.RandomCallViewModel
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.Call.InitiateRandomCallModel
 import com.quaribex.video.livechat.model.Call.RandomCallDetailModel
-import dk.c_2
+import org.greenrobot.eventbus.EventBus
 import extensions.setGone
 import extensions.setVisible
 import extensions.setVisibleOrGone
@@ -103,7 +103,7 @@ class RandomCallActivity : GiftChatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Posts false here and true in onDestroy. The two posts must stay paired.
-        c_2.c().l(CallStateEvent(false))
+        EventBus.getDefault().post(CallStateEvent(false))
         hideControls()
         readGenderExtra()
         bindClickListeners()
@@ -137,7 +137,7 @@ class RandomCallActivity : GiftChatActivity() {
         resetCall(false)
         clearCallState()
         timer?.cancel()
-        c_2.c().l(CallStateEvent(true))
+        EventBus.getDefault().post(CallStateEvent(true))
     }
 
     override fun onRequestPermissionsResult(

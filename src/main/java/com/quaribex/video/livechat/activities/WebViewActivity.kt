@@ -20,7 +20,6 @@ import app.utility.ToastUtil
 import com.quaribex.video.livechat.R
 import extensions.setGone
 import extensions.setVisible
-import kotlinx.android.synthetic.main.webview_layout.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -37,6 +36,8 @@ class WebViewActivity : Activity() {
     }
 
     private var receiptId: String? = null
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+    private val progress_bar by lazy { findViewById<android.view.View>(R.id.progress_bar) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -9,6 +9,7 @@ import androidx.activity.viewModels
 import app.api.ViewIds
 import app.utility.AppUtils
 import app.utility.ToastUtil
+import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.activities.BaseActivity
 import com.quaribex.video.livechat.activities.MainActivityTabs
