@@ -562,7 +562,7 @@ public class FavoritesFragment extends BaseFragment {
                         .findViewById(R.id.contactImage);
                 viewHolder.receiversText = view
                         .findViewById(R.id.smReceivers);
-                viewHolder.messageText = view.findViewById(im.crisp.client.R.id.message);
+                viewHolder.messageText = view.findViewById(R.id.message);
                 viewHolder.unreadCountText = view
                         .findViewById(R.id.unreadSmsCount);
                 viewHolder.timeText = view.findViewById(R.id.createdAtTime);
