@@ -76,7 +76,7 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
 
                 // Null or empty updates are ignored, so the previous list and button visibility
                 // stay in place.
-                this.giftList = list
+                this.giftList = list.toMutableList()
 
                 GiftPreloader.preload(applicationContext, list)
             }

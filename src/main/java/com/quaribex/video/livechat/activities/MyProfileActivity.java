@@ -58,7 +58,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import call.CallServiceLocator;
+import app.call.CallServiceLocator;
 import network.ApiClient;
 import dialogs.FollowDialogFragment;
 import extensions.ViewExtensionsKt;
@@ -422,7 +422,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         FullScreenImageAdapter adapter = new FullScreenImageAdapter(this, profileBean.getImageAry(), true);
         imageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         imageRecycler.setAdapter(adapter);
-        new androidx.recyclerview.widget.t_2().b(imageRecycler);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(imageRecycler);
     }
 
     private void bindNameAndAge(TextView nameTextView, TextView ageTextView) {

@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
 import app.api.ViewIds
-import calls.CallServiceLocator
+import app.call.CallServiceLocator
 import app.gifts.GiftChatActivity
 import app.utility.AppUtils
 import app.utility.DialogHelper
@@ -22,7 +22,7 @@ import app.viewmodel.RandomCallViewModel
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.Call.InitiateRandomCallModel
 import com.quaribex.video.livechat.model.Call.RandomCallDetailModel
-import dk.c_2
+import org.greenrobot.eventbus.EventBus
 import extensions.setGone
 import extensions.setVisible
 import extensions.setVisibleOrGone
@@ -92,7 +92,7 @@ class RandomCallActivity : GiftChatActivity() {
         return userName?: throw RuntimeException("User name cannot be blank")
     }
 
-    override fun onPeerLeft(uid: Int, reason: Int) {
+    override fun onUserOffline(uid: Int, reason: Int) {
         // The view changes are posted to the main thread.
         runOnUiThread {
             resetCall(true)
@@ -103,13 +103,13 @@ class RandomCallActivity : GiftChatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Posts false here and true in onDestroy. The two posts must stay paired.
-        c_2.c().l(CallStateEvent(false))
+        EventBus.getDefault().post(CallStateEvent(false))
         hideControls()
         readGenderExtra()
         bindClickListeners()
         // Request codes 22 and 23 must match the branches in onRequestPermissionsResult. Because
         // of &&, the camera check runs only once audio is already granted.
-        if (AppUtils.checkPermission(
+        if (gender != -1 && AppUtils.checkPermission(
                         this, Manifest.permission.RECORD_AUDIO,
                         22
                 ) && AppUtils.checkPermission(
@@ -137,7 +137,7 @@ class RandomCallActivity : GiftChatActivity() {
         resetCall(false)
         clearCallState()
         timer?.cancel()
-        c_2.c().l(CallStateEvent(true))
+        EventBus.getDefault().post(CallStateEvent(true))
     }
 
     override fun onRequestPermissionsResult(
@@ -171,9 +171,9 @@ class RandomCallActivity : GiftChatActivity() {
         }
     }
 
-    override fun onCallEvent(uid: Int, vararg params: Any?) {
+    override fun onEvent(uid: Int, vararg params: Any?) {
         // the whole array is handed on as a single argument
-        super.onCallEvent(uid, params)
+        super.onEvent(uid, params)
         // params[0] must be an Int remote uid and params[1] a Boolean mute flag. Any other shape
         // throws on the cast.
         if (6 == uid) {
