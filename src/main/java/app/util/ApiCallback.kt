@@ -11,8 +11,8 @@ abstract class ApiCallback<T> : Callback<T> {
   private val defaultErrorMessage = "Something Went Wrong!"
   private val noInternetMessage = "No Internet Connection"
 
-  abstract fun onSuccess(call: Call<T>, response: Response<T>)
-  abstract fun onError(call: Call<T>, error: Throwable)
+  abstract fun onSuccess(call: Call<T>?, response: Response<T>?)
+  abstract fun onError(call: Call<T>?, error: Throwable?)
 
   /**
    * The cause message holds a code: "0" means an IOException occurred and "-1" means any other
