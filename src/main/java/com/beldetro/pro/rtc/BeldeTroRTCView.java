@@ -57,6 +57,7 @@ public class BeldeTroRTCView {
   private RTCUser initiator;
   private String mode;
   private String domain;
+  private ActivityLifeCycleHandler activityLifeCycleHandler;
 
   private void init(Activity activity) {
     // Built only once per instance; calling init again keeps the first manager and the activity it
@@ -298,6 +299,11 @@ public class BeldeTroRTCView {
       return this;
     }
 
+    public BeldeTroRTCViewBuilder setIsSingleMode(boolean isSingleMode) {
+      this.isSingleMode = isSingleMode;
+      return this;
+    }
+
     public BeldeTroRTCView build() {
       return new BeldeTroRTCView(this);
     }
@@ -397,11 +403,12 @@ public class BeldeTroRTCView {
   }
 
   /**
-   * Each call registers another lifecycle callback on the application and replaces reactRootView.
+   * Each call replaces the lifecycle callback registered by the previous call, and reactRootView.
    * It also mounts at once with the props set at build time.
    */
   public View getView() {
-    ActivityLifeCycleHandler activityLifeCycleHandler = new ActivityLifeCycleHandler(activity,reactInstanceManager);
+    if (activityLifeCycleHandler != null) activity.getApplication().unregisterActivityLifecycleCallbacks(activityLifeCycleHandler);
+    activityLifeCycleHandler = new ActivityLifeCycleHandler(activity,reactInstanceManager);
     activity.getApplication().registerActivityLifecycleCallbacks(activityLifeCycleHandler);
     activityLifeCycleHandler.setReceiver(receiver);
 
@@ -415,7 +422,8 @@ public class BeldeTroRTCView {
    * Same setup as getView, but nothing is mounted until startSession is called.
    */
   public View getOnlyView() {
-    ActivityLifeCycleHandler activityLifeCycleHandler = new ActivityLifeCycleHandler(activity,reactInstanceManager);
+    if (activityLifeCycleHandler != null) activity.getApplication().unregisterActivityLifecycleCallbacks(activityLifeCycleHandler);
+    activityLifeCycleHandler = new ActivityLifeCycleHandler(activity,reactInstanceManager);
     activity.getApplication().registerActivityLifecycleCallbacks(activityLifeCycleHandler);
     activityLifeCycleHandler.setReceiver(receiver);
 

@@ -1,0 +1,26 @@
+// Stand-in for React Native's com.facebook.react.ReactRootView (react-android needs native libraries).
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+/** The view a JS application is mounted in; with no JS engine here it stays empty. */
+public class ReactRootView extends FrameLayout {
+
+  private Bundle appProperties;
+
+  public ReactRootView(Context context) {
+    super(context);
+  }
+
+  public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
+      Bundle initialProperties) {
+    appProperties = initialProperties;
+    reactInstanceManager.attachRootView(this, moduleName);
+  }
+
+  public Bundle getAppProperties() {
+    return appProperties;
+  }
+}
