@@ -80,6 +80,7 @@ object ShareUtil {
                 val whatsappIntent = Intent(Intent.ACTION_SEND)
                 whatsappIntent.setType("*/*")
                     .setPackage("com.whatsapp")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .putExtra(Intent.EXTRA_TEXT, shareText)
                     .putExtra(Intent.EXTRA_STREAM, uri)
 
@@ -91,7 +92,6 @@ object ShareUtil {
             // Without a uri, only the text is shared.
             whatsappIntent.setType("text/plain")
                 .setPackage("com.whatsapp")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 .putExtra(Intent.EXTRA_TEXT, shareText)
             // Open WhatsApp directly
             context.startActivity(whatsappIntent)

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR") // ConflatedBroadcastChannel: error-level deprecated in kotlinx-coroutines 1.11, still shipped
+
 package channels
 
 import kotlinx.coroutines.CompletableDeferred
