@@ -21,6 +21,7 @@ import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.soloader.SoLoader;
 import com.ocetnik.timer.BackgroundTimerPackage;
+import com.zxcpoiu.incallmanager.InCallManagerPackage;
 import com.oney.WebRTCModule.WebRTCModulePackage;
 
 import java.lang.annotation.Retention;
@@ -70,7 +71,7 @@ public class BeldeTroRTCView {
                              .setJSMainModulePath("index.android")
                              .addPackage(new com.facebook.react.shell.MainReactPackage())
                              .addPackage(new BeldeTroRTCPackage())
-                             .addPackage(new sg.a_2())
+                             .addPackage(new InCallManagerPackage())
                              .addPackage(new BackgroundTimerPackage())
                              .addPackage(new WebRTCModulePackage())
                              .setUseDeveloperSupport(false)
