@@ -36,7 +36,7 @@ import app.remote.PurchaseRepository;
 import app.util.ImageUrlTransformer;
 import app.viewmodel.GoProViewModel;
 
-import network.ApiClient;
+import app.api.ApiClient;
 import network.LoginOptionState;
 import app.call.CallServiceLocator;
 import analytics.Analytics;

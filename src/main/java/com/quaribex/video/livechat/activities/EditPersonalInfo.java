@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import app.utility.AppUtils;
 import app.api.ApiConstants;
-import network.ApiClient;
+import app.api.ApiClient;
 import extensions.ViewExtensionsKt;
 import files.FileUtils;
 

@@ -20,7 +20,7 @@ import app.utility.ToastUtil;
 import app.utility.UserUtils;
 import app.utility.AppUtils;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import app.api.ApiConstants;
 

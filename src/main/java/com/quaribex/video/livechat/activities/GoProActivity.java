@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiConstants;
 import app.util.ApiCallback;
 import app.payment.PaymentModesSheet;

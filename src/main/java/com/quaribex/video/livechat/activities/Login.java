@@ -30,7 +30,7 @@ import app.utility.AppUtils;
 import app.utility.DialogHelper;
 import app.utility.ToastUtil;
 
-import network.ApiClient;
+import app.api.ApiClient;
 import network.LoginOptionState;
 
 import app.api.ApiConstants;

@@ -54,7 +54,7 @@ import events.RtmRegisteredEvent;
 import extensions.ViewExtensionsKt;
 import find.FindFragment;
 import navigation.NavigationDrawerCallbacks;
-import network.ApiClient;
+import app.api.ApiClient;
 import network.CallDistributionEvent;
 import network.LoginOptionState;
 import rtm.RtmClient;

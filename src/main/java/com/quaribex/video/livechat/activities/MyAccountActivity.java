@@ -37,7 +37,7 @@ import app.utility.AppUtils;
 import utility.PhotoPopup;
 import app.utility.ToastUtil;
 import app.utility.UserUtils;
-import api.ApiClient;
+import app.api.ApiClient;
 import files.FileUtils;
 import app.api.ApiConstants;
 

@@ -59,7 +59,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.call.CallServiceLocator;
-import network.ApiClient;
+import app.api.ApiClient;
 import dialogs.FollowDialogFragment;
 import extensions.ViewExtensionsKt;
 import app.gifts.RtmCallBaseActivity;

@@ -1,6 +1,6 @@
 package com.quaribex.video.livechat.activities
 
-import api.ApiClient
+import app.api.ApiClient
 import android.os.Bundle
 import android.os.CountDownTimer
 import app.util.ApiCallback
