@@ -1,5 +1,3 @@
-package apiserver;
-
 // Local stand-in of the app's server API (not the real service): a JDK HTTP server on loopback that
 // answers every request the app makes (see ApiConstants and ApiService) from its own in-memory
 // users, hosts, calls, messages and payment orders, seeded from seed.json beside this file (on the
@@ -7,6 +5,7 @@ package apiserver;
 // Run it with ApiServer.start() and point the app at base() with ApiConstants.setBase(base()).
 // Gates: a new user has no coins and no VIP and payment orders stay unpaid; only a test's own Java
 // call (creditCoins, setVip, markPaid) changes that.
+package apiserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
