@@ -32,10 +32,21 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.beldetro.pro.uikit.databinding.ActivityBeldeTroForwardMessageScreenBindingImpl
+import com.beldetro.pro.uikit.databinding.ActivityBeldetroUnifiedBindingImpl
+import com.beldetro.pro.uikit.databinding.CallHistoryRowBindingImpl
+import com.beldetro.pro.uikit.databinding.CallListRowBindingImpl
+import com.beldetro.pro.uikit.databinding.ConversationListRowBinding
+import com.beldetro.pro.uikit.databinding.FragmentBeldeTroAddMemberScreenBinding
+import com.beldetro.pro.uikit.databinding.FragmentMoreInfoScreenBinding
+import com.beldetro.pro.uikit.databinding.GroupListRowBinding
+import com.beldetro.pro.uikit.databinding.UserListRowBindingImpl
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
@@ -192,5 +203,27 @@ class LayoutsTest {
         val menu = root.findViewById<BottomNavigationView>(R.id.navigation).menu
         assertEquals(listOf(R.id.navigation_recommended, R.id.navigation_message, R.id.free_coins, R.id.navigation_profile),
             (0 until menu.size()).map { menu.getItem(it).itemId })
+    }
+
+    @Test
+    fun uiKitLayoutsBindThroughTheMapperWithEveryBoundView() {
+        val kit = mapOf(
+            "conversation_list_row" to ConversationListRowBinding::class.java,
+            "fragment_more_info_screen" to FragmentMoreInfoScreenBinding::class.java,
+            "fragment_comet_chat_add_member_screen" to FragmentBeldeTroAddMemberScreenBinding::class.java,
+            "group_list_row" to GroupListRowBinding::class.java,
+            "activity_comet_chat_forward_message_screen" to ActivityBeldeTroForwardMessageScreenBindingImpl::class.java,
+            "activity_beldetro_unified" to ActivityBeldetroUnifiedBindingImpl::class.java,
+            "call_history_row" to CallHistoryRowBindingImpl::class.java,
+            "call_list_row" to CallListRowBindingImpl::class.java,
+            "user_list_row" to UserListRowBindingImpl::class.java,
+        )
+        for ((layout, type) in kit) {
+            val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout::class.java.getField(layout).getInt(null), null, false)
+            assertTrue("$layout binds as ${binding?.javaClass}", type.isInstance(binding))
+            for (field in type.declaredFields.filter { View::class.java.isAssignableFrom(it.type) }) {
+                assertNotNull("$layout: ${field.name}", field.get(binding))
+            }
+        }
     }
 }
