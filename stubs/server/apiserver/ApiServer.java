@@ -173,6 +173,16 @@ public class ApiServer {
 
     public synchronized void setVip(int userId, boolean vip) { accounts.get(userId).vip = vip; }
 
+    /** The lowest app version the config lets run without a forced update. */
+    public synchronized void setMinAppVersion(int version) { cfg.addProperty("minAppVersion", version); }
+
+    /** A session token, as a login gives one, for an account (a seeded host has no login) or, with null, a new user. */
+    public synchronized String session(Integer userId) {
+        String token = token();
+        tokens.put(token, userId != null ? userId : add("test", token).id);
+        return token;
+    }
+
     /** Marks an order paid (receipt id, or purchase token of a store purchase) and gives its plan. */
     public synchronized boolean markPaid(String receipt) {
         Order o = orders.get(receipt);
@@ -396,7 +406,8 @@ public class ApiServer {
         String files = base + "files/";
         return m("status", 1, "force_update", r.version < cfg.get("minAppVersion").getAsInt(),
                 "doLogout", r.token != null && !r.token.isEmpty() && r.me == null,
-                "videocallAppid", cfg.get("videocallAppid").getAsString(), "awsBucket", files, "fileEndpoint", files,
+                "videocallAppid", cfg.get("videocallAppid").getAsString(), "awsBucket", cfg.get("awsBucket").getAsString(),
+                "fileEndpoint", files,
                 "facebookLogin", cfg.get("facebookLogin"), "googleLogin", cfg.get("googleLogin"),
                 "emailLogin", cfg.get("emailLogin"), "guestLogin", cfg.get("guestLogin"));
     }
