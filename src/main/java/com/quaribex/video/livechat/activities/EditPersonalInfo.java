@@ -223,10 +223,6 @@ public class EditPersonalInfo extends BaseActivity {
                 startActivity(i);
                 finish();
             }
-            // This runs for any message, so a reply other than "success" also closes the screen
-            // without opening MainActivityTabs. A reply without "message" throws in getString, and
-            // the screen stays open.
-            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,10 +422,9 @@ public class EditPersonalInfo extends BaseActivity {
             public void onResponse(retrofit2.Call<UpdateProfileData> call, retrofit2.Response<UpdateProfileData> response) {
                 try {
                     if (response != null) {
-                        // When code() returns 400, the progress bar is hidden and the toast shows the
-                        // response's text. Any other value takes the success branch, which reloads
-                        // the profile.
-                        if (response.code() == 400) {
+                        // On any non-2xx code the progress bar is hidden and the toast shows the
+                        // response's text. Only a success reloads the profile.
+                        if (!response.isSuccessful()) {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 Toast.makeText(EditPersonalInfo.this, response.toString(), Toast.LENGTH_SHORT).show();

@@ -94,7 +94,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
                     String resendResponse = response.errorBody().toString();
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    if (response.body().getMessage() != null) {
+                    if (response.body() != null && response.body().getMessage() != null) {
                         ToastUtil.INSTANCE.showToast(response.body().getMessage());
                     }
                 }
@@ -141,7 +141,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
     }
 
     private void onSubmitClick(View view) {
-        if (!isEmulator())
+        if (!checkHelperState())
             Toast.makeText(getApplicationContext(),
                     getString(R.string.internet), Toast.LENGTH_LONG).show();
         else {
@@ -150,7 +150,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
     }
 
     private void onResendClick(View view) {
-        if (!isEmulator())
+        if (!checkHelperState())
             Toast.makeText(getApplicationContext(),
                     getString(R.string.internet), Toast.LENGTH_LONG).show();
         else {
@@ -234,11 +234,6 @@ public class EmailVerifyOTPActivity extends BaseActivity {
         ApiClient.getApi().requestEmailOtp(email).enqueue(new retrofit2.Callback<VerifyOtpValue>() {
             @Override
             public void onResponse(retrofit2.Call<VerifyOtpValue> call, Response<VerifyOtpValue> response) {
-                if (response.body() == null) {
-                    ToastUtil.INSTANCE.showToast("Error!");
-                    return;
-                }
-                responseMessage = response.body().getMessage();
                 if (response.code() == 400) {
                     try {
                         progressBar.setVisibility(View.GONE);
@@ -255,10 +250,15 @@ public class EmailVerifyOTPActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (response.body() == null) {
+                        ToastUtil.INSTANCE.showToast("Error!");
+                        return;
+                    }
+                    responseMessage = response.body().getMessage();
                     VerifyOtpValue verifyOtpValue = response.body();
-                    // An id whose string form is empty stops here, and otpId keeps its previous
-                    // value.
-                    if (verifyOtpValue.getId() != null && TextUtils.isEmpty(verifyOtpValue.getId().toString())) {
+                    // A missing id, or one whose string form is empty, stops here, and otpId keeps
+                    // its previous value.
+                    if (verifyOtpValue.getId() == null || TextUtils.isEmpty(verifyOtpValue.getId().toString())) {
                         ToastUtil.INSTANCE.showToast("ERR_OTP_ID: Please try again!");
                         return;
                     }

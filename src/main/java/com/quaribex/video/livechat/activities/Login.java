@@ -261,7 +261,7 @@ public class Login extends BaseActivity {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 70, spannableStringBuilder.length(), 0);
 
             spannableStringBuilder.append(" and ");
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(-1), 88, spannableStringBuilder.length(), 0);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(-1), 84, spannableStringBuilder.length(), 0);
 
             spannableStringBuilder.append("Privacy Policy");
             spannableStringBuilder.setSpan(new ClickableSpan() {
@@ -271,8 +271,8 @@ public class Login extends BaseActivity {
                     intent.setData(Uri.parse("https://legal.example/privacy-policy"));
                     startActivity(intent);
                 }
-            }, spannableStringBuilder.length() - 15, spannableStringBuilder.length(), 0);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 88, spannableStringBuilder.length(), 0);
+            }, spannableStringBuilder.length() - 14, spannableStringBuilder.length(), 0);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 89, spannableStringBuilder.length(), 0);
 
             disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
             disclaimerText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
@@ -796,7 +796,7 @@ public class Login extends BaseActivity {
         }
 
         if (option.isEmailVisible()) {
-            loginWithEmailButton.setVisibility(View.GONE);
+            loginWithEmailButton.setVisibility(View.VISIBLE);
         } else {
             loginWithEmailButton.setVisibility(View.GONE);
         }

@@ -860,8 +860,7 @@ public class MainActivityTabs extends BaseActivity implements
         TextView disclaimerText = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.disclaimer);
         try {
             // The span offsets depend on the exact wording. The prefix is 70 characters, so "Terms
-            // of usage" (14) spans 70 to 84, and the fixed 88 below assumes " and " follows it.
-            // Changing any text means recomputing both 70 and 88.
+            // of usage" (14) spans 70 to 84; changing the prefix means recomputing 70.
             SpannableStringBuilder text = new SpannableStringBuilder(
                     "By logging into our platform, you agree to have read and accepted our ");
             text.append("Terms of usage");
@@ -878,7 +877,7 @@ public class MainActivityTabs extends BaseActivity implements
             text.setSpan(new ForegroundColorSpan(colorLink), 70, indexOfTerms, 0);
             text.append(" and ");
             int colorPrivacy = text.length();
-            text.setSpan(new ForegroundColorSpan(Color.WHITE), 88, colorPrivacy, 0);
+            text.setSpan(new ForegroundColorSpan(Color.WHITE), indexOfTerms, colorPrivacy, 0);
             text.append("Privacy Policy");
             int indexOfPrivacy = text.length();
             text.setSpan(new ClickableSpan() {
@@ -888,8 +887,8 @@ public class MainActivityTabs extends BaseActivity implements
                     intent.setData(Uri.parse("https://legal.example/privacy-policy"));
                     startActivity(intent);
                 }
-            }, indexOfPrivacy - 15, indexOfPrivacy, 0);
-            text.setSpan(new ForegroundColorSpan(colorLink), 88, indexOfPrivacy, 0);
+            }, indexOfPrivacy - 14, indexOfPrivacy, 0);
+            text.setSpan(new ForegroundColorSpan(colorLink), colorPrivacy, indexOfPrivacy, 0);
             disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
             disclaimerText.setText(text, TextView.BufferType.SPANNABLE);
         } catch (Exception e) {

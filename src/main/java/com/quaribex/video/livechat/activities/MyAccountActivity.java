@@ -150,10 +150,9 @@ public class MyAccountActivity extends BaseActivity  {
             public void onResponse(Call<UpdateProfileData> call, retrofit2.Response<UpdateProfileData> response) {
                 if (response != null)
                     try {
-                        // Only code 400 counts as a failure here. Every other code, including
-                        // other errors, shows the success toast and reloads the profile. If body()
-                        // is null, the NPE is caught after the success toast has already shown.
-                        if (response.code() == 400) {
+                        // Any non-2xx code counts as a failure here. Only a success shows the
+                        // success toast and reloads the profile.
+                        if (!response.isSuccessful()) {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 ToastUtil.INSTANCE.showToast(response.toString());
@@ -202,7 +201,7 @@ public class MyAccountActivity extends BaseActivity  {
             // appended text and these numbers have to be recounted.
             loginLabelBuilder.setSpan(new ForegroundColorSpan(color), 70, loginLabelBuilder.length(), 0);
             loginLabelBuilder.append(" and ");
-            loginLabelBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), 88, loginLabelBuilder.length(), 0);
+            loginLabelBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), 84, loginLabelBuilder.length(), 0);
             loginLabelBuilder.append("Privacy Policy");
             loginLabelBuilder.setSpan(new ClickableSpan() {
                 @Override
@@ -212,10 +211,10 @@ public class MyAccountActivity extends BaseActivity  {
                                     Uri.parse("https://legal.example/privacy-policy"));
                     startActivity(viewIntent);
                 }
-            }, loginLabelBuilder.length() - 15, loginLabelBuilder.length(), 0);
-            // After "Privacy Policy" is appended the text is 103 characters long. So length - 15 =
-            // 88, the same start index that the color spans use.
-            loginLabelBuilder.setSpan(new ForegroundColorSpan(color), 88, loginLabelBuilder.length(), 0);
+            }, loginLabelBuilder.length() - 14, loginLabelBuilder.length(), 0);
+            // After "Privacy Policy" is appended the text is 103 characters long. So length - 14 =
+            // 89, the same start index that the color span uses.
+            loginLabelBuilder.setSpan(new ForegroundColorSpan(color), 89, loginLabelBuilder.length(), 0);
 
             disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
             disclaimerText.setText(loginLabelBuilder, TextView.BufferType.SPANNABLE);
