@@ -190,6 +190,12 @@ public class ApiServer {
         return true;
     }
 
+    /** Switches a server setting, e.g. a login method ("facebookLogin") on or off. */
+    public synchronized void setConfig(String key, boolean on) { cfg.addProperty(key, on); }
+
+    /** The install-referrer report the app sent for a device, as JSON; null when none came. */
+    public synchronized String referrer(String device) { return referrers.get(device); }
+
     /** Texts of the mails sent to an address (login codes), oldest first. */
     public synchronized List<String> outbox(String email) {
         return outbox.stream().filter(m -> m[0].equalsIgnoreCase(email)).map(m -> m[1]).collect(Collectors.toList());

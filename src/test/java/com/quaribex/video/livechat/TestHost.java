@@ -23,6 +23,7 @@ public final class TestHost {
     /** Starts a fresh server stand-in on a free loopback port and points the app at it. */
     public static ApiServer startServer() throws Exception {
         allowPatch();
+        retrofitOnMainThread();
         ApiServer server = ApiServer.start();
         ApiConstants.setBase(server.base());
         return server;
@@ -39,6 +40,20 @@ public final class TestHost {
         Field methods = HttpURLConnection.class.getDeclaredField("methods");
         String[] list = (String[]) unsafe.getObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods));
         for (int i = 0; i < list.length; i++) if (list[i].equals("TRACE")) list[i] = "PATCH";
+    }
+
+    /**
+     * Retrofit picks its platform once, by the VM's name; on a phone (Dalvik) it answers on the main thread, which the
+     * app's callbacks rely on (toasts, views). Here it is made to pick the same.
+     */
+    private static void retrofitOnMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestHost.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** What a phone with Play services already has: an advertising id (where UserUtils keeps it) and an FCM token. */

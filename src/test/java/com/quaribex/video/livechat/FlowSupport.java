@@ -1,0 +1,111 @@
+package com.quaribex.video.livechat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.quaribex.video.livechat.provider.CHPreferenceManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import apiserver.ApiServer;
+
+import static android.Manifest.permission.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up and steps of the login and onboarding tests: a phone with its permissions granted, online, logged out. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FlowSupport {
+
+    protected ApiServer server;
+    protected Application app;
+    protected CHPreferenceManager prefs;
+
+    @Before
+    public void freshDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = TestHost.startServer();
+        prefs = CHPreferenceManager.getInstance();
+        prefs.clearPreferences(); // the static preference instance outlives each test's application
+        TestHost.deviceState();
+        EventBus.getDefault().removeAllStickyEvents();
+        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Ticks the disclaimer, taps a login button and agrees to the consent dialog. */
+    static void tapWithConsent(Activity screen, int button) {
+        ((CheckBox) screen.findViewById(R.id.disclaimer_checkbox)).setChecked(true);
+        screen.findViewById(button).performClick();
+        answer(true);
+    }
+
+    /** Answers the latest yes/no dialog. */
+    static void answer(boolean yes) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen opened, once the server's replies have arrived. */
+    static Intent nextScreen(Activity screen) {
+        TestHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** A request to the server stand-in made outside the app (another phone, or a look at the server's state). */
+    JSONObject call(String method, String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("userid", token);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), UTF_8));
+        }
+    }
+
+    /** A user who signed up with Google; its login reply (token, myId). */
+    JSONObject signUp(String googleId) throws Exception {
+        return call("POST", "login?source=google&first_name=Ann&last_name=Lee&uid=" + googleId, null);
+    }
+
+    /** Signs up a user on this phone, as the login screens leave it; its login reply. */
+    JSONObject loggedIn(String googleId) throws Exception {
+        JSONObject login = signUp(googleId);
+        prefs.putString("token", login.getString("token"));
+        return login;
+    }
+}

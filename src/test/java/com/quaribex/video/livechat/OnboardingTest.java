@@ -1,0 +1,154 @@
+package com.quaribex.video.livechat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.android.material.chip.ChipGroup;
+import com.quaribex.video.livechat.activities.EditPersonalInfo;
+import com.quaribex.video.livechat.activities.InterestsSetUp;
+import com.quaribex.video.livechat.activities.MainActivityTabs;
+import com.quaribex.video.livechat.referral.ReferralActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.api.ViewIds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** After the first login (jobs 16-19): personal details and photo, interests, referral code. */
+public class OnboardingTest extends FlowSupport {
+
+    /** The details form as a login opens it, once the genders have loaded. */
+    private EditPersonalInfo detailsForm(String token) {
+        EditPersonalInfo form = Robolectric.buildActivity(EditPersonalInfo.class,
+                new Intent().putExtra("user_token", token).putExtra("Fname", "Ann").putExtra("Lname", "Lee")).setup().get();
+        TestHost.waitFor(() -> ((Spinner) form.findViewById(R.id.spinner_gender)).getAdapter() != null);
+        return form;
+    }
+
+    private void pickBirthday(EditPersonalInfo form) {
+        form.findViewById(R.id.dob_lyt).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(1990, 2, 5);
+        picker.findViewById(R.id.dialogButtonYes).performClick();
+    }
+
+    private void choosePhoto(EditPersonalInfo form, int source) {
+        form.findViewById(R.id.upload_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+    }
+
+    /** Picks a photo from the gallery. */
+    private void pickPhoto(EditPersonalInfo form) throws Exception {
+        choosePhoto(form, 1);
+        File photo = new File(app.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void firstLoginDetails() throws Exception {
+        String token = loggedIn("g-ann").getString("token");
+        EditPersonalInfo form = detailsForm(token);
+        ((Spinner) form.findViewById(R.id.spinner_gender)).setSelection(1);
+        pickBirthday(form);
+        form.findViewById(R.id.save_continue).performClick();
+        Intent next = nextScreen(form);
+        assertEquals(MainActivityTabs.class.getName(), next.getComponent().getClassName());
+        assertEquals(token, next.getStringExtra("user_token"));
+        JSONObject me = call("GET", "profiles", token);
+        assertEquals("Female", me.getString("gender"));
+        assertEquals("05-Mar-1990", me.getString("dob"));
+    }
+
+    @Test
+    public void detailsAreChecked() throws Exception {
+        EditPersonalInfo form = detailsForm(loggedIn("g-ann").getString("token"));
+        form.findViewById(R.id.save_continue).performClick();
+        assertEquals(app.getString(R.string.dob_validation), toast());
+        pickBirthday(form);
+        ((EditText) form.findViewById(R.id.user_fb_lname)).setText(" ");
+        form.findViewById(R.id.save_continue).performClick();
+        assertEquals(app.getString(R.string.blank_field_validation), toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void profilePhotoUploadedThenRemoved() throws Exception {
+        String token = loggedIn("g-ann").getString("token");
+        EditPersonalInfo form = detailsForm(token);
+        pickPhoto(form);
+        TestHost.waitFor(() -> app.getString(R.string.toast_image_uploaded_success).equals(toast()));
+        assertTrue(call("GET", "profiles", token).getString("image").endsWith(".jpg"));
+        choosePhoto(form, 2);
+        TestHost.waitFor(() -> app.getString(R.string.toast_profile_updated_success).equals(toast()));
+        assertTrue(call("GET", "profiles", token).isNull("image"));
+    }
+
+    @Test
+    public void refusedUploadIsNotReportedDone() throws Exception {
+        EditPersonalInfo form = detailsForm(loggedIn("g-ann").getString("token"));
+        prefs.putString("token", "expired-session");
+        pickPhoto(form);
+        TestHost.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertNotEquals(app.getString(R.string.toast_image_uploaded_success), toast());
+    }
+
+    @Test
+    public void interestsSetUp() throws Exception {
+        JSONObject login = loggedIn("g-ann");
+        InterestsSetUp screen = Robolectric.buildActivity(InterestsSetUp.class).setup().get();
+        ChipGroup chips = screen.findViewById(R.id.chip_group);
+        TestHost.waitFor(() -> chips.getChildCount() == 10);
+        for (int i = 0; i < 3; i++) chips.getChildAt(i).performClick();
+        screen.findViewById(R.id.finish_setup).performClick();
+        assertEquals(app.getString(R.string.toast_interest_validation), toast());
+        EditText custom = screen.findViewById(R.id.edit_chip_value);
+        custom.setText("Yoga");
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        screen.findViewById(R.id.finish_setup).performClick();
+        assertEquals(MainActivityTabs.class.getName(), nextScreen(screen).getComponent().getClassName());
+        String myId = login.getString("myId");
+        assertTrue(call("GET", "profiles/" + myId, login.getString("token")).getJSONArray("interest").toString().contains("Yoga"));
+    }
+
+    @Test
+    public void referralCodeApplied() throws Exception {
+        int friend = signUp("g-friend").getInt("myId");
+        loggedIn("g-ann");
+        ReferralActivity screen = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        ((EditText) screen.findViewById(ViewIds.pinEntry)).setText(String.valueOf(10000 + friend));
+        screen.findViewById(ViewIds.actionButton).performClick();
+        assertEquals(MainActivityTabs.class.getName(), nextScreen(screen).getComponent().getClassName());
+        assertEquals("Referral code applied", toast());
+    }
+
+    @Test
+    public void referralWithoutAnswerStays() throws Exception {
+        loggedIn("g-ann");
+        ReferralActivity screen = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        ((EditText) screen.findViewById(ViewIds.pinEntry)).setText("12345");
+        server.stop();
+        screen.findViewById(ViewIds.actionButton).performClick();
+        TestHost.waitFor(() -> app.getString(R.string.something_went_wrong).equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
