@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.quaribex.video.livechat.activities.QuariBexApplication;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,15 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FlowSupport {
 
     protected ApiServer server;
-    protected Application app;
+    protected QuariBexApplication app;
     protected CHPreferenceManager prefs;
 
     @Before
     public void freshDevice() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = (QuariBexApplication) RuntimeEnvironment.getApplication();
         server = TestHost.startServer();
         prefs = CHPreferenceManager.getInstance();
-        prefs.clearPreferences(); // the static preference instance outlives each test's application
         TestHost.deviceState();
         EventBus.getDefault().removeAllStickyEvents();
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);

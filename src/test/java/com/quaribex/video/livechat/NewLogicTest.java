@@ -1,6 +1,5 @@
 package com.quaribex.video.livechat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,15 +13,10 @@ import com.quaribex.video.livechat.activities.MyProfileActivity;
 import com.quaribex.video.livechat.model.Call.CallMetaModel;
 import com.quaribex.video.livechat.model.Call.CallRefuseMessageModel;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
 import app.gifts.OfferWallFragment;
 import app.utility.AppUtils;
 import utility.CallDataParser;
@@ -32,40 +26,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The new logic whose callers already run: call data, notification screens, the extras the screens pass (issue 5). */
-@RunWith(RobolectricTestRunner.class)
-public class NewLogicTest {
-
-    private ApiServer server;
-    private Context context;
-
-    @Before
-    public void startPhone() throws Exception {
-        server = TestHost.startServer();
-        TestHost.deviceState();
-        context = RuntimeEnvironment.getApplication();
-    }
+public class NewLogicTest extends FlowSupport {
 
     @Test
     public void callDataParserReadsWhatTheCallSidesWrite() {
         CallMetaModel meta = new CallMetaModel("a.jpg", "b.jpg", "Ann", "Asha", "u101", "7", "ch-7", "t-1", "t-2");
         assertEquals(meta, CallDataParser.INSTANCE.parseCallMeta(new Gson().toJson(meta)));
-        assertEquals(new CallRefuseMessageModel(1, context.getString(R.string.call_refused_message)),
-                CallDataParser.INSTANCE.parseRefuseMessage(CallDataParser.INSTANCE.createResponse(context, true)));
-        assertEquals(2, CallDataParser.INSTANCE.parseRefuseMessage(CallDataParser.INSTANCE.createResponse(context, false)).getCode());
+        assertEquals(new CallRefuseMessageModel(1, app.getString(R.string.call_refused_message)),
+                CallDataParser.INSTANCE.parseRefuseMessage(CallDataParser.INSTANCE.createResponse(app, true)));
+        assertEquals(2, CallDataParser.INSTANCE.parseRefuseMessage(CallDataParser.INSTANCE.createResponse(app, false)).getCode());
         assertNull(CallDataParser.INSTANCE.parseRefuseMessage("refused"));
     }
 
     @Test
     public void notificationIntentOpensTheScreenOfItsType() {
-        assertNull(AppUtils.createNotificationIntent(null, context));
+        assertNull(AppUtils.createNotificationIntent(null, app));
         Bundle push = new Bundle();
-        assertNull(AppUtils.createNotificationIntent(push, context));
+        assertNull(AppUtils.createNotificationIntent(push, app));
         push.putString("type", "11");
-        assertNull(AppUtils.createNotificationIntent(push, context));
+        assertNull(AppUtils.createNotificationIntent(push, app));
         push.putString("type", "4");
         push.putString("userId", "101");
         push.putString("channelId", "ch-7");
-        Intent message = AppUtils.createNotificationIntent(push, context);
+        Intent message = AppUtils.createNotificationIntent(push, app);
         assertEquals(MessageTypeActivity.class.getName(), message.getComponent().getClassName());
         assertEquals("101", message.getStringExtra("fav_user_id"));
         assertEquals("4", message.getStringExtra("fav_msg_type"));

@@ -9,18 +9,13 @@ import com.quaribex.video.livechat.activities.Login;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.MyAccountActivity;
 import com.quaribex.video.livechat.activities.MyProfileActivity;
-import com.quaribex.video.livechat.activities.QuariBexApplication;
 import com.quaribex.video.livechat.activities.WelcomeActivity;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import apiserver.ApiServer;
 import app.call.CallServiceLocator;
 import app.util.ImageUrlTransformer;
 import network.LoginOptionState;
@@ -41,19 +35,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Start, splash routing, deep links, the server config every screen applies on start, logout (issue 6; 2, 3). */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends FlowSupport {
 
-    private ApiServer server;
-    private QuariBexApplication app;
     private LoginOptionState loginOptions;
-
-    @Before
-    public void startPhone() throws Exception {
-        server = TestHost.startServer();
-        TestHost.deviceState();
-        app = (QuariBexApplication) RuntimeEnvironment.getApplication();
-    }
 
     private static Intent afterSplash(Intent launch) {
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
