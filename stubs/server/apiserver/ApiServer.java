@@ -125,6 +125,11 @@ public class ApiServer {
         Fail(int code, String message) { super(message); this.code = code; }
     }
 
+    /** A refusal answered with its message as plain text (the code request's: the app shows that reply as it is). */
+    static class TextFail extends Fail {
+        TextFail(int code, String message) { super(code, message); }
+    }
+
     static class Req {
         String method, type, token;
         String[] p;
@@ -236,7 +241,7 @@ public class ApiServer {
             }
         } catch (Fail f) {
             code = f.code;
-            out = m("status", 0, "message", f.getMessage());
+            out = f instanceof TextFail ? f.getMessage() : m("status", 0, "message", f.getMessage());
         } catch (RuntimeException e) {
             code = 400;
             out = m("status", 0, "message", "Bad request: " + e);
@@ -316,7 +321,7 @@ public class ApiServer {
     }
 
     private Object otp(String email) {
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "Please enter a valid email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new TextFail(400, "Please enter a valid email");
         Otp o = new Otp();
         o.id = otps.size() + 1;
         o.email = email;

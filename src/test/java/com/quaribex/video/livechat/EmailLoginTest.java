@@ -8,6 +8,7 @@ import com.quaribex.video.livechat.activities.EmailVerifyOTPActivity;
 import com.quaribex.video.livechat.activities.Login;
 import com.quaribex.video.livechat.activities.LoginWithEmail;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Email login (jobs 11, 14, 15): email button → email → code by mail (and a new one on request) → login. */
 public class EmailLoginTest extends FlowSupport {
 
-    private static final String EMAIL = "mary@example.com";
+    private static final String EMAIL = "ann+chat@example.com";
 
     /** The code screen for an address, once the server has answered the code request. */
     private EmailVerifyOTPActivity codeScreen(String email) {
@@ -60,7 +61,9 @@ public class EmailLoginTest extends FlowSupport {
         assertEquals(EditPersonalInfo.class.getName(), next.getComponent().getClassName());
         assertEquals(prefs.getToken(), next.getStringExtra("user_token"));
         assertEquals("Info", prefs.getString("redirect"));
-        assertEquals(prefs.getMyUid(), call("GET", "profiles", prefs.getToken()).getString("userId"));
+        JSONObject me = call("GET", "profiles", prefs.getToken());
+        assertEquals(prefs.getMyUid(), me.getString("userId"));
+        assertEquals(EMAIL, me.getString("email"));
     }
 
     @Test
@@ -81,8 +84,9 @@ public class EmailLoginTest extends FlowSupport {
     }
 
     @Test
-    public void refusedAddressClosesTheWait() {
-        codeScreen("not-an-address"); // the server answers 400; waiting would time out if the dialog stayed up
+    public void refusedAddressShowsTheServersText() {
+        codeScreen("mary@example"); // the server answers 400; waiting would time out if the dialog stayed up
+        assertEquals("Please enter a valid email", toast());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.quaribex.video.livechat.activities.FacebookActivity;
 import com.quaribex.video.livechat.activities.Login;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +44,7 @@ public class FacebookLoginTest extends FlowSupport {
                 protected URLConnection openConnection(URL u) throws java.io.IOException {
                     if (!u.getHost().endsWith("facebook.com")) return new URL(plain, u.toExternalForm()).openConnection();
                     String answer = u.getPath().endsWith("/me")
-                            ? "{\"id\":\"777\",\"first_name\":\"Mary\",\"last_name\":\"Lee\",\"email\":\"mary@example.com\"}" : "{}";
+                            ? "{\"id\":\"777\",\"first_name\":\"Mary\",\"last_name\":\"De Souza\",\"email\":\"mary@example.com\"}" : "{}";
                     return new HttpURLConnection(u) {
                         public void connect() { }
                         public void disconnect() { }
@@ -86,12 +87,14 @@ public class FacebookLoginTest extends FlowSupport {
         Intent next = nextScreen(fb);
         assertEquals(EditPersonalInfo.class.getName(), next.getComponent().getClassName());
         assertEquals("Mary", next.getStringExtra("Fname"));
-        assertEquals("Lee", next.getStringExtra("Lname"));
+        assertEquals("De Souza", next.getStringExtra("Lname"));
         assertEquals("mary@example.com", next.getStringExtra("email"));
         assertEquals("777", next.getStringExtra("account_id"));
         assertEquals(prefs.getToken(), next.getStringExtra("user_token"));
         assertEquals("777", prefs.getString("uid"));
-        assertEquals("mary@example.com", call("GET", "profiles", prefs.getToken()).getString("email"));
+        JSONObject me = call("GET", "profiles", prefs.getToken());
+        assertEquals("mary@example.com", me.getString("email"));
+        assertEquals("De Souza", me.getString("lastName"));
     }
 
     @Test

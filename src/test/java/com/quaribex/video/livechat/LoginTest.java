@@ -103,13 +103,15 @@ public class LoginTest extends FlowSupport {
         Login login = open();
         tapWithConsent(login, R.id.login_with_google);
         Intent signIn = shadowOf(login).getNextStartedActivity();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-42", null, "mary@example.com", "Mary Lee", "Mary", "Lee",
-                null, 0L, "g-42", new HashSet<>()); // what Play services hands back
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-42", null, "mary@example.com", "Anna Maria De Souza", "Anna Maria",
+                "De Souza", null, 0L, "g-42", new HashSet<>()); // what Play services hands back
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         Intent next = nextScreen(login);
         assertEquals(EditPersonalInfo.class.getName(), next.getComponent().getClassName());
         assertEquals(prefs.getToken(), next.getStringExtra("user_token"));
-        assertEquals("mary@example.com", call("GET", "profiles", prefs.getToken()).getString("email"));
+        JSONObject me = call("GET", "profiles", prefs.getToken());
+        assertEquals("mary@example.com", me.getString("email"));
+        assertEquals("Anna Maria De Souza", me.getString("firstName") + " " + me.getString("lastName"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import com.quaribex.video.livechat.model.resentOtp.ResendOtpValue;
 import com.quaribex.video.livechat.model.verifyOtp.VerifyOtpValue;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -169,11 +171,8 @@ public class EmailVerifyOTPActivity extends BaseActivity {
             e.printStackTrace();
         }
         String token1 = CHPreferenceManager.getNonDeletingInstance().getString("gaid");
-        String token = url + "?device_id=" + deviceId + "&os=" + osVersionInfo + "&model=" + deviceModel + "&platform=3&inp_otp=" + otpInput.getText().toString().trim() + "&otp_id=" + otpId
-                + "&user_type=0&email=" + email + "&guest_token=" + guestToken + "&gaid=" + token1 + "" + "&ip=" + AppUtils.getIpAddress2(this) + "&is_guest=0&source=email&uid=";
-        // This strips every space from the whole URL, including spaces inside values. For example,
-        // an OS string or model containing a space is sent without it.
-        token = token.replaceAll(" ", "");
+        String token = url + "?device_id=" + Uri.encode(deviceId) + "&os=" + Uri.encode(String.valueOf(osVersionInfo)) + "&model=" + Uri.encode(deviceModel) + "&platform=3&inp_otp=" + Uri.encode(otpInput.getText().toString().trim()) + "&otp_id=" + Uri.encode(otpId)
+                + "&user_type=0&email=" + Uri.encode(email) + "&guest_token=" + Uri.encode(guestToken) + "&gaid=" + Uri.encode(token1) + "" + "&ip=" + Uri.encode(AppUtils.getIpAddress2(this)) + "&is_guest=0&source=email&uid=";
 
 
         // Method 1 is Volley's Request.Method.POST. All parameters travel in the query string, and
@@ -241,7 +240,11 @@ public class EmailVerifyOTPActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(EmailVerifyOTPActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    try {
+                        Toast.makeText(EmailVerifyOTPActivity.this, response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     String resendResponse = response.errorBody().toString();
                 } else {
                     try {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -151,11 +152,11 @@ public class FacebookActivity extends BaseActivity {
         }
         String storedGaid = CHPreferenceManager.getNonDeletingInstance().getString("gaid");
 
-        String TAGs = TAG + "?first_name=" + buttonLabel + "&last_name=" + statusText + "&email=" + footerText + "&uid=" + subtitle +
-                "&image=" + imageUrl + "&device_id=" + deviceId + "&source=facebook&os=" + osVersion
-                + "&model=" + deviceModel + "&ip=" + ipAddress + "&user_type=0&is_guest=0" +
-                "&guest_token=" + guestToken + "&platform=3&gaid=" + storedGaid;
-        String URL = TAGs.replaceAll(" ", "");
+        String TAGs = TAG + "?first_name=" + Uri.encode(buttonLabel) + "&last_name=" + Uri.encode(statusText) + "&email=" + Uri.encode(footerText) + "&uid=" + Uri.encode(subtitle) +
+                "&image=" + Uri.encode(imageUrl) + "&device_id=" + Uri.encode(deviceId) + "&source=facebook&os=" + Uri.encode(String.valueOf(osVersion))
+                + "&model=" + Uri.encode(deviceModel) + "&ip=" + Uri.encode(ipAddress) + "&user_type=0&is_guest=0" +
+                "&guest_token=" + Uri.encode(guestToken) + "&platform=3&gaid=" + Uri.encode(storedGaid);
+        String URL = TAGs;
         FacebookActivity context = this;
         Request<JSONObject> jsObjRequest = new JsonObjectRequest(
                 Request.Method.POST, URL, null,

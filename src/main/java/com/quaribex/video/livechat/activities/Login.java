@@ -622,21 +622,19 @@ public class Login extends BaseActivity {
         String guestLoginUrl = ApiConstants.loginUrl;
         String googleLoginUrl;
         String gaid = CHPreferenceManager.getAppPreferences().getString("gaid");
-        googleLoginUrl = guestLoginUrl + "?first_name=" + account.getGivenName()
-                + "&last_name=" + account.getFamilyName()
-                + "&email=" + account.getEmail()
+        googleLoginUrl = guestLoginUrl + "?first_name=" + Uri.encode(account.getGivenName())
+                + "&last_name=" + Uri.encode(account.getFamilyName())
+                + "&email=" + Uri.encode(account.getEmail())
                 + "&is_guest=" + "0" + "&uid="
-                + account.getId() + "&device_id="
-                + androidId + "&image="
-                + googleProfileImage + "&os="
-                + osVersion + "&model="
-                + deviceModel + "&user_type="
+                + Uri.encode(account.getId()) + "&device_id="
+                + Uri.encode(androidId) + "&image="
+                + Uri.encode(googleProfileImage) + "&os="
+                + Uri.encode(String.valueOf(osVersion)) + "&model="
+                + Uri.encode(deviceModel) + "&user_type="
                 + "0" + "&guest_token="
-                + guestToken + "&ip="
-                + ipAddress + "&source="
-                + "google" + "&platform=" + "3" + "&gaid=" + gaid;
-
-        googleLoginUrl = googleLoginUrl.replaceAll(" ", "");
+                + Uri.encode(guestToken) + "&ip="
+                + Uri.encode(ipAddress) + "&source="
+                + "google" + "&platform=" + "3" + "&gaid=" + Uri.encode(gaid);
 
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
                 googleLoginUrl, null,
@@ -730,8 +728,7 @@ public class Login extends BaseActivity {
     private void registerGuestUser() {
         String loginUrl = ApiConstants.loginUrl;
         String gaid = CHPreferenceManager.getAppPreferences().getString("gaid");
-        String guestUrl = loginUrl + "?is_guest=" + "1" + "&uid=" + userId + "&device_id=" + androidId + "&os=" + osVersion + "&model=" + deviceModel + "&user_type=0&ip=" + ipAddress + "&source=guest" + "&platform=" + "3" + "&gaid=" + gaid;
-        guestUrl = guestUrl.replaceAll(" ", "");
+        String guestUrl = loginUrl + "?is_guest=" + "1" + "&uid=" + Uri.encode(userId) + "&device_id=" + Uri.encode(androidId) + "&os=" + Uri.encode(String.valueOf(osVersion)) + "&model=" + Uri.encode(deviceModel) + "&user_type=0&ip=" + Uri.encode(ipAddress) + "&source=guest" + "&platform=" + "3" + "&gaid=" + Uri.encode(gaid);
 
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
                 guestUrl, null,
