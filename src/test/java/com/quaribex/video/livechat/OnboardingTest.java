@@ -18,6 +18,7 @@ import com.quaribex.video.livechat.referral.ReferralActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,22 +113,34 @@ public class OnboardingTest extends FlowSupport {
         assertNotEquals(app.getString(R.string.toast_image_uploaded_success), toast());
     }
 
+    /** The server's interests as chips on the screen. */
+    private ChipGroup interestChips(InterestsSetUp screen) {
+        ChipGroup chips = screen.findViewById(R.id.chip_group);
+        TestHost.waitFor(() -> chips.getChildCount() == 10);
+        return chips;
+    }
+
     @Test
     public void interestsSetUp() throws Exception {
         JSONObject login = loggedIn("g-ann");
-        InterestsSetUp screen = Robolectric.buildActivity(InterestsSetUp.class).setup().get();
-        ChipGroup chips = screen.findViewById(R.id.chip_group);
-        TestHost.waitFor(() -> chips.getChildCount() == 10);
-        for (int i = 0; i < 3; i++) chips.getChildAt(i).performClick();
+        interestChips(Robolectric.buildActivity(InterestsSetUp.class).setup().get()); // a first visit
+        ActivityController<InterestsSetUp> visit = Robolectric.buildActivity(InterestsSetUp.class, new Intent().putExtra("Fname", "Ann"));
+        InterestsSetUp screen = visit.setup().get();
+        ChipGroup chips = interestChips(screen);
+        for (int i : new int[]{3, 8, 7}) chips.getChildAt(i).performClick(); // Cooking, Art, Dance
+        visit.pause().resume();
         screen.findViewById(R.id.finish_setup).performClick();
         assertEquals(app.getString(R.string.toast_interest_validation), toast());
         EditText custom = screen.findViewById(R.id.edit_chip_value);
         custom.setText("Yoga");
         custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
         screen.findViewById(R.id.finish_setup).performClick();
-        assertEquals(MainActivityTabs.class.getName(), nextScreen(screen).getComponent().getClassName());
+        Intent next = nextScreen(screen);
+        assertEquals(MainActivityTabs.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ann", next.getStringExtra("Fname"));
         String myId = login.getString("myId");
-        assertTrue(call("GET", "profiles/" + myId, login.getString("token")).getJSONArray("interest").toString().contains("Yoga"));
+        assertEquals("[\"Cooking\",\"Art\",\"Dance\",\"Yoga\"]",
+                call("GET", "profiles/" + myId, login.getString("token")).getJSONArray("interest").toString());
     }
 
     @Test

@@ -270,11 +270,11 @@ public class InterestsSetUp extends BaseActivity {
                                 intent.putExtra("redirect", redirect);
                                 intent.putExtra("user_type", userType);
                                 intent.putExtra("user_token", userToken);
-                                intent.putExtra("email", footerText);
-                                intent.putExtra("Fname", buttonLabel);
-                                intent.putExtra("Lname", statusText);
+                                intent.putExtra("email", email);
+                                intent.putExtra("Fname", firstName);
+                                intent.putExtra("Lname", lastName);
                                 intent.putExtra("account_id", accountId);
-                                intent.putExtra("gender", extraText);
+                                intent.putExtra("gender", gender);
                                 startActivity(intent);
                                 finish();
 
@@ -352,7 +352,7 @@ public class InterestsSetUp extends BaseActivity {
                         try {
                             progressBar.setVisibility(View.GONE);
 
-                            // Expects {"interests":[{"name":...}, ...]}, and each entry becomes
+                            // Expects {"interests":[{"id":...,"name":...}, ...]}, and each entry becomes
                             // one chip in server order. A missing "interests" key adds no chips. A
                             // missing "name" stops the loop, leaving the chips already added in
                             // place.
@@ -361,6 +361,7 @@ public class InterestsSetUp extends BaseActivity {
                             for(int i = 0; i< interests.length(); i++) {
                                 JSONObject chipJotwo = interests.getJSONObject(i);
                               String value = chipJotwo.getString("name");
+                                final int interestId = chipJotwo.getInt("id");
 
                                 final Chip chip = new Chip(interestChipGroup.getContext());
 
@@ -390,7 +391,7 @@ public class InterestsSetUp extends BaseActivity {
                                         if (toggle == 1) {
                                             chip.setChipBackgroundColor(getResources().getColorStateList(R.color.Yellow));
                                             chip.setTextColor(getResources().getColorStateList(R.color.old_background_grey));
-                                            selectedInterestIds.add(chip.getId());
+                                            selectedInterestIds.add(interestId);
 
                                             toggle=0;
                                             } else {
@@ -398,11 +399,9 @@ public class InterestsSetUp extends BaseActivity {
                                             chip.setTextColor(getResources().getColorStateList(R.color.White));
 
                                             // Removal goes through the index because
-                                            // selectedInterestIds.remove(chip.getId()) would pick
+                                            // selectedInterestIds.remove(interestId) would pick
                                             // remove(int index) and drop the wrong entry or throw.
-                                            // indexOf returns -1 when the id is absent, for
-                                            // example after onResume emptied the list.
-                                            int idx=selectedInterestIds.indexOf(chip.getId());
+                                            int idx=selectedInterestIds.indexOf(interestId);
                                             if(idx>=0)
                                                 selectedInterestIds.remove(idx);
                                             toggle=1;
@@ -471,18 +470,4 @@ public class InterestsSetUp extends BaseActivity {
 
     }
 
-
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        try {
-        // onResume also runs right after onCreate. The id list is emptied on every resume, while
-        // customInterests keeps its entries.
-        selectedInterestIds.clear();
-        }
-        catch (Exception ex){
-            ex.printStackTrace();
-        }
-    }
 }
