@@ -71,7 +71,7 @@ public class ApiServer {
 
     static class Account {
         int id, coins, online = 1, video, age, msgUsed, ratings, purchases, earned;
-        boolean host, guest, vip, exclusive;
+        boolean host, guest, vip, exclusive, live;
         float rating, purchased;
         long joined = System.currentTimeMillis();
         String source, uid, device, push, image, vipPlan, first = "", last = "", email = "", gender = "", dob = "",
@@ -285,7 +285,7 @@ public class ApiServer {
                     : b.equals("interests") ? interests(me, r) : updateProfile(me, r);
             case "POST profiles": if (b.equals("image")) return upload(me, r); break;
             case "POST location": return location(me, r);
-            case "POST reports": return report(me, acc(r.q("user_id")), r.q("reason"));
+            case "POST reports": return report(me, acc(r.q("user_id")), r.q("reason"), r.q("text"));
             case "POST follows": return follow(me, acc(b), true);
             case "DELETE follows": return follow(me, acc(b), false);
             case "GET contacts": return contact(me, acc(b));
@@ -450,6 +450,7 @@ public class ApiServer {
         if (!t.host && t != me) inbox(t.id, me.id, 6, "Someone viewed your profile", "");
         Map<String, Object> o = card(me, t);
         o.put("status", canContact(me, t) ? 0 : 1);
+        o.put("message", canContact(me, t) ? "" : "Get coins or VIP to contact " + t.first);
         o.put("name", t.name());
         o.put("uid", t.comet());
         o.put("cometUid", t.comet());
@@ -462,7 +463,7 @@ public class ApiServer {
         int rate = cfgInt("callCoinsPerMinute");
         return m("userId", a.id, "firstName", a.first, "lastName", a.last, "gender", a.gender, "age", a.age,
                 "aboutMe", a.bio, "imageUrl", nz(a.image), "countryCode", a.country, "countryName", a.countryName,
-                "location", a.location, "onlineStatus", a.online, "isOnline", a.online == 1, "feedbackScore", a.rating,
+                "location", a.location, "onlineStatus", a.online, "isOnline", a.online == 1, "isLive", a.live ? 1 : 0, "feedbackScore", a.rating,
                 "video", a.video, "exclusive", a.exclusive, "isFollowing", me.following.contains(a.id),
                 "interest", String.join(",", a.interests),
                 "caution", me.coins < rate ? "A video call costs " + rate + " coins a minute" : "");
@@ -480,6 +481,8 @@ public class ApiServer {
         if (!r.q("last_name").isEmpty()) me.last = r.q("last_name");
         if (!r.q("email").isEmpty()) me.email = r.q("email");
         if (!r.q("dob").isEmpty()) me.dob = r.q("dob");
+        if (!r.q("bio").isEmpty()) me.bio = r.q("bio");
+        if (!r.q("interest").isEmpty()) me.interests = new ArrayList<>(List.of(r.q("interest").split("\\s*,\\s*")));
         try {
             Date born = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).parse(me.dob);
             me.age = (int) ((System.currentTimeMillis() - born.getTime()) / (365.25 * 24 * 3600 * 1000));
@@ -529,8 +532,8 @@ public class ApiServer {
         return m("status", 1, "message", "Location saved");
     }
 
-    private Object report(Account me, Account t, String reason) {
-        if (reason.isEmpty()) throw new Fail(400, "Please choose a reason");
+    private Object report(Account me, Account t, String reason, String text) {
+        if (reason.isEmpty() && text.isEmpty()) throw new Fail(400, "Please choose a reason");
         me.reported.add(t.id);
         return m("status", 1, "message", "Thanks, we will review " + t.first + "'s profile");
     }

@@ -2,13 +2,19 @@ package com.quaribex.video.livechat;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.quaribex.video.livechat.activities.QuariBexApplication;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
@@ -18,17 +24,23 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import apiserver.ApiServer;
+import app.utility.AppUtils;
 
 import static android.Manifest.permission.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -41,6 +53,9 @@ public abstract class FlowSupport {
     protected ApiServer server;
     protected QuariBexApplication app;
     protected CHPreferenceManager prefs;
+    /** The signed-in user's id and session, once signIn has run. */
+    protected int myId;
+    protected String token;
 
     @Before
     public void freshDevice() throws Exception {
@@ -76,6 +91,45 @@ public abstract class FlowSupport {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The screen a tapped push with this data opens (keys as the push sends them). */
+    <T extends Activity> ActivityController<T> pushOpens(Class<T> screen, String... data) {
+        Bundle push = new Bundle();
+        for (int i = 0; i < data.length; i += 2) push.putString(data[i], data[i + 1]);
+        return Robolectric.buildActivity(screen, AppUtils.createNotificationIntent(push, app));
+    }
+
+    /** The latest dialog, once one holding this view shows. */
+    static Dialog dialogWith(int view) {
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(view) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks 5 March 1990 in the birthday picker the screen's date row opens. */
+    static void pickBirthday(Activity screen) {
+        screen.findViewById(R.id.dob_lyt).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(1990, 2, 5);
+        picker.findViewById(R.id.dialogButtonYes).performClick();
+    }
+
+    /** Taps the screen's photo button and picks a source: 0 camera, 1 gallery, 2 remove. */
+    static void choosePhoto(Activity screen, int button, int source) {
+        screen.findViewById(button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+    }
+
+    /** Picks a photo from the gallery through the screen's photo button. */
+    void pickPhoto(Activity screen, int button) throws Exception {
+        choosePhoto(screen, button, 1);
+        File photo = new File(app.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
     static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -100,6 +154,13 @@ public abstract class FlowSupport {
     /** A user who signed up with Google; its login reply (token, myId). */
     JSONObject signUp(String googleId) throws Exception {
         return call("POST", "login?source=google&first_name=Ann&last_name=Lee&uid=" + googleId, null);
+    }
+
+    /** Signs up Ann on this phone (myId, token). */
+    void signIn() throws Exception {
+        JSONObject login = loggedIn("g-ann");
+        myId = login.getInt("myId");
+        token = login.getString("token");
     }
 
     /** Signs up a user on this phone, as the login screens leave it; its login reply. */

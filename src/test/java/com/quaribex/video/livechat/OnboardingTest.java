@@ -1,11 +1,7 @@
 package com.quaribex.video.livechat;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,12 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import app.api.ViewIds;
 
@@ -43,26 +34,6 @@ public class OnboardingTest extends FlowSupport {
                 new Intent().putExtra("user_token", token).putExtra("Fname", "Ann").putExtra("Lname", "Lee")).setup().get();
         TestHost.waitFor(() -> ((Spinner) form.findViewById(R.id.spinner_gender)).getAdapter() != null);
         return form;
-    }
-
-    private void pickBirthday(EditPersonalInfo form) {
-        form.findViewById(R.id.dob_lyt).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(1990, 2, 5);
-        picker.findViewById(R.id.dialogButtonYes).performClick();
-    }
-
-    private void choosePhoto(EditPersonalInfo form, int source) {
-        form.findViewById(R.id.upload_img).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
-    }
-
-    /** Picks a photo from the gallery. */
-    private void pickPhoto(EditPersonalInfo form) throws Exception {
-        choosePhoto(form, 1);
-        File photo = new File(app.getCacheDir(), "me.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     @Test
@@ -96,10 +67,10 @@ public class OnboardingTest extends FlowSupport {
     public void profilePhotoUploadedThenRemoved() throws Exception {
         String token = loggedIn("g-ann").getString("token");
         EditPersonalInfo form = detailsForm(token);
-        pickPhoto(form);
+        pickPhoto(form, R.id.upload_img);
         TestHost.waitFor(() -> app.getString(R.string.toast_image_uploaded_success).equals(toast()));
         assertTrue(call("GET", "profiles", token).getString("image").endsWith(".jpg"));
-        choosePhoto(form, 2);
+        choosePhoto(form, R.id.upload_img, 2);
         TestHost.waitFor(() -> app.getString(R.string.toast_profile_updated_success).equals(toast()));
         assertTrue(call("GET", "profiles", token).isNull("image"));
     }
@@ -108,7 +79,7 @@ public class OnboardingTest extends FlowSupport {
     public void refusedUploadIsNotReportedDone() throws Exception {
         EditPersonalInfo form = detailsForm(loggedIn("g-ann").getString("token"));
         prefs.putString("token", "expired-session");
-        pickPhoto(form);
+        pickPhoto(form, R.id.upload_img);
         TestHost.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertNotEquals(app.getString(R.string.toast_image_uploaded_success), toast());
     }

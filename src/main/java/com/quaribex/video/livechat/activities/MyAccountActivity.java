@@ -555,7 +555,8 @@ public class MyAccountActivity extends BaseActivity  {
 
         // Each value is URL-encoded into the query string, and the request is sent with no body.
         String urlTo = url + "?first_name=" + Uri.encode(firstName) + "&last_name=" + Uri.encode(lastName)
-                + "&email=" + Uri.encode(email) + "&gender=" + Uri.encode(gender) + "&dob=" + Uri.encode(dob);
+                + "&email=" + Uri.encode(email) + "&gender=" + Uri.encode(gender) + "&dob=" + Uri.encode(dob)
+                + "&bio=" + Uri.encode(aboutMe) + "&interest=" + Uri.encode(link);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PATCH,
                 urlTo, null, response -> onUpdateResponse(response), error -> onUpdateError(error)) {
             @Override
@@ -884,6 +885,9 @@ public class MyAccountActivity extends BaseActivity  {
                 }
                 if (MyAccountActivity.this.lastName != null) {
                     lastNameField.setText(MyAccountActivity.this.lastName);
+                }
+                if (MyAccountActivity.this.bio != null) {
+                    aboutMeField.setText(MyAccountActivity.this.bio);
                 }
                 if (MyAccountActivity.this.gender != null && !MyAccountActivity.this.gender.equalsIgnoreCase("")) {
                     genderInputLayout.setVisibility(View.VISIBLE);

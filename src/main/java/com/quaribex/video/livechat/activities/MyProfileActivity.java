@@ -359,6 +359,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     }
 
     private void bindInterests() {
+        interestChipGroup.removeAllViews();
         if (profileBean.getInterest() != null && profileBean.getInterest().size() > 0) {
             for (int i = 0; i < profileBean.getInterest().size(); i++) {
                 Chip chip = new Chip(this);
@@ -619,6 +620,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         });
         dismiss.setOnClickListener(v -> dismissReportDialog(v));
         reportButton.setOnClickListener(v -> submitReport(v));
+        reportBlockButton.setOnClickListener(v -> submitReport(v));
         reportDialog.show();
     }
 
@@ -792,6 +794,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
             // FetchProfileTask, so the profile is never bound.
             String status = String.valueOf(jsonObject.getInt("status"));
             statusCode = status;
+            message4 = jsonObject.optString("message");
             new FetchProfileTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(response));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -931,6 +934,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         TextView set_message = dialog.findViewById(R.id.get_coins);
         TextView set_pro_title = dialog.findViewById(R.id.sad_txt);
         LinearLayout become_vip = dialog.findViewById(R.id.become_vip);
+        set_pro_title.setText(message);
 
         dismiss.setOnClickListener(v -> dismissDialog(dialog, v));
         become_vip.setOnClickListener(v -> openVipPlan(dialog, v));
