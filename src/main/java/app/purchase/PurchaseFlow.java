@@ -68,6 +68,7 @@ public class PurchaseFlow implements PaymentModesSheet.Listener {
         this.campaign = campaign;
         this.usePaymentModes = usePaymentModes;
         this.options = options;
+        this.progressDialog = new ProgressDialog(context);
     }
 
     /**
@@ -144,7 +145,7 @@ public class PurchaseFlow implements PaymentModesSheet.Listener {
     /**
      * Queued callbacks are cleared first, so repeated calls leave at most one delayed show.
      * Because of the 200 ms delay, a response that arrives sooner cancels the show through
-     * hideProgress before the dialog appears. Nothing is posted while progressDialog is null.
+     * hideProgress before the dialog appears.
      */
     private void scheduleProgressShow() {
         if (progressDialog == null || !progressDialog.isShowing()) {

@@ -17,8 +17,10 @@ import kotlin.text.equals
  */
 class GoProViewModel : ViewModel() {
 
-    private var coinsPlan: GoProPlan? = null
-    private var vipPlan: GoProPlan? = null
+    var coinsPlan: GoProPlan? = null
+        private set
+    var vipPlan: GoProPlan? = null
+        private set
     private var goProData: GoProBean? = null
     private var selectedPlan: GoPlanData? = null
     private var planTitle: String? = null

@@ -369,8 +369,8 @@ public class BaseActivity extends AppCompatActivity {
         showPopup();
     }
     /**
-     * coins is only displayed, as text. data[0] is expected to hold the in-app plans and data[1]
-     * the subscription plans, each cast to GoProPlan. A non-2xx reply shows the raw response in a
+     * coins is only displayed, as text. The in-app plans are the group named Coins and the
+     * subscription plans the group named Vip. A non-2xx reply shows the raw response in a
      * toast, and a network failure shows nothing.
      */
     public void fetchGoProPlans(Integer coins) {
@@ -392,8 +392,8 @@ public class BaseActivity extends AppCompatActivity {
                             }
                             goProViewModel.setGoProData(response.body());
                             showLowCoinBalancePopup(String.valueOf(coins),
-                                    new ArrayList<>(((GoProPlan) response.body().getData().get(0)).getPlan()),
-                                    new ArrayList<>(((GoProPlan) response.body().getData().get(1)).getPlan()));
+                                    plansOf(goProViewModel.getCoinsPlan()),
+                                    plansOf(goProViewModel.getVipPlan()));
                         }
                     }
                 } else {
@@ -405,6 +405,11 @@ public class BaseActivity extends AppCompatActivity {
             public void onFailure(@NonNull Call<GoProBean> call, @NonNull Throwable t) {
             }
         });
+    }
+
+    /** The plans of a group; none when the server sent no such group. */
+    private static ArrayList<GoPlanData> plansOf(GoProPlan group) {
+        return group == null ? new ArrayList<>() : new ArrayList<>(group.getPlan());
     }
 
     // Creates the helper on first use and returns its state

@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonParser;
@@ -212,7 +213,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
 
             // Plans are fetched at once. Opening an initial tab below fetches them again, and each
             // response is drawn for whichever tab is visible when it arrives.
-            if (!isEmulator()) {
+            if (!checkHelperState()) {
                 Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
             } else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -252,7 +253,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
      * set.
      */
     private void onYearlyVipClicked(View view) {
-        if (!isEmulator()) {
+        if (!checkHelperState()) {
             Toast.makeText(this, getString(R.string.internet), Toast.LENGTH_SHORT).show();
         } else {
             selectedPlanType = "Vip-AnnuallyPlan";
@@ -265,7 +266,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onMonthlyVipClicked(View view) {
-        if (!isEmulator()) {
+        if (!checkHelperState()) {
             Toast.makeText(this, getString(R.string.internet), Toast.LENGTH_SHORT).show();
         } else {
             selectedPlanType = "Vip-MonthlyPlan";
@@ -392,10 +393,10 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
                 PaymentModel paymentData = response.body();
 
                 // Status 2 means the server refused the order, and its message is shown. Any other
-                // response is treated as an order whose link opens with the receipt id.
+                // body is treated as an order whose link opens with the receipt id.
                 if (paymentData != null && paymentData.getStatus() != null && paymentData.getStatus() == 2) {
                     ToastUtil.INSTANCE.showToast(paymentData.getMessage());
-                } else {
+                } else if (paymentData != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("receiptId", paymentData.getReceiptId());
                     AppUtils.openWebUrl(GoProActivity.this, paymentData.getLink(), bundle);
@@ -600,7 +601,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onPayClicked(View view) {
-        if (!isEmulator()) {
+        if (!checkHelperState()) {
             Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
         } else {
             playStoreRadio.isChecked();
@@ -608,7 +609,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onCoinsTabClicked(View view) {
-        if (!isEmulator()) {
+        if (!checkHelperState()) {
             Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
         } else {
             showCoinsTab();
@@ -616,7 +617,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onVipTabClicked(View view) {
-        if (!isEmulator()) {
+        if (!checkHelperState()) {
             Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
         } else {
             showVipTab();
@@ -660,9 +661,9 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
                 selectedPlan = planList.get(pos);
                 selectedPlanId = String.valueOf(selectedPlan.getId());
                 selectedPrice = selectedPlan.getPrice();
-                selectedCoins = String.valueOf(selectedPlan.getCoins());
+                selectedCoins = Objects.toString(selectedPlan.getCoins(), null);
                 selectedVipText = selectedPlan.getVipText();
-                selectedSaving = String.valueOf(selectedPlan.getSavings());
+                selectedSaving = Objects.toString(selectedPlan.getSavings(), null);
 
                 if (selectedCoins != null) {
                     viewHolder.coinCountText.setText(selectedCoins);
@@ -710,7 +711,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
         private void onPlanClicked(int pos, View view) {
             selectedPlan = planList.get(pos);
             viewModel.setSelectedPlan(planList.get(pos));
-            if (!isEmulator()) {
+            if (!checkHelperState()) {
 
                 Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
             } else {
@@ -783,9 +784,9 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
         // getSkus().toString() sends the list form, for example "[coins_100]" for a single SKU.
         PaymentSuccessReqModel paymentSuccessReqModel = new PaymentSuccessReqModel(
                 purchase.isAcknowledged(),
+                purchase.getDeveloperPayload(),
                 purchase.getOrderId(),
                 purchase.getPackageName(),
-                purchase.getSignature(),
                 purchase.getSkus().toString(),
                 purchase.getPurchaseState(),
                 purchase.getPurchaseTime(),

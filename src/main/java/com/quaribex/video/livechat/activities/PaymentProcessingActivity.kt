@@ -56,7 +56,7 @@ class PaymentProcessingActivity : BaseActivity() {
     private fun finishWithResult() {
         AppUtils.openPaymentSuccessful(this, verifyPurchase?.message, verifyPurchase?.status?.toString())
 
-        reportPurchase()
+        reportPurchase(false)
     }
 
     private fun verifyPurchase() {
@@ -86,9 +86,10 @@ class PaymentProcessingActivity : BaseActivity() {
             })
     }
 
-    private fun reportPurchase() {
-        Analytics.logInAppPurchase(
-            "inaapp", verifyPurchase?.purchaseSource, verifyPurchase?.sku, verifyPurchase?.purchaseAmount,
+    /** The check's status; the purchase itself only once a check ended it. */
+    private fun reportPurchase(ended: Boolean = true) {
+        if (ended) Analytics.logInAppPurchase(
+            "inapp", verifyPurchase?.purchaseSource, verifyPurchase?.sku, verifyPurchase?.purchaseAmount,
             verifyPurchase?.currency
         )
 

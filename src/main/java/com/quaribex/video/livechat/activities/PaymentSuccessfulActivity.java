@@ -35,6 +35,7 @@ public class PaymentSuccessfulActivity extends BaseActivity {
         // Back, Continue and Go back all open MainActivityTabs rather than returning to the
         // previous screen.
         startActivity(new Intent(this, MainActivityTabs.class));
+        finish();
     }
 
     @Override

@@ -164,7 +164,7 @@ class WebViewActivity : Activity() {
                 if (URLUtil.isNetworkUrl(url.toString())) {
                     return false
                 }
-                if (appResolver.isPackageInstalled(url.toString())) {
+                if (Intent(Intent.ACTION_VIEW, url).resolveActivity(packageManager) != null) {
                     startActivity(Intent(Intent.ACTION_VIEW, url))
                 } else {
                     Toast.makeText(this@WebViewActivity, "Error", Toast.LENGTH_SHORT).show()
