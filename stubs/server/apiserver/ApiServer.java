@@ -825,6 +825,7 @@ public class ApiServer {
     private Object order(Account me, Req r) {
         JsonObject plan = plan(toInt(r.q("plan_id"), -1));
         if (plan == null) return m("status", 2, "message", "This plan is not available");
+        if (me.vip && !plan.has("coins")) return m("status", 2, "message", "You are already VIP");
         Order o = newOrder(me, "rcpt-" + (orders.size() + 1) + "-" + token().substring(0, 8), plan,
                 r.q("mode_label").isEmpty() ? r.q("mode_id") : r.q("mode_label"));
         return m("status", 1, "message", "Complete the payment to get your plan", "receiptId", o.receipt,
@@ -836,7 +837,8 @@ public class ApiServer {
         JsonObject body = GSON.fromJson(new String(r.body, UTF_8), JsonObject.class);
         String token = body == null || !body.has("purchaseToken") ? "" : body.get("purchaseToken").getAsString();
         JsonObject plan = body == null || !body.has("id") ? null : plan(body.get("id").getAsInt());
-        if (token.isEmpty() || plan == null) throw new Fail(400, "Unknown purchase");
+        boolean ours = body != null && body.has("packageName") && body.get("packageName").getAsString().equals("com.quaribex.video.livechat");
+        if (token.isEmpty() || plan == null || !ours) throw new Fail(400, "Unknown purchase");
         Order o = orders.containsKey(token) ? orders.get(token) : newOrder(me, token, plan, "Google Play");
         return m("status", o.paid ? "0" : "1", "message", o.paid ? "Payment successful" : "We are confirming your payment");
     }
