@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 public class ReactRootView extends FrameLayout {
 
   private Bundle appProperties;
+  private ReactInstanceManager reactInstanceManager;
 
   public ReactRootView(Context context) {
     super(context);
@@ -17,7 +18,12 @@ public class ReactRootView extends FrameLayout {
   public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
       Bundle initialProperties) {
     appProperties = initialProperties;
+    this.reactInstanceManager = reactInstanceManager;
     reactInstanceManager.attachRootView(this, moduleName);
+  }
+
+  public ReactInstanceManager getReactInstanceManager() {
+    return reactInstanceManager;
   }
 
   public Bundle getAppProperties() {

@@ -300,11 +300,6 @@ public class BeldeTroRTCView {
       return this;
     }
 
-    public BeldeTroRTCViewBuilder setIsSingleMode(boolean isSingleMode) {
-      this.isSingleMode = isSingleMode;
-      return this;
-    }
-
     public BeldeTroRTCView build() {
       return new BeldeTroRTCView(this);
     }

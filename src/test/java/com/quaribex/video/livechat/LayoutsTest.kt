@@ -38,6 +38,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alimuzaffar.lib.pin.PinEntryEditText
+import androidx.databinding.ObservableArrayList
+import com.beldetro.pro.models.Conversation
+import com.beldetro.pro.models.Group
+import com.beldetro.pro.models.User
+import com.beldetro.pro.uikit.BR
 import com.beldetro.pro.uikit.databinding.ActivityBeldeTroForwardMessageScreenBindingImpl
 import com.beldetro.pro.uikit.databinding.ActivityBeldetroUnifiedBindingImpl
 import com.beldetro.pro.uikit.databinding.CallHistoryRowBindingImpl
@@ -56,7 +61,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.skyfishjy.library.RippleBackground
 import de.hdodenhof.circleimageview.CircleImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -225,5 +232,38 @@ class LayoutsTest {
                 assertNotNull("$layout: ${field.name}", field.get(binding))
             }
         }
+    }
+
+    private inline fun <reified T : ViewDataBinding> bind(layout: Int, variable: Int, value: Any?): T =
+        DataBindingUtil.inflate<T>(inflater, layout, null, false)!!.also {
+            assertTrue(it.setVariable(variable, value))
+            it.executePendingBindings()
+        }
+
+    @Test
+    fun uiKitBindingsShowTheirVariablesInTheirViews() {
+        val row = bind<ConversationListRowBinding>(R.layout.conversation_list_row, BR.conversation, Conversation(3))
+        assertEquals("3" to View.VISIBLE, row.messageCount.text.toString() to row.messageCount.visibility)
+        row.conversation = null
+        row.executePendingBindings()
+        assertEquals("0" to View.GONE, row.messageCount.text.toString() to row.messageCount.visibility)
+        assertFalse(row.setVariable(BR.user, User("Ann", null)))
+
+        val info = bind<FragmentMoreInfoScreenBinding>(R.layout.fragment_more_info_screen, BR.user, User("Ann Lee", null))
+        assertEquals("Ann Lee", (info.userContainer.getChildAt(1) as TextView).text.toString())
+
+        val group = Group()
+        assertSame(group, bind<GroupListRowBinding>(R.layout.group_list_row, BR.group, group).group)
+        val users = ObservableArrayList<User>()
+        assertSame(users, bind<FragmentBeldeTroAddMemberScreenBinding>(R.layout.fragment_comet_chat_add_member_screen, BR.userList, users).userList)
+        assertEquals("userList", DataBindingUtil.convertBrIdToString(BR.userList))
+
+        val kit = com.beldetro.pro.uikit.DataBinderMapperImpl()
+        val root = FrameLayout(inflater.context)
+        fun refusal() = runCatching { kit.getDataBinder(null, root, R.layout.user_list_row) }.exceptionOrNull()?.message
+        assertEquals("view must have a tag", refusal())
+        root.tag = "layout/call_list_row_0"
+        assertEquals("The tag for user_list_row is invalid. Received: layout/call_list_row_0", refusal())
+        assertEquals(null, kit.getDataBinder(null, root, R.layout.activity_login))
     }
 }
