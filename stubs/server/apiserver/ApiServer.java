@@ -60,6 +60,7 @@ public class ApiServer {
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> guests = new HashMap<>();
     private final Map<Integer, Otp> otps = new HashMap<>();
+    private final Set<Integer> idlessCards = new HashSet<>();
     private final List<String[]> outbox = new ArrayList<>();
     private final Map<String, String> referrers = new HashMap<>();
     private final List<Msg> messages = new ArrayList<>();
@@ -171,6 +172,9 @@ public class ApiServer {
     public synchronized void creditCoins(int userId, int coins) { accounts.get(userId).coins += coins; }
 
     public synchronized void setVip(int userId, boolean vip) { accounts.get(userId).vip = vip; }
+
+    /** A faulty reply: the host's discover card comes without its user id. */
+    public synchronized void dropCardId(int hostId) { idlessCards.add(hostId); }
 
     /** The lowest app version the config lets run without a forced update. */
     public synchronized void setMinAppVersion(int version) { cfg.addProperty("minAppVersion", version); }
@@ -455,7 +459,8 @@ public class ApiServer {
 
     private Map<String, Object> card(Account me, Account a) {
         int rate = cfgInt("callCoinsPerMinute");
-        return m("userId", a.id, "firstName", a.first, "lastName", a.last, "gender", a.gender, "age", a.age,
+        return m("userId", idlessCards.contains(a.id) ? null : a.id, "firstName", a.first, "lastName", a.last,
+                "gender", a.gender, "age", a.age,
                 "aboutMe", a.bio, "imageUrl", nz(a.image), "countryCode", a.country, "countryName", a.countryName,
                 "location", a.location, "onlineStatus", a.online, "isOnline", a.online == 1, "feedbackScore", a.rating,
                 "video", a.video, "exclusive", a.exclusive, "isFollowing", me.following.contains(a.id),

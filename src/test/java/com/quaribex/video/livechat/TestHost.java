@@ -11,10 +11,12 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.sessions.SessionLifecycleService;
 
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
@@ -90,12 +92,23 @@ public final class TestHost {
      * What a phone with Play services already has: an advertising id (where UserUtils keeps it) and an FCM token; and
      * what it does at the app's process start, which Robolectric leaves out: it creates the manifest's content
      * providers (Firebase, WorkManager), by init order. Their libraries keep one instance per process: the last
-     * test's goes.
+     * test's goes. Android also binds the manifest's services on request, Robolectric only those the host registers:
+     * the Firebase sessions service, which Crashlytics' sessions bind for their process (the pid as action). And a
+     * phone's process starts with a default handler for uncaught exceptions, which Crashlytics' own hands them on to
+     * (without one it ends the JVM): the host's logs them, as the JVM does when it has none.
      */
     public static void deviceState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            e.printStackTrace();
+        });
         WorkManagerImpl.setDelegate(null);
+        Intent sessions = new Intent(app, SessionLifecycleService.class).setAction(String.valueOf(Process.myPid()))
+                .setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sessions, sessions.getComponent(),
+                Robolectric.buildService(SessionLifecycleService.class, sessions).create().get().onBind(sessions));
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
