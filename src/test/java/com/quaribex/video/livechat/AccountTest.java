@@ -53,9 +53,9 @@ public class AccountTest extends FlowSupport {
         screen.findViewById(R.id.save_profile).performClick();
         TestHost.waitFor(screen::isFinishing);
         MyAccountActivity again = account();
-        assertEquals("Anna", text(again.findViewById(R.id.user_fb_fname)));
-        assertEquals("Loves hiking", text(again.findViewById(R.id.user_fb_aboutme)));
-        assertEquals("05-Mar-1990", text(again.findViewById(R.id.perinfo_dob)));
+        assertEquals("Anna", textOf(again.findViewById(R.id.user_fb_fname)));
+        assertEquals("Loves hiking", textOf(again.findViewById(R.id.user_fb_aboutme)));
+        assertEquals("05-Mar-1990", textOf(again.findViewById(R.id.perinfo_dob)));
         assertEquals("[\"Yoga\",\"Art\"]", call("GET", "profiles/" + myId, token).getJSONArray("interest").toString());
     }
 
@@ -117,7 +117,7 @@ public class AccountTest extends FlowSupport {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.4";
         signIn();
         MyAccountActivity screen = account();
-        assertTrue(text(screen.findViewById(R.id.version_no)).matches("2\\.4\\.\\d+"));
+        assertTrue(textOf(screen.findViewById(R.id.version_no)).matches("2\\.4\\.\\d+"));
         TextView disclaimer = screen.findViewById(R.id.disclaimer);
         ClickableSpan[] links = ((Spanned) disclaimer.getText()).getSpans(0, disclaimer.length(), ClickableSpan.class);
         links[0].onClick(disclaimer);

@@ -91,7 +91,7 @@ public abstract class FlowSupport {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static String text(View view) {
+    static String textOf(View view) {
         return ((TextView) view).getText().toString();
     }
 

@@ -58,7 +58,7 @@ public class MessageTest extends FlowSupport {
         JSONObject bob = bob();
         call("GET", "friends?friend_id=" + myId, bob.getString("token"));
         MessageTypeActivity screen = pushed("2", bob.getString("myId"));
-        assertEquals(app.getString(R.string.btn_accept), text(screen.findViewById(R.id.positive_action)));
+        assertEquals(app.getString(R.string.btn_accept), textOf(screen.findViewById(R.id.positive_action)));
         tapAndConfirm(screen, R.id.positive_lyt);
         TestHost.waitFor(screen::isFinishing);
         assertTrue(call("GET", "notifications", bob.getString("token")).toString().contains("Ann accepted your friend request"));
@@ -70,7 +70,7 @@ public class MessageTest extends FlowSupport {
         call("GET", "friends?friend_id=" + myId, bob.getString("token"));
         MessageTypeActivity screen = pushed("2", bob.getString("myId"));
         screen.findViewById(R.id.negative_lyt).performClick();
-        assertEquals(app.getString(R.string.reject_req_alert), text(ShadowDialog.getLatestDialog().findViewById(R.id.popup_txt)));
+        assertEquals(app.getString(R.string.reject_req_alert), textOf(ShadowDialog.getLatestDialog().findViewById(R.id.popup_txt)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonYes).performClick();
         TestHost.waitFor(screen::isFinishing);
         // the request is gone: Bob may ask again
@@ -125,7 +125,7 @@ public class MessageTest extends FlowSupport {
         MessageTypeActivity screen = pushed("7", "101");
         screen.findViewById(R.id.positive_lyt).performClick();
         Dialog popup = dialogWith(R.id.popup_txt);
-        assertEquals("Get coins or VIP to contact Asha", text(popup.findViewById(R.id.popup_txt)));
+        assertEquals("Get coins or VIP to contact Asha", textOf(popup.findViewById(R.id.popup_txt)));
         popup.findViewById(R.id.dialogButtonYes).performClick();
         assertEquals(GoProActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -143,13 +143,13 @@ public class MessageTest extends FlowSupport {
         assertNull(shadowOf(screen).getNextStartedActivity());
         screen.findViewById(R.id.positive_lyt).performClick();
         Dialog popup = dialogWith(R.id.popup_txt);
-        assertEquals(app.getString(R.string.credit_to_view_profile), text(popup.findViewById(R.id.popup_txt)));
+        assertEquals(app.getString(R.string.credit_to_view_profile), textOf(popup.findViewById(R.id.popup_txt)));
         popup.findViewById(R.id.dialogButtonNo).performClick();
         server.creditCoins(myId, 10);
         screen.findViewById(R.id.positive_lyt).performClick();
         TestHost.waitFor(() -> name.getPaint().getMaskFilter() == null);
-        assertEquals("Bob Ray", text(name));
-        assertEquals(app.getString(R.string.btn_video_call), text(screen.findViewById(R.id.positive_action)));
+        assertEquals("Bob Ray", textOf(name));
+        assertEquals(app.getString(R.string.btn_video_call), textOf(screen.findViewById(R.id.positive_action)));
         assertEquals(View.GONE, screen.findViewById(R.id.negative_lyt).getVisibility());
     }
 
@@ -159,7 +159,7 @@ public class MessageTest extends FlowSupport {
                 .putExtra("fav_msg_txt", "Call summary").putExtra("fav_name", "Asha Rao").putExtra("fav_user_id", "101")
                 .putExtra("duration", "02:10").putExtra("coins", "80").putExtra("balance", "120");
         MessageTypeActivity screen = Robolectric.buildActivity(MessageTypeActivity.class, row).setup().get();
-        assertEquals("Call duration: 02:10, Coins used: 80, Coins balance: 120", text(screen.findViewById(R.id.msg_txt)));
+        assertEquals("Call duration: 02:10, Coins used: 80, Coins balance: 120", textOf(screen.findViewById(R.id.msg_txt)));
         assertEquals(View.GONE, screen.findViewById(R.id.action_btn_lyt).getVisibility());
         screen.findViewById(R.id.msg_img).performClick();
         assertEquals("101", nextScreen(screen).getStringExtra("id"));

@@ -60,7 +60,7 @@ public class ProfileTest extends FlowSupport {
     private static void proPopup(MyProfileActivity screen, int button, String message, int plans, String planType) {
         screen.findViewById(button).performClick();
         Dialog popup = dialogWith(R.id.sad_txt);
-        assertEquals(message, text(popup.findViewById(R.id.sad_txt)));
+        assertEquals(message, textOf(popup.findViewById(R.id.sad_txt)));
         popup.findViewById(plans).performClick();
         assertEquals(planType, nextScreen(screen).getStringExtra("plan_type"));
     }
@@ -69,10 +69,10 @@ public class ProfileTest extends FlowSupport {
     public void hostProfile() {
         ActivityController<MyProfileActivity> visit = visit(101);
         MyProfileActivity screen = visit.get();
-        assertEquals("Asha", text(screen.findViewById(R.id.profile_name)));
-        assertEquals(", 24", text(screen.findViewById(R.id.profile_age)));
-        assertEquals("Female", text(screen.findViewById(R.id.profile_gender)));
-        assertEquals("Singer and chai lover.", text(screen.findViewById(R.id.aboutme)));
+        assertEquals("Asha", textOf(screen.findViewById(R.id.profile_name)));
+        assertEquals(", 24", textOf(screen.findViewById(R.id.profile_age)));
+        assertEquals("Female", textOf(screen.findViewById(R.id.profile_gender)));
+        assertEquals("Singer and chai lover.", textOf(screen.findViewById(R.id.aboutme)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rating_bar).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.follow).getVisibility());
         visit.pause().stop().restart().start().resume(); // back on the screen
@@ -85,7 +85,7 @@ public class ProfileTest extends FlowSupport {
     public void exclusiveProfileLockedWithoutVip() {
         MyProfileActivity screen = profile(104);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_member).getVisibility());
-        assertEquals("Upgrade to VIP to see Diana's full profile.", text(screen.findViewById(R.id.locked_text)));
+        assertEquals("Upgrade to VIP to see Diana's full profile.", textOf(screen.findViewById(R.id.locked_text)));
         screen.findViewById(R.id.ll_locked_upgrade).performClick();
         assertEquals(GoProActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
     }
@@ -140,7 +140,7 @@ public class ProfileTest extends FlowSupport {
         call("GET", "calls/start/101", other.getString("token")); // another caller got there first
         screen.findViewById(R.id.tv_start_video).performClick();
         Dialog partners = dialogWith(R.id.partner_recyclerView);
-        assertEquals("Asha is not available right now", text(partners.findViewById(R.id.no_video_msg)));
+        assertEquals("Asha is not available right now", textOf(partners.findViewById(R.id.no_video_msg)));
         assertEquals(3, ((RecyclerView) partners.findViewById(R.id.partner_recyclerView)).getAdapter().getItemCount());
     }
 
