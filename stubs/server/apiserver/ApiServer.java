@@ -83,7 +83,8 @@ public class ApiServer {
 
         String name() { return (first + " " + last).trim(); }
 
-        String comet() { return "u" + id; }
+        /** The user's id in call signalling: the id the app logs in to RTM with (its login's myId). */
+        String comet() { return String.valueOf(id); }
     }
 
     static class Msg {
@@ -686,18 +687,18 @@ public class ApiServer {
     private Object searchDetail(Account me, Search s) {
         if (s == null || s.user != me.id) throw new Fail(404, "No such search");
         if (s.host == 0) {
-            String gender = s.type == 0 ? null : named("genders", s.type);
-            List<Account> free = accounts.values().stream()
-                    .filter(a -> a.host && a.online == 1 && (gender == null || gender.equalsIgnoreCase(a.gender)))
-                    .collect(Collectors.toList());
-            int cost = s.type == 0 ? 0 : cfgInt("randomCallCoins");
-            if (free.isEmpty()) return m("status", 1, "randomCallId", s.id, "message", "Still looking for a partner");
-            if (me.coins < cost) return m("status", 1, "randomCallId", s.id, "message", "You need " + cost + " coins");
-            me.coins -= cost;
-            s.host = free.get(random.nextInt(free.size())).id;
-            s.channel = "random-" + s.id;
-            s.token = token();
-            s.otherToken = token();
+            // The partner is another user waiting in a random call, each of the gender the other chose.
+            Search o = searches.values().stream().filter(x -> x.host == 0 && x.user != me.id && wants(s, x.user)
+                    && wants(x, me.id) && accounts.get(x.user).coins >= cost(x)).findFirst().orElse(null);
+            if (o == null) return m("status", 1, "randomCallId", s.id, "message", "Still looking for a partner");
+            if (me.coins < cost(s)) return m("status", 1, "randomCallId", s.id, "message", "You need " + cost(s) + " coins");
+            me.coins -= cost(s);
+            accounts.get(o.user).coins -= cost(o);
+            s.host = o.user;
+            o.host = me.id;
+            s.channel = o.channel = "random-" + s.id;
+            s.token = o.otherToken = token();
+            s.otherToken = o.token = token();
         }
         Account t = accounts.get(s.host);
         return m("status", 0, "randomCallId", s.id, "channelId", s.channel, "token", s.token,
@@ -705,8 +706,17 @@ public class ApiServer {
                 "cometUid", t.comet(), "img", nz(t.image), "message", "Say hello to " + t.first);
     }
 
+    private int cost(Search s) { return s.type == 0 ? 0 : cfgInt("randomCallCoins"); }
+
+    private boolean wants(Search s, int user) {
+        return s.type == 0 || named("genders", s.type).equalsIgnoreCase(accounts.get(user).gender);
+    }
+
+    /** Rates the user's last call with reacted_to_user_id (the user called). */
     private Object feedback(Account me, JsonObject f) {
-        Call c = call(me, f == null || !f.has("reacted_to_user_id") ? "" : f.get("reacted_to_user_id").getAsString());
+        int peer = f == null || !f.has("reacted_to_user_id") ? -1 : toInt(f.get("reacted_to_user_id").getAsString(), -1);
+        Call c = calls.values().stream().filter(x -> x.caller == me.id && x.callee == peer)
+                .max(Comparator.comparingInt(x -> x.id)).orElseThrow(() -> new Fail(404, "No such call"));
         if (c.rated) return m("status", 0, "message", "You already rated this call");
         Account host = accounts.get(c.callee);
         boolean happy = f.has("is_satisfied") && f.get("is_satisfied").getAsBoolean();

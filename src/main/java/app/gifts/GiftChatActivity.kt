@@ -41,8 +41,8 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
     override fun onMessageReceived(message: RtmMessage?, peerId: String?) {
         super.onMessageReceived(message, peerId)
         // Messages from peers other than the current one are ignored.
-        if (peerId == getPeerId()) {
-            try {
+        try {
+            if (peerId == getPeerId()) {
                 val received = gson.fromJson(message?.text, Gift::class.java)
                 // Incoming gifts are matched by id against the locally loaded list. A null id
                 // never matches, and nothing is shown before the list arrives or when the id is
@@ -55,8 +55,8 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
                 runOnUiThread {
                     showGiftConfirmation(gift)
                 }
-            } catch (e: Exception) {
             }
+        } catch (e: Exception) {
         }
     }
 

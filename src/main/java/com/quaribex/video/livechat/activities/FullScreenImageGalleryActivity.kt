@@ -31,10 +31,9 @@ class FullScreenImageGalleryActivity :  AppCompatActivity() {
             imagesUrls = bundle.getStringArray("IMAGES")
         }
 
-        // finish() does not return from onCreate, so for an empty array the rest still runs with
-        // an empty list.
-        if(imagesUrls != null && imagesUrls.size == 0){
-            finish()
+        // No extras, no IMAGES or an empty array: nothing to show.
+        if(imagesUrls == null || imagesUrls.size == 0){
+            return finish()
         }
 
 

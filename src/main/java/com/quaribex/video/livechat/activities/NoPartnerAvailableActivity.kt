@@ -161,7 +161,7 @@ class NoPartnerAvailableActivity : BaseActivity() {
 
             // Runs on the main thread because the dialog and its views are built here.
             CoroutineScope(Dispatchers.Main).launch {
-                if ((noPartnerBean.recommended?.size ?: 0) == 0) finish()
+                if ((noPartnerBean.recommended?.size ?: 0) == 0) return@launch finish()
 
                 delay(200)
 
