@@ -66,9 +66,9 @@ public class CallScreensTest extends CallSupport {
         }
     }
 
-    private CallDistributionActivity callPopup() {
+    private CallDistributionActivity callPopup(String userId) {
         Intent push = new Intent().putExtra("NAME", "Asha Rao").putExtra("MESSAGE", "Asha is free for a call")
-                .putExtra("USERID", "101").putExtra("IMAGE", "");
+                .putExtra("USERID", userId).putExtra("IMAGE", "");
         CallDistributionActivity popup = Robolectric.buildActivity(CallDistributionActivity.class, push).setup().get();
         assertEquals("Asha Rao", text(popup, R.id.tv_name));
         assertEquals("Asha is free for a call", text(popup, R.id.tv_message));
@@ -78,7 +78,7 @@ public class CallScreensTest extends CallSupport {
     @Test
     public void callPopupStartsACall() throws Exception {
         server.creditCoins(Integer.parseInt(idA), 40);
-        CallDistributionActivity popup = callPopup();
+        CallDistributionActivity popup = callPopup("101");
         popup.findViewById(R.id.tv_cancel).performClick();
         assertTrue(popup.isFinishing());
         Intent call = TestHost.started();
@@ -89,14 +89,22 @@ public class CallScreensTest extends CallSupport {
 
     @Test
     public void callPopupWithoutCoinsShowsTheServersAnswer() {
-        callPopup().findViewById(R.id.tv_cancel).performClick();
+        callPopup("101").findViewById(R.id.tv_cancel).performClick();
         TestHost.waitFor(() -> toast() != null);
         assertEquals("You need at least 40 coins for a video call", toast());
     }
 
     @Test
+    public void callPopupWithoutAUserIsRecorded() {
+        CallDistributionActivity popup = callPopup("");
+        popup.findViewById(R.id.tv_cancel).performClick();
+        TestHost.waitFor(() -> recorded("call Initiate"));
+        assertTrue(popup.isFinishing());
+    }
+
+    @Test
     public void callPopupCardOpensTheProfile() {
-        CallDistributionActivity popup = callPopup();
+        CallDistributionActivity popup = callPopup("101");
         popup.findViewById(R.id.card_view).performClick();
         Intent profile = TestHost.started();
         assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());

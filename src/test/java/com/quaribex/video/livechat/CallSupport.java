@@ -87,11 +87,10 @@ public abstract class CallSupport extends FlowSupport {
     }
 
     /** A calls userId as the app's call buttons do: the server's go-ahead, then AppUtils.trackEvent. */
-    JSONObject dial(String userId) throws Exception {
+    void dial(String userId) throws Exception {
         JSONObject go = call("GET", "calls/start/" + userId, tokenA);
         AppUtils.trackEvent(go.getString("receiverUid"), go.getString("video_call_id"), userId, go.getString("name"),
                 go.getString("img"), go.getString("channelId"), go.getString("myToken"), go.getString("otherUserToken"));
-        return go;
     }
 
     /** The call screen the app opened last, on the given phone. */

@@ -8,12 +8,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
-
 import static org.junit.Assert.assertFalse;
 
 /** The error paths that record to Crashlytics record the error and the screen goes on (issue 9). */
@@ -31,16 +25,5 @@ public class CrashlyticsTest extends FlowSupport {
         cards.getChildAt(0).findViewById(R.id.iv_video_call).performClick();
         TestHost.waitFor(() -> recorded("Discovery Initiate"));
         assertFalse(home.isFinishing());
-    }
-
-    /** Whether Crashlytics wrote a non-fatal event with this message into its files (the open session's events). */
-    private boolean recorded(String message) {
-        try (Stream<Path> files = Files.walk(app.getFilesDir().toPath().resolve(".crashlytics.v3"))) {
-            for (Path file : (Iterable<Path>) files::iterator)
-                if (file.getFileName().toString().startsWith("event") && Files.readString(file).contains(message)) return true;
-        } catch (IOException | UncheckedIOException e) {
-            // a file Crashlytics was replacing as we read: look again
-        }
-        return false;
     }
 }

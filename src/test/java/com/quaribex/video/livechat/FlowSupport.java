@@ -24,9 +24,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import apiserver.ApiServer;
 
@@ -107,5 +112,16 @@ public abstract class FlowSupport {
         JSONObject login = signUp(googleId);
         prefs.putString("token", login.getString("token"));
         return login;
+    }
+
+    /** Whether Crashlytics wrote a non-fatal event with this message into its files (the open session's events). */
+    boolean recorded(String message) {
+        try (Stream<Path> files = Files.walk(app.getFilesDir().toPath().resolve(".crashlytics.v3"))) {
+            for (Path file : (Iterable<Path>) files::iterator)
+                if (file.getFileName().toString().startsWith("event") && Files.readString(file).contains(message)) return true;
+        } catch (IOException | UncheckedIOException e) {
+            // a file Crashlytics was replacing as we read: look again
+        }
+        return false;
     }
 }
