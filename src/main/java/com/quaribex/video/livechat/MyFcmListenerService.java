@@ -107,7 +107,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     new StringBuilder().append("Message Notification All: ").append(remoteMessage.getNotification());
                     new StringBuilder().append("From: FCM data ").append(remoteMessage.getFrom());
                 }
-                showNotification(getApplicationContext(), message, remoteMessage.getNotification().getTitle());
+                showNotification(getApplicationContext(), message, remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null);
             }
 
         } catch (Exception e) {
@@ -201,10 +201,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         notificationIntent = new Intent(notifyContext, MainActivityTabs.class);
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
-                        notificationIntent = null;
+                        notificationIntent = new Intent(notifyContext, MainActivityTabs.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                 } else {
-                    notificationIntent = null;
+                    notificationIntent = new Intent(notifyContext, MainActivityTabs.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
             }
 
