@@ -17,6 +17,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.google.firebase.FirebaseApp;
 
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
+import com.quaribex.video.livechat.service.KeepAppAliveService;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -46,7 +47,7 @@ public final class TestHost {
     /**
      * Starts a fresh server stand-in on a free loopback port (the last test's stops) and points the app at it. The
      * tests of a class share their statics, where a phone starts a new process: the preference stores of the last
-     * test's app are dropped too.
+     * test's app are dropped too, and so is the keep-alive service's stop flag.
      */
     public static ApiServer startServer() throws Exception {
         allowPatch();
@@ -56,6 +57,9 @@ public final class TestHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field stopRequested = KeepAppAliveService.class.getDeclaredField("stopRequested");
+        stopRequested.setAccessible(true);
+        stopRequested.set(null, false);
         retrofitAsOnAPhone();
         server = ApiServer.start();
         ApiConstants.setBase(server.base());

@@ -30,8 +30,13 @@ class StartVideoCallServiceWork(context: Context, workerParams: WorkerParameters
         }
 
         val callServiceIntent = Intent(QuariBexApplication.instance, CallEventListenerService::class.java)
-        // Started regardless of the stop flag, as a plain background start.
-        QuariBexApplication.instance.startService(callServiceIntent)
+        // Started regardless of the stop flag, as a plain start: on API 26+ Android refuses it while the app is in
+        // the background with no foreground service, and the refusal is only logged until the next run.
+        try {
+            QuariBexApplication.instance.startService(callServiceIntent)
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         return Result.success()
     }
 
