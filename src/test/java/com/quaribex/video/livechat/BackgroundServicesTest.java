@@ -59,10 +59,12 @@ public class BackgroundServicesTest extends FlowSupport {
         return Robolectric.buildActivity(MainActivityTabs.class).setup();
     }
 
-    /** The services started since the last look, by class name. */
+    /** The app's own services started since the last look, by class name. */
     private List<String> startedServices() {
         List<String> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().startsWith(app.getPackageName())) started.add(i.getComponent().getClassName());
+        }
         return started;
     }
 
