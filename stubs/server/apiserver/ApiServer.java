@@ -297,7 +297,8 @@ public class ApiServer {
             case "POST payments": return b.equals("orders") ? order(me, r) : b.equals("purchases") ? purchase(me, r) : acknowledge(me, r);
             case "GET payments": return verify(me, orders.get(r.q("receipt_id")));
             case "GET discover": return discover(me, toInt(r.q("page"), 1), r.q("filter"), r.q("country"));
-            case "GET offers": return page(list(seed.getAsJsonArray("offers")), toInt(r.q("page"), 1));
+            case "GET offers": return !cfg.get("offerWall").getAsBoolean() ? List.of(m("message", "No offers right now, come back later"))
+                    : page(list(seed.getAsJsonArray("offers")), toInt(r.q("page"), 1));
             case "POST referrals": return referral(me, r.q("code"));
             case "POST feedback": return feedback(me, GSON.fromJson(new String(r.body, UTF_8), JsonObject.class));
             case "POST gifts": return gift(me, b, acc(r.q("host_id")));

@@ -132,10 +132,10 @@ public class DiscoverFragment extends BaseFragment {
         } else {
             String checkForVip = CHPreferenceManager.getInstance().getString("vip");
             // The "vip" preference is compared case-insensitively. Only non-VIP users have their
-            // message allowance parsed. Integer.parseInt throws NumberFormatException if that
-            // stored value is empty or not numeric.
+            // message allowance parsed; an empty stored value counts as 0.
             if (!checkForVip.equalsIgnoreCase("vip")) {
-                messageCount = Integer.parseInt(CHPreferenceManager.getInstance().getString("message"));
+                String strMessage = CHPreferenceManager.getInstance().getString("message");
+                messageCount = Integer.parseInt(strMessage.isEmpty() ? "0" : strMessage);
             }
             CHPreferenceManager.getInstance().getString("1");
 
@@ -569,7 +569,9 @@ public class DiscoverFragment extends BaseFragment {
             refreshLayout.setRefreshing(false);
         } else {
             refreshLayout.setRefreshing(true);
-            viewModel.refresh();
+            // After an offline start nothing observes the pages yet: the first load attaches it.
+            if (countryLiveData == null) observeDiscoverPages();
+            else viewModel.refresh();
         }
     }
 
@@ -682,7 +684,7 @@ public class DiscoverFragment extends BaseFragment {
      * The observers are attached before the first page is requested, so the first result is not
      * missed. The default gender is the code of the first entry in the same list setupFilters
      * shows, so that list's order decides the initial filter. With no network, countryLiveData
-     * stays null until observeDiscoverPages runs.
+     * stays null until a pull-to-refresh runs observeDiscoverPages.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

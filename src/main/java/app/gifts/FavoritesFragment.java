@@ -462,9 +462,10 @@ public class FavoritesFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             try {
                 // An empty or missing page leaves messages as it was, so the previous rows stay in
-                // memory.
+                // memory, and ends the paging; a page with rows lets the next one load.
                 if (favoritesBean.getMessages() != null && favoritesBean.getMessages().size() != 0) {
                     messages = new ArrayList<>(favoritesBean.getMessages());
+                    loading = false;
                 }
             } catch (Exception ex) {
                 try {
@@ -497,7 +498,7 @@ public class FavoritesFragment extends BaseFragment {
                         scrollToLastItem();
                     }
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (page == 1) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
@@ -605,7 +606,8 @@ public class FavoritesFragment extends BaseFragment {
             }
 
             // Type "6" rows show a blurred name and a blurred built-in placeholder instead of the
-            // contact's picture.
+            // contact's picture. A row without a name shows none, not a recycled row's.
+            viewHolder.receiversText.setText("");
             if(messageType.equalsIgnoreCase("6")){
                 if (favoriteName != null && !favoriteName.equalsIgnoreCase("")) {
                     viewHolder.receiversText.setText(favoriteName);
@@ -645,6 +647,7 @@ public class FavoritesFragment extends BaseFragment {
                 viewHolder.messageText.setText(infoText);
             } else {
                 viewHolder.messageText.setVisibility(View.VISIBLE);
+                viewHolder.messageText.setText("");
             }
 
             // Rows without a time hide the time view so a recycled row does not show an old value.
@@ -657,7 +660,7 @@ public class FavoritesFragment extends BaseFragment {
 
             // The badge shows only for a non-empty count other than "0"; an unread count also
             // turns the time green.
-            if (unreadCount != null && !unreadCount.equalsIgnoreCase("") && !unreadCount.equalsIgnoreCase("0")) {
+            if (unreadCount != null && !unreadCount.equalsIgnoreCase("") && !unreadCount.equalsIgnoreCase("0") && !unreadCount.equals("null")) {
                 viewHolder.unreadCountText.setVisibility(View.VISIBLE);
                 viewHolder.unreadCountText.setText(unreadCount);
                 viewHolder.timeText.setTextColor(getResources().getColor(R.color.green));
@@ -678,9 +681,9 @@ public class FavoritesFragment extends BaseFragment {
             selectedFavorite = favorites.get(position);
             selectedId = String.valueOf(selectedFavorite.getId());
             showDeleteDialog(selectedId);
-            // Returning false leaves the long press unconsumed, so lifting the finger can also
-            // deliver the click on the same row.
-            return false;
+            // Returning true consumes the long press, so lifting the finger does not also deliver
+            // the click on the same row.
+            return true;
         }
 
         /**

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.QuariBexApplication;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
@@ -18,13 +22,16 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -107,5 +114,24 @@ public abstract class FlowSupport {
         JSONObject login = signUp(googleId);
         prefs.putString("token", login.getString("token"));
         return login;
+    }
+
+    /**
+     * Home as a login leaves a user there (session token), once the server's home data has filled its header; the
+     * screens it asked for on the way (the location permission) are taken off the list.
+     */
+    ActivityController<MainActivityTabs> home(String token, Intent intent) {
+        TestHost.loggedIn(token);
+        ActivityController<MainActivityTabs> home = Robolectric.buildActivity(MainActivityTabs.class, intent).setup();
+        TestHost.waitFor(() -> home.get().findViewById(R.id.toolbar_gopro).getVisibility() == View.VISIBLE);
+        shadowOf(app).clearNextStartedActivities();
+        return home;
+    }
+
+    /** The user's pull on a list: the refresh its layout reports once the pull is let go. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaribex.video.livechat.activities.Login;
+import com.quaribex.video.livechat.activities.MainActivityTabs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +28,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test of the suite; run with -Dtest=StartApp): starts the server stand-in and the app as a
  * phone would, follows each screen the app opens, prints its visible texts and saves it as target/screens/N-Name.png.
+ * The user has allowed the app's permissions and continues from the login as a guest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,17 +46,22 @@ public class StartApp {
         TestHost.startServer();
         TestHost.deviceState();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         new File("target/screens").mkdirs();
         for (int n = 1; next != null && n <= 10; n++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (activity instanceof Login) FlowSupport.tapWithConsent(activity, R.id.login_with_visitor); // as a guest
             Intent started = null;
             for (long end = System.currentTimeMillis() + 3000; started == null && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
                 started = shadowOf(app).getNextStartedActivity();
+                if (started != null && started.getComponent() == null) started = null; // a system screen (permissions)
             }
+            if (activity instanceof MainActivityTabs) // the discover cards from the server
+                TestHost.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_discover)).getChildCount() > 0);
             shadowOf(app).clearNextStartedActivities();
             View decor = activity.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();

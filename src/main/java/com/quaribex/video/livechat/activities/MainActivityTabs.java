@@ -88,6 +88,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.google.android.gms.tasks.Task;
 
@@ -359,7 +360,7 @@ public class MainActivityTabs extends BaseActivity implements
                 // The parsed bean is written to the activity field from a pool thread.
                 // onPostExecute reads it on the main thread after this method returns.
                 userHome = new Gson().fromJson(response, UserHomeBean.class);
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | JsonParseException e) {
                 e.printStackTrace();
             } catch (JsonMappingException e) {
                 e.printStackTrace();
@@ -376,8 +377,6 @@ public class MainActivityTabs extends BaseActivity implements
 
         @Override
         protected void onPostExecute(String response) {
-            UserUtils.INSTANCE.trackUserProfile(userHome);
-
             try {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -385,12 +384,13 @@ public class MainActivityTabs extends BaseActivity implements
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            // Menu index 2 must stay the offers item: the server's offer flag shows or hides it
-            // here, and onCreate checks the same index for the offers start tab.
-            bottomNavigation.getMenu().getItem(2).setVisible(userHome.getOfferTab());
             // Everything below sits in one try, so an exception at any step skips all later steps,
             // including the limits, coin display and the low-balance check.
             try {
+                UserUtils.INSTANCE.trackUserProfile(userHome);
+                // Menu index 2 must stay the offers item: the server's offer flag shows or hides it
+                // here, and onCreate checks the same index for the offers start tab.
+                bottomNavigation.getMenu().getItem(2).setVisible(userHome.getOfferTab());
                 coinText = String.valueOf(userHome.getCoin());
                 coinPerMessageText = String.valueOf(userHome.getCoinPerMessage());
                 if (userHome.getMessage() != null) {
@@ -1018,11 +1018,11 @@ public class MainActivityTabs extends BaseActivity implements
     public void onBackPressed() {
         try {
             // The cast fails unless the current fragment is a DiscoverFragment; that exception is
-            // caught and back handling continues. Closing the countries layout does not consume
-            // the press.
+            // caught and back handling continues. Closing the countries layout consumes the press.
             DiscoverFragment FindChatFragment2 = (DiscoverFragment) currentFragment;
             if (FindChatFragment2.countriesLayout.getVisibility() == View.VISIBLE) {
                 FindChatFragment2.countriesLayout.setVisibility(View.GONE);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1092,6 +1092,7 @@ public class MainActivityTabs extends BaseActivity implements
         }
 
         drawerLayout = findViewById(com.quaribex.video.livechat.R.id.drawer_layout);
+        toolbar = findViewById(com.quaribex.video.livechat.R.id.toolbar_actionbar);
         headerFragmentLayout = findViewById(com.quaribex.video.livechat.R.id.header_frgment);
         headerView = findViewById(com.quaribex.video.livechat.R.id.header);
         goProText = findViewById(com.quaribex.video.livechat.R.id.gopro_text);

@@ -509,9 +509,10 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         }
 
         // VIP users skip the message-count read, so messageCount keeps its last value (0 at
-        // start). An empty coin preference counts as 0.
+        // start). An empty message or coin preference counts as 0.
         if (!CHPreferenceManager.getInstance().getString("vip").equalsIgnoreCase("vip")) {
-            messageCount = Integer.parseInt(CHPreferenceManager.getInstance().getString("message"));
+            String messageCountStr = CHPreferenceManager.getInstance().getString("message");
+            messageCount = Integer.parseInt(messageCountStr.isEmpty() ? "0" : messageCountStr);
         }
         CHPreferenceManager.getInstance().getString("1");
         String coinCountStr = CHPreferenceManager.getInstance().getString("coin");

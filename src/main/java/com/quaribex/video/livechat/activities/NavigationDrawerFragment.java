@@ -122,15 +122,15 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
                 getString(R.string.nav_purchase),
                 ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
         ));
-        // Positions passed to selectItem index this list, so when this entry is present Rate us
-        // moves from position 3 to 4.
+        // Positions passed to selectItem index this list: Rate us stays at 3 and this entry, when
+        // present, comes at 4, as in the header list and the host's mapping.
         if (CHPreferenceManager.getInstance().getBoolean("")) {
             items.add(new NavigationItem(
                     getString(R.string.nav_login_with_fb),
                     ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
             ));
         }
-        items.add(new NavigationItem(
+        items.add(3, new NavigationItem(
                 getString(R.string.nav_rate_us),
                 ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.attachment)
         ));
