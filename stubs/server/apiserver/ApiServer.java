@@ -60,6 +60,7 @@ public class ApiServer {
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> guests = new HashMap<>();
     private final Map<Integer, Otp> otps = new HashMap<>();
+    private final Set<Integer> idlessCards = new HashSet<>();
     private final List<String[]> outbox = new ArrayList<>();
     private final Map<String, String> referrers = new HashMap<>();
     private final List<Msg> messages = new ArrayList<>();
@@ -125,6 +126,11 @@ public class ApiServer {
         Fail(int code, String message) { super(message); this.code = code; }
     }
 
+    /** A refusal answered with its message as plain text (the code request's: the app shows that reply as it is). */
+    static class TextFail extends Fail {
+        TextFail(int code, String message) { super(code, message); }
+    }
+
     static class Req {
         String method, type, token;
         String[] p;
@@ -171,6 +177,9 @@ public class ApiServer {
     public synchronized void creditCoins(int userId, int coins) { accounts.get(userId).coins += coins; }
 
     public synchronized void setVip(int userId, boolean vip) { accounts.get(userId).vip = vip; }
+
+    /** A faulty reply: the host's discover card comes without its user id. */
+    public synchronized void dropCardId(int hostId) { idlessCards.add(hostId); }
 
     /** The lowest app version the config lets run without a forced update. */
     public synchronized void setMinAppVersion(int version) { cfg.addProperty("minAppVersion", version); }
@@ -236,7 +245,7 @@ public class ApiServer {
             }
         } catch (Fail f) {
             code = f.code;
-            out = m("status", 0, "message", f.getMessage());
+            out = f instanceof TextFail ? f.getMessage() : m("status", 0, "message", f.getMessage());
         } catch (RuntimeException e) {
             code = 400;
             out = m("status", 0, "message", "Bad request: " + e);
@@ -317,7 +326,7 @@ public class ApiServer {
     }
 
     private Object otp(String email) {
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "Please enter a valid email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new TextFail(400, "Please enter a valid email");
         Otp o = new Otp();
         o.id = otps.size() + 1;
         o.email = email;
@@ -456,7 +465,8 @@ public class ApiServer {
 
     private Map<String, Object> card(Account me, Account a) {
         int rate = cfgInt("callCoinsPerMinute");
-        return m("userId", a.id, "firstName", a.first, "lastName", a.last, "gender", a.gender, "age", a.age,
+        return m("userId", idlessCards.contains(a.id) ? null : a.id, "firstName", a.first, "lastName", a.last,
+                "gender", a.gender, "age", a.age,
                 "aboutMe", a.bio, "imageUrl", nz(a.image), "countryCode", a.country, "countryName", a.countryName,
                 "location", a.location, "onlineStatus", a.online, "isOnline", a.online == 1, "feedbackScore", a.rating,
                 "video", a.video, "exclusive", a.exclusive, "isFollowing", me.following.contains(a.id),
@@ -826,6 +836,7 @@ public class ApiServer {
     private Object order(Account me, Req r) {
         JsonObject plan = plan(toInt(r.q("plan_id"), -1));
         if (plan == null) return m("status", 2, "message", "This plan is not available");
+        if (me.vip && !plan.has("coins")) return m("status", 2, "message", "You are already VIP");
         Order o = newOrder(me, "rcpt-" + (orders.size() + 1) + "-" + token().substring(0, 8), plan,
                 r.q("mode_label").isEmpty() ? r.q("mode_id") : r.q("mode_label"));
         return m("status", 1, "message", "Complete the payment to get your plan", "receiptId", o.receipt,
@@ -837,7 +848,8 @@ public class ApiServer {
         JsonObject body = GSON.fromJson(new String(r.body, UTF_8), JsonObject.class);
         String token = body == null || !body.has("purchaseToken") ? "" : body.get("purchaseToken").getAsString();
         JsonObject plan = body == null || !body.has("id") ? null : plan(body.get("id").getAsInt());
-        if (token.isEmpty() || plan == null) throw new Fail(400, "Unknown purchase");
+        boolean ours = body != null && body.has("packageName") && body.get("packageName").getAsString().equals("com.quaribex.video.livechat");
+        if (token.isEmpty() || plan == null || !ours) throw new Fail(400, "Unknown purchase");
         Order o = orders.containsKey(token) ? orders.get(token) : newOrder(me, token, plan, "Google Play");
         return m("status", o.paid ? "0" : "1", "message", o.paid ? "Payment successful" : "We are confirming your payment");
     }

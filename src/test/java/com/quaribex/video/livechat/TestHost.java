@@ -11,12 +11,15 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.sessions.SessionLifecycleService;
 
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
+import com.quaribex.video.livechat.service.KeepAppAliveService;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -46,7 +49,7 @@ public final class TestHost {
     /**
      * Starts a fresh server stand-in on a free loopback port (the last test's stops) and points the app at it. The
      * tests of a class share their statics, where a phone starts a new process: the preference stores of the last
-     * test's app are dropped too.
+     * test's app are dropped too, and so is the keep-alive service's stop flag.
      */
     public static ApiServer startServer() throws Exception {
         allowPatch();
@@ -56,6 +59,9 @@ public final class TestHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field stopRequested = KeepAppAliveService.class.getDeclaredField("stopRequested");
+        stopRequested.setAccessible(true);
+        stopRequested.set(null, false);
         retrofitAsOnAPhone();
         server = ApiServer.start();
         ApiConstants.setBase(server.base());
@@ -90,12 +96,23 @@ public final class TestHost {
      * What a phone with Play services already has: an advertising id (where UserUtils keeps it) and an FCM token; and
      * what it does at the app's process start, which Robolectric leaves out: it creates the manifest's content
      * providers (Firebase, WorkManager), by init order. Their libraries keep one instance per process: the last
-     * test's goes.
+     * test's goes. Android also binds the manifest's services on request, Robolectric only those the host registers:
+     * the Firebase sessions service, which Crashlytics' sessions bind for their process (the pid as action). And a
+     * phone's process starts with a default handler for uncaught exceptions, which Crashlytics' own hands them on to
+     * (without one it ends the JVM): the host's logs them, as the JVM does when it has none.
      */
     public static void deviceState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            e.printStackTrace();
+        });
         WorkManagerImpl.setDelegate(null);
+        Intent sessions = new Intent(app, SessionLifecycleService.class).setAction(String.valueOf(Process.myPid()))
+                .setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sessions, sessions.getComponent(),
+                Robolectric.buildService(SessionLifecycleService.class, sessions).create().get().onBind(sessions));
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
