@@ -120,7 +120,10 @@ public class MessagesTest extends FlowSupport {
         assertEquals(MessageTypeActivity.class.getName(), message.getComponent().getClassName());
         assertEquals("Ann Lee", message.getStringExtra("fav_name"));
         assertEquals("2", message.getStringExtra("fav_msg_type"));
-        Robolectric.buildService(NotificationsServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent markRead = shadowOf(app).getNextStartedService();
+        while (!NotificationsServices.class.getName().equals(markRead.getComponent().getClassName()))
+            markRead = shadowOf(app).getNextStartedService(); // the services the app started before
+        Robolectric.buildService(NotificationsServices.class, markRead).create().startCommand(0, 1);
         TestHost.waitFor(() -> {
             try {
                 return onTheServer(token).getJSONObject(0).getBoolean("isRead");
