@@ -16,6 +16,9 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.QuariBexApplication;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
@@ -37,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -183,5 +187,24 @@ public abstract class FlowSupport {
             // a file Crashlytics was replacing as we read: look again
         }
         return false;
+    }
+
+    /**
+     * Home as a login leaves a user there (session token), once the server's home data has filled its header; the
+     * screens it asked for on the way (the location permission) are taken off the list.
+     */
+    ActivityController<MainActivityTabs> home(String token, Intent intent) {
+        TestHost.loggedIn(token);
+        ActivityController<MainActivityTabs> home = Robolectric.buildActivity(MainActivityTabs.class, intent).setup();
+        TestHost.waitFor(() -> home.get().findViewById(R.id.toolbar_gopro).getVisibility() == View.VISIBLE);
+        shadowOf(app).clearNextStartedActivities();
+        return home;
+    }
+
+    /** The user's pull on a list: the refresh its layout reports once the pull is let go. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }
