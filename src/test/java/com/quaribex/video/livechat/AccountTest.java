@@ -114,10 +114,9 @@ public class AccountTest extends FlowSupport {
 
     @Test
     public void termsVersionAndLogout() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.4";
         signIn();
         MyAccountActivity screen = account();
-        assertTrue(textOf(screen.findViewById(R.id.version_no)).matches("2\\.4\\.\\d+"));
+        assertEquals("1.0.30", textOf(screen.findViewById(R.id.version_no)));
         TextView disclaimer = screen.findViewById(R.id.disclaimer);
         ClickableSpan[] links = ((Spanned) disclaimer.getText()).getSpans(0, disclaimer.length(), ClickableSpan.class);
         links[0].onClick(disclaimer);

@@ -150,7 +150,7 @@ public class HomeTest extends FlowSupport {
     }
 
     /** The shown dialog holding that view, once there is one. */
-    private static Dialog dialogWith(int view) {
+    private static Dialog shownDialogWith(int view) {
         TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.findViewById(view) != null));
         return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(view) != null).findFirst().get();
     }
@@ -214,7 +214,7 @@ public class HomeTest extends FlowSupport {
         home(rich.getString("token"), null).pause().stop().destroy();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog.findViewById(R.id.available_coin_balance) != null));
         home(poor.getString("token"));
-        Dialog plans = dialogWith(R.id.available_coin_balance);
+        Dialog plans = shownDialogWith(R.id.available_coin_balance);
         assertEquals("49", ((TextView) plans.findViewById(R.id.available_coin_balance)).getText().toString());
         assertEquals(5, ((RecyclerView) plans.findViewById(R.id.coin_recycler_lyt)).getAdapter().getItemCount());
     }
@@ -222,11 +222,11 @@ public class HomeTest extends FlowSupport {
     @Test
     public void aGuestIsAskedToLogIn() throws Exception {
         MainActivityTabs home = home(guest());
-        Dialog prompt = dialogWith(R.id.popup_login_txt);
+        Dialog prompt = shownDialogWith(R.id.popup_login_txt);
         assertEquals("Log in with Google, Facebook or email to keep your chats.", text(prompt, R.id.popup_login_txt));
         prompt.findViewById(R.id.cancel_popup).performClick();
         assertFalse(prompt.isShowing());
-        dialogWith(R.id.available_coin_balance); // a guest has no coins: the plans come up too
+        shownDialogWith(R.id.available_coin_balance); // a guest has no coins: the plans come up too
         int[] options = {R.id.dialog_login_with_google, R.id.dialog_login_with_facebook, R.id.dialog_login_with_email};
         String[] screens = {Login.class.getName(), FacebookActivity.class.getName(), LoginWithEmail.class.getName()};
         for (int i = 0; i < options.length; i++) {
