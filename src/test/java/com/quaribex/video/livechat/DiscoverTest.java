@@ -90,7 +90,7 @@ public class DiscoverTest extends FlowSupport {
         MainActivityTabs home = discover(server.session(null));
         assertEquals(10, cards(home));
         assertEquals("Asha, 24", name(home, 0));
-        assertEquals(app.getString(R.string.online), ((TextView) row(grid(home), 0).findViewById(R.id.dis_active_status)).getText().toString());
+        assertEquals(app.getString(R.string.live), ((TextView) row(grid(home), 0).findViewById(R.id.dis_active_status)).getText().toString()); // host 101 is live
         grid(home).scrollBy(0, 100000);
         TestHost.waitFor(() -> cards(home) == 12);
         assertEquals("Sofia, 24", name(home, 11));
