@@ -95,9 +95,8 @@ public class DiscoverTest extends FlowSupport {
         TestHost.waitFor(() -> cards(home) == 12);
         assertEquals("Sofia, 24", name(home, 11));
         grid(home).scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestHost.waitFor(() -> home.findViewById(R.id.mLoadingProgress).getVisibility() == View.GONE);
         assertEquals(12, cards(home));
-        assertEquals(View.GONE, home.findViewById(R.id.mLoadingProgress).getVisibility());
     }
 
     @Test
