@@ -103,6 +103,19 @@ public abstract class FlowSupport {
         return ((TextView) view).getText().toString();
     }
 
+    /** The text of the view with this id under a row, a screen or a dialog. */
+    static String text(View root, int id) {
+        return textOf(root.findViewById(id));
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return textOf(dialog.findViewById(id));
+    }
+
     /** The screen a tapped push with this data opens (keys as the push sends them). */
     <T extends Activity> ActivityController<T> pushOpens(Class<T> screen, String... data) {
         Bundle push = new Bundle();

@@ -136,9 +136,6 @@ public class HomeTest extends FlowSupport {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private String opened() {
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -387,13 +384,7 @@ public class HomeTest extends FlowSupport {
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void headerShortcutsShareAndDoubleBack() throws Exception {

@@ -58,9 +58,6 @@ public class MessagesTest extends FlowSupport {
         return list.getChildAt(message + 1 - list.getFirstVisiblePosition());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private JSONArray onTheServer(String token) throws Exception {
         return call("GET", "notifications?page=1", token).getJSONArray("messages");

@@ -32,9 +32,6 @@ public class OffersAndRandomTest extends FlowSupport {
         return home;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void offerWallListsTheOffersWithTheirStepsAndOpensOne() throws Exception {

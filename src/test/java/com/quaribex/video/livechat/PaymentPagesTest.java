@@ -28,7 +28,6 @@ import java.time.Duration;
 import app.utility.AppUtils;
 import im.crisp.client.ChatActivity;
 
-import static com.quaribex.video.livechat.PurchaseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -58,13 +58,7 @@ public class PurchaseTest extends FlowSupport {
         return home;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     /** A row of a list, once the list has it laid out. */
     static View row(RecyclerView list, int position) {
