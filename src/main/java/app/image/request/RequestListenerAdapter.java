@@ -6,15 +6,15 @@ import app.image.producer.ProducerRequestContext;
 public class RequestListenerAdapter {
 
   public void onRequestStart(ProducerRequestContext producerContext, Object callerContext,
-      String requestId, boolean isPrefetch) {
+      String requestId, boolean successful) {
   }
 
   public void onRequestSuccess(ProducerRequestContext producerContext, String requestId,
-      boolean isPrefetch) {
+      boolean successful) {
   }
 
   public void onRequestFailure(ProducerRequestContext producerContext, String requestId,
-      Throwable throwable, boolean isPrefetch) {
+      Throwable throwable, boolean successful) {
   }
 
   public void onRequestCancellation(String requestId) {

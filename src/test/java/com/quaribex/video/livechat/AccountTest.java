@@ -52,6 +52,7 @@ public class AccountTest extends FlowSupport {
         pickBirthday(screen);
         screen.findViewById(R.id.save_profile).performClick();
         TestHost.waitFor(screen::isFinishing);
+        assertEquals(app.getString(R.string.toast_profile_updated_success), toast());
         MyAccountActivity again = account();
         assertEquals("Anna", textOf(again.findViewById(R.id.user_fb_fname)));
         assertEquals("Loves hiking", textOf(again.findViewById(R.id.user_fb_aboutme)));
@@ -79,7 +80,7 @@ public class AccountTest extends FlowSupport {
         screen.findViewById(R.id.profile_img).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
         choosePhoto(screen, R.id.upload_profile, 2);
-        TestHost.waitFor(() -> app.getString(R.string.toast_image_uploaded_success).equals(toast()));
+        TestHost.waitFor(() -> app.getString(R.string.toast_profile_updated_success).equals(toast()));
         assertTrue(call("GET", "profiles", token).isNull("image"));
     }
 

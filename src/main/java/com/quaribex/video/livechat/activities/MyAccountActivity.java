@@ -420,7 +420,7 @@ public class MyAccountActivity extends BaseActivity  {
             JSONObject profileData = new JSONObject(String.valueOf(jsonObject));
             String code = profileData.getString("message");
             if (code.equalsIgnoreCase("success")) {
-                ToastUtil.INSTANCE.showToast(getString(R.string.toast_image_uploaded_success));
+                ToastUtil.INSTANCE.showToast(getString(R.string.toast_profile_updated_success));
             }
 
             finish();
@@ -753,7 +753,7 @@ public class MyAccountActivity extends BaseActivity  {
                     JSONObject profileData = new JSONObject(String.valueOf(response));
                     String code = profileData.getString("message");
                     if (code.equalsIgnoreCase("success")) {
-                        ToastUtil.INSTANCE.showToast(getString(R.string.toast_image_uploaded_success));
+                        ToastUtil.INSTANCE.showToast(getString(R.string.toast_profile_updated_success));
                     }
                     // The bar is shown again right after being hidden because a reload follows.
                     // ProfileLoadTask hides it once the new data is bound.
