@@ -462,9 +462,14 @@ public class FavoritesFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             try {
                 // An empty or missing page leaves messages as it was, so the previous rows stay in
-                // memory, and ends the paging; a page with rows lets the next one load.
+                // memory, and ends the paging; a page with rows lets the next one load. Page 1
+                // starts the list anew and a later page is added after the rows already shown.
                 if (favoritesBean.getMessages() != null && favoritesBean.getMessages().size() != 0) {
-                    messages = new ArrayList<>(favoritesBean.getMessages());
+                    if (page == 1) {
+                        messages = new ArrayList<>(favoritesBean.getMessages());
+                    } else {
+                        messages.addAll(favoritesBean.getMessages());
+                    }
                     loading = false;
                 }
             } catch (Exception ex) {

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -356,35 +357,50 @@ public class HomeTest extends FlowSupport {
         assertTrue(FirebaseMessaging.getInstance().isAutoInitEnabled());
     }
 
+    /** Taps the toolbar's menu button and lets the drawer slide open, frame by frame. */
+    private static void openWithMenuButton(MainActivityTabs home) {
+        Toolbar toolbar = home.findViewById(R.id.toolbar_actionbar);
+        ArrayList<View> button = new ArrayList<>();
+        toolbar.findViewsWithText(button, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        for (int frame = 0; frame < 50 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
     @Test
-    public void drawerEntriesOpenTheirScreens() throws Exception {
+    public void drawerEntriesOpenTheirScreensAndTheLanguageChanges() throws Exception {
         String guest = guest();
         home(guest, null).pause().stop().destroy(); // the guest's home data, stored for the next start
         MainActivityTabs home = home(guest);
-        assertTrue(((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getNavigationIcon() != null);
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        RecyclerView entries = home.findViewById(R.id.drawerList);
+        assertEquals(View.GONE, home.findViewById(R.id.drawerList).getVisibility()); // each entry is shown once
         ExpandableListView headers = home.findViewById(R.id.expandableListView);
         String[] opens = {MyAccountActivity.class.getName(), null, GoProActivity.class.getName(),
                 "market://details?id=" + app.getPackageName()};
         for (int i = 0; i < opens.length; i++) {
-            for (View entry : new View[]{entries.findViewHolderForAdapterPosition(i).itemView, headers.getChildAt(i)}) {
-                drawer.openDrawer(GravityCompat.START, false);
-                entry.performClick();
-                assertEquals(opens[i], opened());
-            }
+            openWithMenuButton(home);
+            headers.getChildAt(i).performClick();
+            assertEquals(opens[i], opened());
         }
-        for (View login : new View[]{entries.findViewHolderForAdapterPosition(4).itemView, headers.getChildAt(4)}) {
-            assertEquals(app.getString(R.string.nav_login_with_fb), text(login, android.R.id.text1));
-            drawer.openDrawer(GravityCompat.START, false);
-            login.performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(app.getString(R.string.fb_popup_msg_title), text(dialog, R.id.popup_login_txt));
-            dialog.dismiss();
-        }
+        View login = headers.getChildAt(4);
+        assertEquals(app.getString(R.string.nav_login_with_fb), text(login, android.R.id.text1));
+        openWithMenuButton(home);
+        login.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.fb_popup_msg_title), text(dialog, R.id.popup_login_txt));
+        dialog.dismiss();
+
+        headers.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int hindi = headers.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+        assertEquals("हिन्दी", text(headers.getChildAt(hindi - headers.getFirstVisiblePosition()), android.R.id.text1));
+        headers.performItemClick(headers.getChildAt(hindi - headers.getFirstVisiblePosition()), hindi, 1);
+        assertEquals("hi", prefs.getString("lang"));
+        assertEquals("hi", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
-
-
 
     @Test
     public void headerShortcutsShareAndDoubleBack() throws Exception {

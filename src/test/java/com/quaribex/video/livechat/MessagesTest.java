@@ -71,10 +71,11 @@ public class MessagesTest extends FlowSupport {
         assertEquals("Someone viewed your profile", text(newest, R.id.message));
         assertNotNull(((TextView) newest.findViewById(R.id.smReceivers)).getPaint().getMaskFilter());
         row(list, 9);
-        TestHost.waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("Ann Lee sent you a friend request", text(row(list, 1), R.id.message));
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 13); // page 2 added after page 1
+        assertEquals("Someone viewed your profile", text(row(list, 0), R.id.message));
+        assertEquals("Ann Lee sent you a friend request", text(row(list, 11), R.id.message));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(13, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_support).performClick(); // the support header
         assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -109,7 +110,7 @@ public class PurchaseTest extends FlowSupport {
     public void drawersPurchaseShowsTheServersCoinAndVipPlans() {
         MainActivityTabs home = home(server.session(null));
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(home.findViewById(R.id.nav_view), false);
-        row(home.findViewById(R.id.drawerList), 2).performClick();
+        ((ExpandableListView) home.findViewById(R.id.expandableListView)).getChildAt(2).performClick();
         GoProActivity plans = Robolectric.buildActivity(GoProActivity.class, TestHost.started()).setup().get();
         RecyclerView grid = plans.findViewById(R.id.recyclerView);
         View pack = row(grid, 1);

@@ -42,6 +42,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -1181,12 +1182,18 @@ public class MainActivityTabs extends BaseActivity implements
         subLayout3.setOnClickListener(v -> onSubLayout3Click(v));
         subLayout2.setOnClickListener(v -> onLayoutGoProClick(v));
 
-        // Locked closed, so swiping does not open the drawer.
+        // Locked closed, so swiping does not open the drawer. The toggle refuses to open a locked
+        // drawer, so the menu button opens it from code, which the lock allows.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         navigationDrawer = (NavigationDrawerFragment) getFragmentManager().findFragmentById(com.quaribex.video.livechat.R.id.nav_view);
 
         navigationDrawer.setUp(com.quaribex.video.livechat.R.id.nav_view, drawerLayout, toolbar);
         navigationDrawer.closeDrawer();
+        toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        navigationDrawer.expandableList.setOnChildClickListener((list, row, group, child, id) -> {
+            changeLanguage(group, child, null);
+            return true;
+        });
     }
 
     @Override
