@@ -11,6 +11,7 @@ import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.GoProData.GoPlanData
 import com.quaribex.video.livechat.provider.CHPreferenceManager
 import extensions.setGone
+import extensions.setVisibleOrGone
 import extensions.setVisible
 
 /**
@@ -40,12 +41,14 @@ class GoPlanAdapter(
 
     inner class PlanViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val coinCountText: TextView = itemView.findViewById(R.id.no_of_coins)
+        private val coinsLabel: View = itemView.findViewById(R.id.no_of_coins_txt)
         private val coinRateText: TextView = itemView.findViewById(R.id.coin_rate)
         private val bannerText: TextView = itemView.findViewById(R.id.banner)
         private val discountText: TextView = itemView.findViewById(R.id.discount_text)
 
         fun bind(plan: GoPlanData) {
             coinCountText.text = plan.coins?.toString() ?: plan.vipMaintext
+            coinsLabel.setVisibleOrGone(plan.coins != null)
             val currency = CHPreferenceManager.getInstance().currency
             val symbol = if (currency.equals("INR", ignoreCase = true)) context.getString(R.string.rupee_symbol) else currency
             coinRateText.text = symbol + AppUtils.formatFloat(plan.price)

@@ -176,10 +176,21 @@ public class PurchaseFlow implements PaymentModesSheet.Listener {
     }
 
     /**
+     * Ends this flow's billing client once the flow is over, so a later flow's purchase is not
+     * handled here too.
+     */
+    private void endBilling() {
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
+    }
+
+    /**
      * Opens the success screen with the caller's message and the status string "-2".
      */
     private void onAlreadyPurchased() {
         hideProgress();
+        endBilling();
         AppUtils.openPaymentSuccessful(context, message, "-2");
     }
 
@@ -333,6 +344,7 @@ public class PurchaseFlow implements PaymentModesSheet.Listener {
             }
         } else if (billingResult.getResponseCode() == 1) {
             onPurchaseFailed();
+            endBilling();
         }
     }
 
@@ -427,6 +439,7 @@ public class PurchaseFlow implements PaymentModesSheet.Listener {
                     @Override
                     public void onResponse(Call<PaymentSuccessResponseModel> call, 
                                          Response<PaymentSuccessResponseModel> response) {
+                        endBilling();
                         PaymentSuccessResponseModel body = response.body();
                         if (response.isSuccessful() && body != null) {
                             AppUtils.openPaymentSuccessful(context, 
@@ -439,6 +452,7 @@ public class PurchaseFlow implements PaymentModesSheet.Listener {
                     @Override
                     public void onFailure(Call<PaymentSuccessResponseModel> call, 
                                         Throwable t) {
+                        endBilling();
                         onPurchaseFailed();
                     }
                 });

@@ -2,9 +2,15 @@ package com.quaribex.video.livechat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -15,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.quaribex.video.livechat.activities.GoProActivity;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.PaymentProcessingActivity;
@@ -24,10 +31,12 @@ import com.quaribex.video.livechat.activities.WebViewActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.utility.ChatConstants;
@@ -40,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plans and purchases (jobs 56-62, 64, 66): the plans screen and the low-coin popup from the server, the payment
- * sheet, payment orders from their page to their result, and Google Play, which answers here that billing is
- * unavailable.
+ * sheet, payment orders from their page to their result, and Google Play, which answers that billing is unavailable
+ * unless a test puts a Play Store on the phone (PlayStore).
  */
 public class PurchaseTest extends FlowSupport {
 
@@ -89,14 +98,97 @@ public class PurchaseTest extends FlowSupport {
      * What Play's purchase screen hands back through the library's proxy screen, as on a phone: the purchase data
      * (a purchase of this app, not yet acknowledged) and its signature. The library makes its Purchase of them.
      */
-    void playReturns(String sku, int state, String token) throws Exception {
+    Intent purchase(String sku, int state, String token) throws Exception {
         JSONObject purchase = new JSONObject().put("orderId", "GPA.0001").put("packageName", app.getPackageName())
                 .put("productId", sku).put("purchaseTime", 1700000000000L).put("purchaseState", state)
                 .put("purchaseToken", token).put("acknowledged", false);
-        app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED").setPackage(app.getPackageName())
-                .putExtra("RESPONSE_CODE", 0)
+        return new Intent().putExtra("RESPONSE_CODE", 0)
                 .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(List.of(purchase.toString())))
-                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(List.of("c2lnbmF0dXJl"))));
+                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(List.of("c2lnbmF0dXJl")));
+    }
+
+    void playReturns(String sku, int state, String token) throws Exception {
+        app.sendBroadcast(purchase(sku, state, token).setAction("com.android.vending.billing.PURCHASES_UPDATED")
+                .setPackage(app.getPackageName()));
+    }
+
+    /**
+     * Google Play on the phone, answering the library's billing service calls (IInAppBillingService, by their
+     * transaction codes): billing supported, no purchase left unsettled, each product at one price, a purchase
+     * screen; it records each purchase token it is asked to settle (consume or acknowledge).
+     */
+    class PlayStore extends Binder {
+        final List<String> settled = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            data.enforceInterface("com.android.vending.billing.IInAppBillingService");
+            data.readInt(); // the API version
+            data.readString(); // the app's package
+            Bundle answer = new Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            if (code == 11) { // getPurchasesExtraParams
+                for (String list : new String[]{"INAPP_PURCHASE_ITEM_LIST", "INAPP_PURCHASE_DATA_LIST", "INAPP_DATA_SIGNATURE_LIST"})
+                    answer.putStringArrayList(list, new ArrayList<>());
+            } else if (code == 901) { // getSkuDetailsExtraParams
+                String type = data.readString();
+                ArrayList<String> details = new ArrayList<>();
+                for (String sku : Bundle.CREATOR.createFromParcel(skipFlag(data)).getStringArrayList("ITEM_ID_LIST"))
+                    details.add("{\"productId\":\"" + sku + "\",\"type\":\"" + type
+                            + "\",\"price\":\"USD3.99\",\"price_amount_micros\":3990000,\"price_currency_code\":\"USD\"}");
+                answer.putStringArrayList("DETAILS_LIST", details);
+            } else if (code == 8) { // getBuyIntentExtraParams
+                answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(app, 0,
+                        new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
+            } else if (code == 12 || code == 902) { // consumePurchaseExtraParams, acknowledgePurchaseExtraParams
+                settled.add(data.readString());
+            } else if (code != 1) { // isBillingSupported: yes, for every version and type
+                throw new UnsupportedOperationException("Play billing call " + code);
+            }
+            reply.writeNoException();
+            if (code == 1) {
+                reply.writeInt(0);
+            } else {
+                reply.writeInt(1);
+                answer.writeToParcel(reply, 0);
+            }
+            return true;
+        }
+
+        private Parcel skipFlag(Parcel data) {
+            data.readInt(); // a Parcelable argument's presence
+            return data;
+        }
+    }
+
+    /** Puts Google Play on the phone, for the library to bind. */
+    PlayStore playAnswers() {
+        PlayStore play = new PlayStore();
+        ComponentName service = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(service.getPackageName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setComponent(service), service, play);
+        return play;
+    }
+
+    /**
+     * Google Play chosen in the payment sheet of the screen's plan: Play's purchase screen, which the library's proxy
+     * screen starts, closes with this purchase or, with none, as the user cancels.
+     */
+    static void payInPlay(FragmentActivity screen, Intent purchase) {
+        choose(screen, 0);
+        Activity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, TestHost.started()).setup().get();
+        shadowOf(proxy).receiveResult(TestHost.started(), purchase != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                purchase != null ? purchase : new Intent().putExtra("RESPONSE_CODE", 1));
+    }
+
+    /** The one result screen the app opens: no other follows once the replies are in. */
+    static void oneResult() throws Exception {
+        assertEquals(PaymentSuccessfulActivity.class.getName(), TestHost.started().getComponent().getClassName());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The result screen the app opens next, with its greeting and message. */
@@ -209,8 +301,10 @@ public class PurchaseTest extends FlowSupport {
         assertEquals("0", text(popup.getWindow().getDecorView(), R.id.available_coin_balance));
         RecyclerView list = popup.findViewById(R.id.coin_recycler_lyt);
         assertEquals("100", text(row(list, 0), R.id.no_of_coins));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.no_of_coins_txt).getVisibility());
         View vip = row(list, 4);
         assertEquals("VIP for a year", text(vip, R.id.no_of_coins));
+        assertEquals(View.GONE, vip.findViewById(R.id.no_of_coins_txt).getVisibility());
         vip.findViewById(R.id.coin_card).performClick();
         synchronized (server) { // the server holds the order's reply: the app shows its progress meanwhile
             choose(home, 1);
@@ -260,6 +354,39 @@ public class PurchaseTest extends FlowSupport {
         playReturns("coins_500", 4, "play-token-2");
         assertEquals("We are confirming your payment", text(result(), R.id.info_msg));
         assertTrue(server.markPaid("play-token-2"));
+    }
+
+    @Test
+    public void afterACancelledPlayAttemptThePlansScreenHandlesOnePurchaseOnce() throws Exception {
+        PlayStore play = playAnswers();
+        String token = server.session(null);
+        TestHost.loggedIn(token);
+        GoProActivity plans = plans(null);
+        for (Intent purchase : new Intent[]{null, purchase("coins_500", 0, "play-token-3")}) {
+            row(plans.findViewById(R.id.recyclerView), 1).performClick();
+            payInPlay(plans, purchase);
+        }
+        oneResult();
+        assertEquals(List.of("play-token-3"), play.settled);
+        assertTrue(server.markPaid("play-token-3"));
+        assertEquals(500, call("GET", "plans", token).getInt("availableCoins"));
+    }
+
+    @Test
+    public void afterACancelledPlayAttemptTheLowCoinPopupHandlesOnePurchaseOnce() throws Exception {
+        PlayStore play = playAnswers();
+        String token = server.session(null);
+        MainActivityTabs home = home(token);
+        RecyclerView list = dialogWith(R.id.coin_recycler_lyt).findViewById(R.id.coin_recycler_lyt);
+        row(list, 1).findViewById(R.id.coin_card).performClick(); // 500 coins, then cancelled in Play
+        payInPlay(home, null);
+        row(list, 3).findViewById(R.id.coin_card).performClick(); // VIP for a month, bought
+        payInPlay(home, purchase("vip_month", 0, "play-token-4"));
+        oneResult();
+        assertEquals(List.of("play-token-4"), play.settled);
+        assertTrue(server.markPaid("play-token-4"));
+        assertTrue(call("GET", "home", token).getBoolean("isVip"));
+        assertEquals(0, call("GET", "plans", token).getInt("availableCoins"));
     }
 
     @Test

@@ -431,6 +431,10 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void initBillingClient() {
+        // The previous attempt's client is ended, or it would handle this attempt's purchase too.
+        if (billingClient2 != null) {
+            billingClient2.endConnection();
+        }
         billingClient2 = BillingClient.newBuilder(GoProActivity.this).enablePendingPurchases().setListener((billingResult, list) -> onPurchasesQueried(billingResult, list)).build();
     }
 
@@ -840,7 +844,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
 
     /**
      * The delayed progress is queued first, then a new client is built and connected. Each call
-     * replaces billingClient2, and onDestroy ends only the latest one.
+     * ends the previous client before replacing billingClient2, and onDestroy ends the last one.
      */
     private void connectBilling() {
         showProgressDelayed();
