@@ -72,7 +72,8 @@ public class GiftRandomCallTest extends CallSupport {
         assertEquals(3, gifts.getAdapter().getItemCount());
         gifts.getChildAt(0).performClick();
         TestHost.waitFor(() -> coins() == 50);
-        TestHost.waitFor(() -> a.getString(R.string.gift_sent).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && a.getString(R.string.gift_sent).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
     }
 
     @Test
