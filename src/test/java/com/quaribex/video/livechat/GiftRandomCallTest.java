@@ -112,16 +112,16 @@ public class GiftRandomCallTest extends CallSupport {
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Another user (Bob) waits in a random call on a phone of his own; his session and his search. */
-    private String[] waiting() throws Exception {
-        JSONObject bob = signUp("g-bob");
+    /** Another user (Bob, or whom googleId names) waits in a random call on a phone of his own; his id, session and search. */
+    private String[] waiting(String googleId) throws Exception {
+        JSONObject bob = signUp(googleId);
         String token = bob.getString("token");
         return new String[]{bob.getString("myId"), token, call("POST", "random-calls?type=0", token).getString("randomCallId")};
     }
 
     @Test
     public void randomCallMatchesTwoWaitingUsers() throws Exception {
-        String[] bob = waiting();
+        String[] bob = waiting("g-bob");
         RtmClient phoneB = phone(bob[0]).getChatService();
         RandomCallActivity a = open(app, RandomCallActivity.class, new Intent().putExtra("GENDER", 0));
         TestHost.waitFor(() -> a.findViewById(R.id.local_video_view_container).getVisibility() == View.VISIBLE);
@@ -137,6 +137,24 @@ public class GiftRandomCallTest extends CallSupport {
         a.findViewById(R.id.ll_next).performClick();
         assertEquals(0, remote.getChildCount());
         assertEquals(View.GONE, a.findViewById(R.id.cl_video_controls).getVisibility());
+    }
+
+    @Test
+    public void aPartnerWhoLeavesBeforeTheirVideoLeavesTheNextMatchAlone() throws Exception {
+        String[] bob = waiting("g-bob");
+        RtmClient phoneB = phone(bob[0]).getChatService();
+        RandomCallActivity a = open(app, RandomCallActivity.class, new Intent().putExtra("GENDER", 0));
+        View local = a.findViewById(R.id.local_video_view_container);
+        TestHost.waitFor(() -> local.getVisibility() == View.VISIBLE);
+        String channel = call("GET", "random-calls/" + bob[2], bob[1]).getString("channelId");
+        phoneB.joinChannel(null, channel, 0, 0, -1); // with no camera
+        later(3);
+        String[] carl = waiting("g-carl");
+        phoneB.leaveChannel(channel);
+        TestHost.waitFor(() -> local.getVisibility() == View.VISIBLE);
+        later(3); // past the first match's 5 s, within the second's
+        assertEquals(View.VISIBLE, local.getVisibility());
+        assertEquals("Ann Lee", call("GET", "random-calls/" + carl[2], carl[1]).getString("name"));
     }
 
     @Test
@@ -163,6 +181,16 @@ public class GiftRandomCallTest extends CallSupport {
         a.onRequestPermissionsResult(23, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("No permission for " + CAMERA, toast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void randomCallStartsOnceTheMicrophoneIsAllowedWithTheCameraAllowedBefore() throws Exception {
+        waiting("g-bob");
+        shadowOf(app).denyPermissions(RECORD_AUDIO);
+        RandomCallActivity a = open(app, RandomCallActivity.class, new Intent().putExtra("GENDER", 0));
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        a.onRequestPermissionsResult(22, new String[]{RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestHost.waitFor(() -> a.findViewById(R.id.local_video_view_container).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -150,11 +150,13 @@ class RandomCallActivity : GiftChatActivity() {
                 // grantResults is empty when the request is interrupted, so that case counts as a
                 // denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AppUtils.checkPermission(
+                    if (AppUtils.checkPermission(
                             this,
                             Manifest.permission.CAMERA,
                             23
-                    )
+                    )) {
+                        initiateRandomCall()
+                    }
                 } else {
                     ToastUtil.showToast("No permission for " + Manifest.permission.RECORD_AUDIO)
                     finish()
@@ -239,7 +241,7 @@ class RandomCallActivity : GiftChatActivity() {
 
     private fun scheduleTimeout() {
         // A fallback for when the peer's video never arrives. setupRemoteVideo clears this
-        // callback when the first frame is decoded.
+        // callback when the first frame is decoded, and resetCall when the match ends first.
         handler.postDelayed({
             resetCall(true)
         }, 5000)
@@ -302,6 +304,8 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun resetCall(callAgain: Boolean) {
+        // The ended match's pending timeout must not reset the next one.
+        handler.removeCallbacksAndMessages(null)
         // leave current channel
         CallServiceLocator.getCallManager(application)?.leaveChannel(channelId)
         val remoteContainer = findViewById<FrameLayout>(ViewIds.remote_video_view_container)
