@@ -11,12 +11,15 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.WelcomeActivity;
 import com.quaribex.video.livechat.service.CallEventListenerService;
 import com.quaribex.video.livechat.service.KeepAppAliveService;
 import com.quaribex.video.livechat.service.NotificationsServices;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +145,26 @@ public class BackgroundServicesTest extends FlowSupport {
         Intent result = shadowOf(app).getBroadcastIntents().stream().filter(i -> "app.QuariBex.Services".equals(i.getAction())).findFirst().get();
         assertEquals("1", result.getStringExtra("output_status"));
         assertTrue(call("GET", "notifications", token).getJSONArray("messages").getJSONObject(0).getBoolean("isRead"));
+    }
+
+    /** Volley's dispatcher threads running in this process. */
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
+    @Test
+    public void markingSeveralMessagesReadLeavesNoRequestThreadsBehind() throws Exception {
+        JSONObject me = loggedIn("g-me");
+        for (String other : new String[]{"g-other", "g-third"})
+            call("GET", "friends?friend_id=" + me.getString("myId"), signUp(other).getString("token"));
+        JSONArray messages = call("GET", "notifications", me.getString("token")).getJSONArray("messages");
+        long threads = requestThreads();
+        ServiceController<NotificationsServices> service = Robolectric.buildService(NotificationsServices.class).create();
+        for (int n = 0; n < 2; n++)
+            service.withIntent(new Intent(app, NotificationsServices.class).putExtra("url", ApiConstants.NOTIFICATION_URL)
+                    .putExtra("notificationid", messages.getJSONObject(n).getString("id"))).startCommand(0, n + 1);
+        TestHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "app.QuariBex.Services".equals(i.getAction())).count() == 2);
+        TestHost.waitFor(() -> requestThreads() <= threads);
     }
 
     @Test

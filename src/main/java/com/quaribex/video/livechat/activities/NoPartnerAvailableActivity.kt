@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.utility.AppUtils
@@ -25,8 +26,6 @@ import com.quaribex.video.livechat.model.NoPartnerData.NoPartnerInfo
 import com.google.gson.Gson
 import extensions.loadImage
 import java.net.URLDecoder
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -159,8 +158,9 @@ class NoPartnerAvailableActivity : BaseActivity() {
         if (data != null) {
             val noPartnerBean = Gson().fromJson(data, NoPartnerBean::class.java)
 
-            // Runs on the main thread because the dialog and its views are built here.
-            CoroutineScope(Dispatchers.Main).launch {
+            // Runs on the main thread because the dialog and its views are built here; leaving the
+            // screen cancels it.
+            lifecycleScope.launch {
                 if ((noPartnerBean.recommended?.size ?: 0) == 0) return@launch finish()
 
                 delay(200)

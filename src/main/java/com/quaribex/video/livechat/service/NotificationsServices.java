@@ -37,8 +37,10 @@ public class NotificationsServices extends IntentService {
     private void requestMessages(String url, String notificationId) {
         // For example, base "…/notifications" and id "42" give "…/notifications/42".
         String url_ME = url + "/" + notificationId;
+        // Each intent has a queue of its own, stopped with its threads once its one request is answered.
+        RequestQueue queue = requestQueue;
         Request<JSONObject> jobjRequest = new JsonObjectRequest(Request.Method.PATCH, url_ME, null,
-                this::handleResponse, this::handleError) {
+                response -> { queue.stop(); handleResponse(response); }, error -> { queue.stop(); handleError(error); }) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -55,7 +57,7 @@ public class NotificationsServices extends IntentService {
         // timeout.
         jobjRequest.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.TIMEOUT_MS, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jobjRequest.setTag(this);
-        requestQueue.add(jobjRequest);
+        queue.add(jobjRequest);
     }
 
     private void handleResponse(JSONObject response) {
