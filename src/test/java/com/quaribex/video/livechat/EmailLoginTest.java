@@ -90,6 +90,13 @@ public class EmailLoginTest extends FlowSupport {
     }
 
     @Test
+    public void codeRequestWithTheServerDownAsksForAConnection() {
+        server.stop();
+        codeScreen(EMAIL); // waiting would time out if the dialog stayed up
+        assertEquals(app.getString(R.string.internet), toast());
+    }
+
+    @Test
     public void offlineCodeIsNotSent() {
         EmailVerifyOTPActivity screen = codeScreen(EMAIL);
         offline();

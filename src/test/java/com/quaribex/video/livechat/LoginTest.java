@@ -21,13 +21,19 @@ import com.quaribex.video.livechat.activities.EditPersonalInfo;
 import com.quaribex.video.livechat.activities.Login;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 
+import network.LoginOptionState;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,14 +104,19 @@ public class LoginTest extends FlowSupport {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    @Test
-    public void googleLogin() throws Exception {
-        Login login = open();
+    /** Signs in with Google as Play services hands the account back. */
+    private static void googleSignIn(Login login) {
         tapWithConsent(login, R.id.login_with_google);
         Intent signIn = shadowOf(login).getNextStartedActivity();
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-42", null, "mary@example.com", "Anna Maria De Souza", "Anna Maria",
                 "De Souza", null, 0L, "g-42", new HashSet<>()); // what Play services hands back
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+    }
+
+    @Test
+    public void googleLogin() throws Exception {
+        Login login = open();
+        googleSignIn(login);
         Intent next = nextScreen(login);
         assertEquals(EditPersonalInfo.class.getName(), next.getComponent().getClassName());
         assertEquals(prefs.getToken(), next.getStringExtra("user_token"));
@@ -121,6 +132,26 @@ public class LoginTest extends FlowSupport {
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("Google login failed!", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithTheServerDownClosesItsProgress() {
+        Login login = open();
+        server.stop();
+        tapWithConsent(login, R.id.login_with_visitor);
+        TestHost.waitFor(() -> app.getString(R.string.internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        googleSignIn(login);
+        TestHost.waitFor(() -> app.getString(R.string.internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loginOptionsPostedBeforeTheScreenOpens() {
+        EventBus.getDefault().postSticky(new LoginOptionState(false, true, true, true));
+        Login login = Robolectric.buildActivity(Login.class).create().get(); // the server's own state comes on start
+        assertEquals(View.GONE, login.findViewById(R.id.login_with_facebook).getVisibility());
     }
 
     @Test

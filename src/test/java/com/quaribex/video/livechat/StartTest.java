@@ -1,9 +1,13 @@
 package com.quaribex.video.livechat;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 
 import com.quaribex.video.livechat.activities.Login;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
@@ -16,7 +20,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Start, splash routing, deep links, the server config every screen applies on start, logout (issue 6; 2, 3). */
 public class StartTest extends FlowSupport {
@@ -142,6 +149,39 @@ public class StartTest extends FlowSupport {
         update.findViewById(R.id.dialogButtonYes).performClick();
         assertTrue(update.isShowing());
         assertEquals("market://details?id=" + app.getPackageName(), TestHost.started().getDataString());
+    }
+
+    /** The update dialogs showing over this screen. */
+    private static long updateDialogs(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.popup_title) != null
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen).count();
+    }
+
+    @Test
+    public void aScreenLeftAndReturnedToShowsOneUpdateDialog() {
+        server.setMinAppVersion(31);
+        ActivityController<Login> first = Robolectric.buildActivity(Login.class).setup();
+        TestHost.waitFor(() -> updateDialogs(first.get()) == 1);
+        first.pause().stop().restart().resume(); // back from the store that the dialog's button opened
+        Login later = Robolectric.buildActivity(Login.class).setup().get(); // its config comes after the first screen's
+        TestHost.waitFor(() -> updateDialogs(later) == 1);
+        assertEquals(1, updateDialogs(first.get()));
+    }
+
+    @Test
+    public void theAppHoldsItsLocksOnlyWhileAScreenIsStarted() {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        int none = shadowOf(wifi).getActiveLockCount();
+        ActivityController<Login> screen = Robolectric.buildActivity(Login.class).setup();
+        PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+        assertEquals(none + 1, shadowOf(wifi).getActiveLockCount());
+        assertTrue(wake.isHeld());
+        screen.pause().stop();
+        assertEquals(none, shadowOf(wifi).getActiveLockCount());
+        assertFalse(wake.isHeld());
+        screen.restart();
+        assertEquals(none + 1, shadowOf(wifi).getActiveLockCount());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

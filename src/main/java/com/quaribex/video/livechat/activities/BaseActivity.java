@@ -73,17 +73,23 @@ public class BaseActivity extends AppCompatActivity {
     public NetworkChecker mainHelper;
 
     public String userSession, savedKey, title = null, subtitle = null, message = null, internetLabel =
-            String.valueOf(R.string.internet), buttonLabel = null, statusText = null, errorText = null, extraText = null, footerText = null;
+            null, buttonLabel = null, statusText = null, errorText = null, extraText = null, footerText = null;
     private BillingClient billingClient;
     private Dialog popupDialog;
     private RecyclerView         coinRecycler;
     private GoPlanAdapter inAppAdapter, subsAdapter;
     private GoProViewModel goProViewModel;
+    private boolean forceUpdateObserved;
     /**
      * Observes with this activity as lifecycle owner, so applyForceUpdate runs only while the
-     * activity is at least started. It is called from onStart.
+     * activity is at least started. It is called from onStart and observes on the first start
+     * only, so a return to the activity adds no second observer.
      */
     private void observeForceUpdate() {
+        if (forceUpdateObserved) {
+            return;
+        }
+        forceUpdateObserved = true;
         ForceUpdateRepository.Companion.getInstance().fetchForceUpdate()
                 .observe(this, this::applyForceUpdate);
     }
@@ -426,6 +432,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        internetLabel = getString(R.string.internet);
         ActivityUtils.applyTheme(this);
         // finish() does not end onCreate early. The rest still runs, so billingClient exists when
         // onDestroy is called.
@@ -446,6 +453,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissPopup();
         if (billingClient != null) {
             // Closes the connection opened by the resume scans.
             billingClient.endConnection();

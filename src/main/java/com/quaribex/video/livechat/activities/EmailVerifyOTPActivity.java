@@ -105,7 +105,8 @@ public class EmailVerifyOTPActivity extends BaseActivity {
 
             @Override
             public void onFailure(retrofit2.Call<ResendOtpValue> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                ToastUtil.INSTANCE.showToast(getString(R.string.internet));
             }
         });
 
@@ -278,7 +279,13 @@ public class EmailVerifyOTPActivity extends BaseActivity {
 
             @Override
             public void onFailure(retrofit2.Call<VerifyOtpValue> call, Throwable t) {
-
+                try {
+                    progressBar.setVisibility(View.GONE);
+                    fetchDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(EmailVerifyOTPActivity.this, getString(R.string.internet), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -451,6 +451,7 @@ public class FacebookActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            dismissProgress();
             try {
                 if (loginBean != null) {
                     userToken = loginBean.getToken();

@@ -144,6 +144,8 @@ public class Login extends BaseActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            hideProgress();
+            hideGoogleProgress();
             try {
                 if (loginBean != null) {
                     token = loginBean.getToken();
@@ -176,10 +178,6 @@ public class Login extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
 
         requestRequiredPermissions();
         startInstallReferrer();
@@ -301,6 +299,11 @@ public class Login extends BaseActivity {
 
         loginWithGoogleButton = findViewById(R.id.login_with_google);
         loginWithGoogleButton.setOnClickListener(this::onGoogleLoginClick);
+
+        // Registered once the login buttons are bound: a sticky option state is handed over here.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -433,6 +436,7 @@ public class Login extends BaseActivity {
 
     private void showNetworkError(VolleyError error) {
         try {
+            hideProgress();
             if (error != null) {
                 if (error.toString().equals("com.android.volley.TimeoutError") ||
                         error.toString().equals("com.android.volley.ServerError")) {
@@ -493,7 +497,7 @@ public class Login extends BaseActivity {
 
     private void hideProgressAndShowGoogleError(VolleyError error) {
         try {
-            hideProgress();
+            hideGoogleProgress();
             if (error != null) {
                 if (error.toString().equals("com.android.volley.TimeoutError") ||
                         error.toString().equals("com.android.volley.ServerError")) {

@@ -57,7 +57,9 @@ public class QuariBexApplication extends Application implements UserInfoProvider
 
     /**
      * acquire() is called with no timeout, so each lock stays held until release() is called on
-     * it. If a system service is missing, its lock field stays null.
+     * it. Runs when the app comes to the foreground (an activity starts while none was started);
+     * releaseLocks lets both go when the last started activity stops. If a system service is
+     * missing, its lock field stays null.
      */
     private void acquireLocks() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -70,6 +72,15 @@ public class QuariBexApplication extends Application implements UserInfoProvider
         if (powerManager != null) {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "videoapp:MyWakeLock");
             wakeLock.acquire();
+        }
+    }
+
+    private void releaseLocks() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
     }
 
@@ -110,6 +121,9 @@ public class QuariBexApplication extends Application implements UserInfoProvider
             @Override
             public void onActivityStarted(Activity activity) {
                 startedCount++;
+                if (startedCount - stoppedCount == 1) {
+                    acquireLocks();
+                }
             }
 
             @Override
@@ -128,6 +142,9 @@ public class QuariBexApplication extends Application implements UserInfoProvider
                 // number of visible activities. For example, A starts (1/0), B starts (2/0) and A
                 // stops (2/1): 2 > 1 means the app is still in the foreground.
                 stoppedCount++;
+                if (!isAppInForeground()) {
+                    releaseLocks();
+                }
             }
 
             @Override
@@ -218,7 +235,6 @@ public class QuariBexApplication extends Application implements UserInfoProvider
         // before any activity is created.
         registerLifecycleCallbacks();
         createNotificationChannel2();
-        acquireLocks();
     }
 
     @Override
