@@ -470,4 +470,10 @@ public class InterestsSetUp extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
 }

@@ -20,6 +20,7 @@ import app.utility.UserUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -50,6 +51,7 @@ public class WelcomeActivity extends BaseActivity {
             } else {
                 // still pages are left
                 startButton.setVisibility(View.GONE);
+                nextArrow.setVisibility(View.VISIBLE);
                 skipButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
             }
@@ -142,9 +144,14 @@ public class WelcomeActivity extends BaseActivity {
 
     private void requestUser(String token){
         String url = ApiConstants.USER_BY_TOKEN_URL+"?token="+token;
+        // The queue serves this one request: it is stopped once the answer is in (the activity
+        // itself finishes before that).
+        RequestQueue queue = Volley.newRequestQueue(this);
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET,url, null, response -> {
+            queue.stop();
             onUserResponse(response);
         }, error -> {
+            queue.stop();
             onUserError(error);
         })
         {
@@ -163,7 +170,7 @@ public class WelcomeActivity extends BaseActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.REQUEST_TIMEOUT, -1, 1.0f));
         // Tagging with the activity lets queued requests be cancelled by that tag.
         request.setTag(this);
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     private void openLogin() {
