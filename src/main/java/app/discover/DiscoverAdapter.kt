@@ -247,10 +247,10 @@ class DiscoverAdapter(
         private fun bindClickListeners() {
             itemView.setOnClickListener { onItemClick(this@DiscoverAdapter, this@DiscoverViewHolder, it) }
             itemView.findViewById<ImageView>(ViewIds.iv_video_call).setOnClickListener {
-                onChatClick(this@DiscoverViewHolder, this@DiscoverAdapter, it)
+                onVideoCallClick(this@DiscoverViewHolder, this@DiscoverAdapter, it)
             }
             itemView.findViewById<ImageView>(ViewIds.iv_chat).setOnClickListener {
-                onVideoCallClick(this@DiscoverViewHolder, this@DiscoverAdapter, it)
+                onChatClick(this@DiscoverViewHolder, this@DiscoverAdapter, it)
             }
         }
 

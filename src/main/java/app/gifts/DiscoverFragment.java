@@ -101,19 +101,20 @@ public class DiscoverFragment extends BaseFragment {
     private ArrayList<NoPartnerInfo> partnerList, recommendedPartners;
     private NoPartnerInfo selectedPartner;
     /**
-     * The video-call action routes to startChatWithCoins, which checks coins and messages and then
-     * calls sendCallRequest. The chat action routes to startCoinCall, which needs 40 coins and
-     * then calls requestDiscovery. Swapping these bodies changes which balance gates each button.
+     * The video-call action routes to startCoinCall, which needs 40 coins and then calls
+     * requestDiscovery. The chat action routes to startChatWithCoins, which checks coins and
+     * messages and then calls sendCallRequest. Swapping these bodies changes which balance gates
+     * each button.
      */
     private DiscoverAdapter.UserCtaListener discoverCallback = new DiscoverAdapter.UserCtaListener() {
         @Override
         public void onVideoCallRequested(DiscoverInfo info, boolean fromPagination) {
-            startChatWithCoins(info);
+            startCoinCall(info);
         }
 
         @Override
         public void onChatRequested(DiscoverInfo info, boolean fromPagination) {
-            startCoinCall(info);
+            startChatWithCoins(info);
         }
     };
     private LiveData<Pair<Integer, DiscoverBean>> countryLiveData = null;
@@ -297,10 +298,11 @@ public class DiscoverFragment extends BaseFragment {
 
     private void observeDiscoverPages() {
         progressBar.setVisibility(View.VISIBLE);
-        // An observer is attached only on the first call. Later calls just ask the ViewModel for
-        // the next page, so repeated calls never stack observers on the view lifecycle.
+        // An observer is attached only on the first call for a view, and it starts the pages anew
+        // for that view's empty grid. Later calls just ask the ViewModel for the next page, so
+        // repeated calls never stack observers on the view lifecycle.
         if (countryLiveData == null) {
-            countryLiveData = this.viewModel.loadNextPage();
+            countryLiveData = this.viewModel.refresh();
             countryLiveData.observe(getViewLifecycleOwner(), this::submitDiscoverPage);
         } else this.viewModel.loadNextPage();
     }
@@ -704,6 +706,17 @@ public class DiscoverFragment extends BaseFragment {
 
     }
 
+    /**
+     * The pages' observer goes with the view, so the next view attaches its own; the view's
+     * request queue stops with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countryLiveData = null;
+        requestQueue.stop();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -716,7 +729,7 @@ public class DiscoverFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.discover_fragment, container, false);
-        // A request queue is created each time the view is created.
+        // A request queue is created each time the view is created, and stopped when it is destroyed.
         requestQueue = Volley.newRequestQueue(getActivity());
         bindViews();
         setFlagClickListener();

@@ -180,6 +180,7 @@ public class FavoritesFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
+                            refreshLayout.setRefreshing(false);
                             loadingLayout.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             if (progressDialog != null) {
@@ -337,7 +338,7 @@ public class FavoritesFragment extends BaseFragment {
         // Getting the current user id from preferences
         currentUserId = CHPreferenceManager.getInstance().getToken();
 
-        // Creating the request queue
+        // Creating the request queue, stopped when the view is destroyed
         try {
             // Any failure creating the queue is swallowed, so requestQueue can stay null.
             requestQueue = Volley.newRequestQueue(getActivity());
@@ -397,6 +398,14 @@ public class FavoritesFragment extends BaseFragment {
 
         refreshLayout.setOnRefreshListener(this::reloadFavorites);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -727,7 +736,7 @@ public class FavoritesFragment extends BaseFragment {
                 intent.putExtra("fav_favourite_id", favouriteId);
                 intent.putExtra("fav_incoming_id", incomingId);
                 intent.putExtra("fav_msg_type", messageType);
-                intent.putExtra("id", selectedId);
+                intent.putExtra("id", notificationId);
                 intent.putExtra("fav_agora_token", agoraToken);
                 intent.putExtra("fav_agora_channel_id", agoraChannelId);
                 intent.putExtra("video_call_id", videoCallId);

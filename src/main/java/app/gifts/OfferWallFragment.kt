@@ -114,9 +114,9 @@ class OfferWallFragment : BaseFragment() {
         requireView().findViewById<ProgressBar>(ViewIds.progress_bar).setVisible()
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).setGone()
 
-        // The LiveData is observed only once, on the first load; a second observer would pass
-        // every result to submitResult twice. Later loads call getOffers again, ignore its return
-        // value, and rely on the observer already attached.
+        // The LiveData is observed only once per view, on its first load; a second observer would
+        // pass every result to submitResult twice. Later loads call getOffers again, ignore its
+        // return value, and rely on the observer already attached.
         if (offers == null) {
             offers = viewModel.getOffers()?.also {
                 it.observe(viewLifecycleOwner) { n ->
@@ -163,5 +163,7 @@ class OfferWallFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The observer went with the view, so the next view's first load attaches its own.
+        offers = null
     }
 }

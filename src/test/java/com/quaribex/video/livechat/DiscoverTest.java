@@ -100,6 +100,16 @@ public class DiscoverTest extends FlowSupport {
     }
 
     @Test
+    public void theGridIsFilledAgainWhenItComesBackFromTheBackStack() throws Exception {
+        MainActivityTabs home = discover(server.session(null));
+        home.findViewById(R.id.mBtm_Tab3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        TestHost.waitFor(() -> cards(home) == 10);
+        assertEquals("Asha, 24", name(home, 0));
+    }
+
+    @Test
     public void sortChipsReorderTheGrid() throws Exception {
         MainActivityTabs home = discover(server.session(null));
         row(home.findViewById(R.id.rv_filters), 1).performClick();

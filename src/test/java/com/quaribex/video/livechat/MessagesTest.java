@@ -9,6 +9,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.MessageTypeActivity;
 import com.quaribex.video.livechat.service.NotificationsServices;
@@ -118,6 +120,7 @@ public class MessagesTest extends FlowSupport {
         assertEquals(MessageTypeActivity.class.getName(), message.getComponent().getClassName());
         assertEquals("Ann Lee", message.getStringExtra("fav_name"));
         assertEquals("2", message.getStringExtra("fav_msg_type"));
+        assertEquals(onTheServer(token).getJSONObject(0).getString("id"), message.getStringExtra("id"));
         Intent markRead = shadowOf(app).getNextStartedService();
         while (!NotificationsServices.class.getName().equals(markRead.getComponent().getClassName()))
             markRead = shadowOf(app).getNextStartedService(); // the services the app started before
@@ -129,6 +132,16 @@ public class MessagesTest extends FlowSupport {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinner() throws Exception {
+        // more than the screen shows: no second page is asked for
+        SwipeRefreshLayout refresh = messages(inbox(4)).getRootView().findViewById(R.id.favorites_refresh);
+        server.stop();
+        pullToRefresh(refresh);
+        TestHost.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(app.getString(R.string.internet), toast());
     }
 
     @Test

@@ -54,6 +54,18 @@ public class OffersAndRandomTest extends FlowSupport {
     }
 
     @Test
+    public void offersRefreshAfterTheTabComesBackFromTheBackStack() throws Exception {
+        MainActivityTabs home = offers();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_recommended);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_offers)).getAdapter().getItemCount());
+        server.setConfig("offerWall", false);
+        pullToRefresh(home.findViewById(R.id.offer_swipe_refresh));
+        TestHost.waitFor(() -> text(home.getWindow().getDecorView(), R.id.tv_no_data).equals("No offers right now, come back later"));
+    }
+
+    @Test
     public void anOfferMessageTakesThePlaceOfTheList() throws Exception {
         server.setConfig("offerWall", false);
         MainActivityTabs home = offers();
