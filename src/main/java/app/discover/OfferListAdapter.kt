@@ -19,10 +19,12 @@ import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import extensions.loadImage
 import extensions.loadImageWithFallback
+import extensions.setGone
+import extensions.setVisible
 
 /**
- * Offers that carry a message are never drawn as rows. Their message goes to
- * offerInteractionListener, and the row views are left as they were.
+ * Offers that carry a message are never drawn as rows: their row is hidden and their message goes
+ * to offerInteractionListener.
  */
 class OfferListAdapter(val offerInteractionListener: OfferInteractionListener) :
     BaseListAdapter<OfferListModel, OfferListAdapter.OfferViewHolder>(ArrayList()) {
@@ -61,6 +63,7 @@ class OfferListAdapter(val offerInteractionListener: OfferInteractionListener) :
         override fun bind(data: OfferListModel) {
             // Offers without a message are shown; otherwise the message is handed to the listener
             if (data.message.isNullOrBlank()) {
+                itemView.setVisible()
                 // The banner uses the fallback loader, while the logo below does not.
                 itemView.findViewById<ImageView>(ViewIds.iv_offer_banner).loadImageWithFallback(data.banner)
                 itemView.findViewById<ImageView>(ViewIds.iv_offer_logo).loadImage(data.logo)
@@ -93,6 +96,7 @@ class OfferListAdapter(val offerInteractionListener: OfferInteractionListener) :
                     openTrackingUrl(itemView.context, data.trackingUrl)
                 }
             } else {
+                itemView.setGone()
                 // This runs on every bind, so the listener can receive the same message again when
                 // the row is rebound.
                 offerInteractionListener.onMessage(data.message)

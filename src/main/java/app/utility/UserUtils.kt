@@ -22,13 +22,18 @@ import kotlinx.coroutines.withContext
 object UserUtils {
 
     private suspend fun fetchGoogleAdId(): String? {
-        // AdvertisingIdClient start() and info block, so they run on IO. A null id yields null.
+        // AdvertisingIdClient start() and info block, so they run on IO. A null id, or a lookup
+        // that fails (no Play services, an IO error), yields null.
         return withContext(Dispatchers.IO) {
             // Start the Google Ad ID client
             val adIdClient = lazy { AdvertisingIdClient(QuariBexApplication.appContext) }
-            adIdClient.value.start()
-            val adInfo = adIdClient.value.info
-            adInfo.id
+            try {
+                adIdClient.value.start()
+                val adInfo = adIdClient.value.info
+                adInfo.id
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.gifts.CallDistributionActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,21 @@ public class CallScreensTest extends CallSupport {
         Intent call = TestHost.started();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(first, call.getStringExtra("PEER_USER_ID"));
+    }
+
+    @Test
+    public void noPartnerCallThatFailsSaysSo() throws Exception {
+        NoPartnerAvailableActivity screen = Robolectric.buildActivity(NoPartnerAvailableActivity.class, new Intent()
+                .putExtra("NO_PARTNER_DATA", "{\"status\":2,\"message\":\"Busy\",\"recommended\":[{\"userId\":\"103\"}]}")).setup().get();
+        later(1);
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.partner_recyclerView);
+        int size = View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY);
+        grid.measure(size, size);
+        grid.layout(0, 0, 900, 900);
+        server.stop();
+        grid.getChildAt(0).findViewById(R.id.video_chat_lyt).performClick();
+        TestHost.waitFor(() -> "No Internet Connection".equals(toast()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
