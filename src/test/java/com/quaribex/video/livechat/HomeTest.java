@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import com.quaribex.video.livechat.activities.Login;
 import com.quaribex.video.livechat.activities.LoginWithEmail;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.MyAccountActivity;
+import com.quaribex.video.livechat.activities.NavigationDrawerFragment;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,8 +60,10 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import app.call.CallServiceLocator;
 import app.gifts.CallDistributionActivity;
@@ -73,6 +78,9 @@ import find.FindFragment;
 import network.CallDistributionEvent;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,6 +103,8 @@ public class HomeTest extends FlowSupport {
      */
     @Implements(LocationServices.class)
     public static class DeviceLocation {
+        static final Map<Object, LocationListener> listeners = new HashMap<>();
+
         @Implementation
         protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
             LocationManager device = activity.getSystemService(LocationManager.class);
@@ -102,11 +112,17 @@ public class HomeTest extends FlowSupport {
                     new Class<?>[]{FusedLocationProviderClient.class}, (client, method, args) -> {
                         if (method.getName().equals("getLastLocation"))
                             return Tasks.forResult(device.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+                        if (method.getName().equals("removeLocationUpdates")) {
+                            LocationListener listener = listeners.remove(args[0]);
+                            if (listener != null) device.removeUpdates(listener);
+                            return Tasks.forResult(null);
+                        }
                         if (!method.getName().equals("requestLocationUpdates") || !(args[1] instanceof LocationCallback))
                             throw new UnsupportedOperationException(method.getName());
-                        device.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, location ->
-                                ((LocationCallback) args[1]).onLocationResult(LocationResult.create(Collections.singletonList(location))),
-                                (Looper) args[2]);
+                        LocationListener listener = location ->
+                                ((LocationCallback) args[1]).onLocationResult(LocationResult.create(Collections.singletonList(location)));
+                        listeners.put(args[1], listener);
+                        device.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, (Looper) args[2]);
                         return Tasks.forResult(null);
                     });
         }
@@ -116,9 +132,11 @@ public class HomeTest extends FlowSupport {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             return addresses;
         }
     }
@@ -300,6 +318,18 @@ public class HomeTest extends FlowSupport {
         TestHost.waitFor(() -> !countryOnTheServer(token).isEmpty());
     }
 
+    /** The user allows approximate location only: the fix is looked up off the main thread and sent. */
+    @Test
+    public void approximateLocationIsSent() throws Exception {
+        shadowOf(device()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
+        String token = signUp("g-26c").getString("token");
+        home(token).onRequestPermissionsResult(44, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION},
+                new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        TestHost.waitFor(() -> !countryOnTheServer(token).isEmpty());
+        assertFalse(DeviceGeocoder.onMainThread);
+    }
+
     @Test
     public void locationTurnedOffOpensItsSettings() throws Exception {
         LocationManager device = device();
@@ -400,6 +430,15 @@ public class HomeTest extends FlowSupport {
         headers.performItemClick(headers.getChildAt(hindi - headers.getFirstVisiblePosition()), hindi, 1);
         assertEquals("hi", prefs.getString("lang"));
         assertEquals("hi", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void drawerSelectionKeptWhenRecreated() throws Exception {
+        ActivityController<MainActivityTabs> home = home(server.session(null), null);
+        openWithMenuButton(home.get());
+        ((ExpandableListView) home.get().findViewById(R.id.expandableListView)).getChildAt(3).performClick(); // Rate us
+        home.recreate();
+        assertEquals(3, ((NavigationDrawerFragment) home.get().getFragmentManager().findFragmentById(R.id.nav_view)).selectedPosition);
     }
 
     @Test

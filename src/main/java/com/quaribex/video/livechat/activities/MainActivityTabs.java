@@ -179,9 +179,10 @@ public class MainActivityTabs extends BaseActivity implements
     private final LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(@NonNull LocationResult locationResult) {
-            // Every update received is reverse geocoded and reported in turn.
+            // Every update received is reverse geocoded and reported in turn, off the main thread,
+            // as the geocoder's lookup waits on the network.
             Location location = locationResult.getLastLocation();
-            reverseGeocodeLocation(location);
+            new Thread(() -> reverseGeocodeLocation(location)).start();
         }
     };
 
@@ -574,9 +575,10 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private boolean hasLocationPermission() {
-        // Both coarse and fine location must be granted; either one alone counts as no permission.
+        // Either coarse or fine location is enough, so a user who grants only approximate location
+        // gets it fetched rather than asked again.
         return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("MissingPermission")
@@ -601,13 +603,15 @@ public class MainActivityTabs extends BaseActivity implements
         if (location == null) {
             requestLocationUpdates();
         } else {
-            reverseGeocodeLocation(location);
+            // The geocoder's lookup waits on the network, so it runs off the main thread.
+            new Thread(() -> reverseGeocodeLocation(location)).start();
         }
     }
 
     /**
      * Only the first address is used, and the reported coordinates are that address's own, not the
-     * raw fix. An empty result reports nothing, and geocoder exceptions are only logged.
+     * raw fix. An empty result reports nothing, and geocoder exceptions are only logged. It waits
+     * on the geocoder's lookup, so its callers run it off the main thread.
      */
     private void reverseGeocodeLocation(Location location) {
         try {
@@ -1203,6 +1207,11 @@ public class MainActivityTabs extends BaseActivity implements
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        // A fix still awaited by requestLocationUpdates is no longer delivered to this instance.
+        fusedLocationClient.removeLocationUpdates(locationCallback);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
