@@ -84,12 +84,9 @@ public class AccountTest extends FlowSupport {
         assertTrue(call("GET", "profiles", token).isNull("image"));
     }
 
-    /**
-     * The camera's thumbnail is saved to the phone's pictures folder. Its upload names the file by a path relative to
-     * the process's working directory, which is the root on a phone but not here: the upload is not followed.
-     */
+    /** The camera's thumbnail is saved to the phone's pictures folder and uploaded from there. */
     @Test
-    public void cameraPhotoSaved() throws Exception {
+    public void cameraPhotoSavedAndUploaded() throws Exception {
         signIn();
         MyAccountActivity screen = account();
         choosePhoto(screen, R.id.upload_profile, 0);
@@ -100,6 +97,18 @@ public class AccountTest extends FlowSupport {
         String[] saved = new File(Environment.getExternalStorageDirectory(), "QuariBexImage").list();
         assertEquals(1, saved.length);
         assertTrue(saved[0].endsWith(".jpg"));
+        TestHost.waitFor(() -> "Your photo was uploaded".equals(toast()));
+        assertTrue(call("GET", "profiles", token).getString("image").endsWith(".jpg"));
+    }
+
+    @Test
+    public void unansweredUploadSaysSo() throws Exception {
+        signIn();
+        MyAccountActivity screen = account();
+        server.stop();
+        pickPhoto(screen, R.id.upload_profile);
+        TestHost.waitFor(() -> app.getString(R.string.internet).equals(toast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
     }
 
     @Test

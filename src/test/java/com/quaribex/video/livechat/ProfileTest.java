@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.quaribex.video.livechat.activities.CallActivity;
@@ -206,5 +208,18 @@ public class ProfileTest extends FlowSupport {
         FullScreenImageGalleryActivity gallery = Robolectric.buildActivity(FullScreenImageGalleryActivity.class, opened).setup().get();
         assertEquals(2, ((RecyclerView) gallery.findViewById(R.id.rv_images)).getAdapter().getItemCount());
         assertTrue((gallery.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    /** Closing the profile ends its request threads (Volley's dispatchers). */
+    @Test
+    public void closedProfileEndsItsRequestThreads() {
+        long before = requestThreads();
+        visit(101).pause().stop().destroy();
+        TestHost.waitFor(() -> requestThreads() == before);
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)).count();
     }
 }

@@ -416,6 +416,9 @@ public class EditPersonalInfo extends BaseActivity {
             @Override
             public void onFailure(retrofit2.Call<UpdateProfileData> call, Throwable t) {
                 System.out.println("PendingFragment.onFailure------------- " + t.getMessage());
+                // No answer came: a timeout is the server's, any other failure the connection's.
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(EditPersonalInfo.this, getString(t instanceof java.net.SocketTimeoutException ? R.string.server : R.string.internet), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -581,17 +584,20 @@ public class EditPersonalInfo extends BaseActivity {
             File file = new File(myDir, Calendar.getInstance().getTimeInMillis() + ".jpg");
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            // The media scan makes the saved file visible to gallery apps.
-            MediaScannerConnection.scanFile(this, new String[]{file.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                // The media scan makes the saved file visible to gallery apps.
+                MediaScannerConnection.scanFile(this, new String[]{file.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
 
             new StringBuilder().append("File Saved::---&gt;").append(file.getAbsolutePath());
 
-            // strip the "file://" scheme so the path starts at "storage/..."
+            // the file URI's own path, absolute
             Uri savedImageURI = Uri.fromFile(new File(file.getAbsolutePath()));
-            String savedImagePath = savedImageURI.toString().substring(savedImageURI.toString().indexOf('s'));
+            String savedImagePath = savedImageURI.getPath();
             System.out.println("EditPersonalInfo.captureImageCallback !!!!!!!!!!!!!!!!!!!!       " + savedImagePath);
             uploadImage(savedImagePath);
             return file.getAbsolutePath();
@@ -1038,5 +1044,9 @@ public class EditPersonalInfo extends BaseActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -176,6 +176,9 @@ public class MyAccountActivity extends BaseActivity  {
             }
             @Override
             public void onFailure(Call<UpdateProfileData> call, Throwable t) {
+                // No answer came: a timeout is the server's, any other failure the connection's.
+                progressBar.setVisibility(View.GONE);
+                ToastUtil.INSTANCE.showToast(getString(t instanceof java.net.SocketTimeoutException ? R.string.server : R.string.internet));
             }
         });
     }
@@ -520,20 +523,21 @@ public class MyAccountActivity extends BaseActivity  {
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            // The media scan makes the saved image visible to gallery apps.
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                // The media scan makes the saved image visible to gallery apps.
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             new StringBuilder().append("File Saved::---&gt;").append(f.getAbsolutePath());
 
             Uri imagePath = Uri.fromFile(new File(f.getAbsolutePath()));
 
-            String pro_path = imagePath.toString();
-
-            // path taken from the first 's' of the file URI
-            String path = pro_path.substring(pro_path.indexOf('s'));
+            // the file URI's own path, absolute
+            String path = imagePath.getPath();
             uploadProfileImage(path);
             return f.getAbsolutePath();
         } catch (IOException e1) {
@@ -934,6 +938,9 @@ public class MyAccountActivity extends BaseActivity  {
         }
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

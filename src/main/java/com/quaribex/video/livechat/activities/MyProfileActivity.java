@@ -1330,6 +1330,9 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         // stopBlink on a destroyed activity.
         leaveChannel();
         timeoutHandler.removeCallbacksAndMessages(null);
+        // A late answer no longer reaches this screen, and the queue's threads end.
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
     }
 
     private void leaveChannel() {
