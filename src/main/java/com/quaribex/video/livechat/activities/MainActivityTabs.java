@@ -599,7 +599,8 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private void onLocationFetched(@NonNull Task task) {
-        Location location = (Location) task.getResult();
+        // A failed lookup, as on a phone without the location service, counts as no last location.
+        Location location = task.isSuccessful() ? (Location) task.getResult() : null;
         if (location == null) {
             requestLocationUpdates();
         } else {
