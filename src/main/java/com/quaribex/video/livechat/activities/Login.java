@@ -436,7 +436,6 @@ public class Login extends BaseActivity {
 
     private void showNetworkError(VolleyError error) {
         try {
-            hideProgress();
             if (error != null) {
                 if (error.toString().equals("com.android.volley.TimeoutError") ||
                         error.toString().equals("com.android.volley.ServerError")) {
@@ -710,7 +709,7 @@ public class Login extends BaseActivity {
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 response -> parseGuestResponse(response),
-                error -> showNetworkError(error)
+                error -> hideProgressAndShowError(error)
         ) {
 
             @Override
