@@ -11,8 +11,6 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
 import com.quaribex.video.livechat.activities.WelcomeActivity;
 import com.quaribex.video.livechat.service.CallEventListenerService;
@@ -145,11 +143,6 @@ public class BackgroundServicesTest extends FlowSupport {
         Intent result = shadowOf(app).getBroadcastIntents().stream().filter(i -> "app.QuariBex.Services".equals(i.getAction())).findFirst().get();
         assertEquals("1", result.getStringExtra("output_status"));
         assertTrue(call("GET", "notifications", token).getJSONArray("messages").getJSONObject(0).getBoolean("isRead"));
-    }
-
-    /** Volley's dispatcher threads running in this process. */
-    private static long requestThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.quaribex.video.livechat.activities.CallActivity;
@@ -216,10 +214,5 @@ public class ProfileTest extends FlowSupport {
         long before = requestThreads();
         visit(101).pause().stop().destroy();
         TestHost.waitFor(() -> requestThreads() == before);
-    }
-
-    private static long requestThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)).count();
     }
 }
