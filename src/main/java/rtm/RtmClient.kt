@@ -146,16 +146,6 @@ class RtmClient(private val context: Context) {
         )
     }
 
-    fun configureVideoEncoder(
-        dimensions: VideoEncoderConfiguration.VideoDimensions, frameRate: FRAME_RATE?,
-        orientation: ORIENTATION_MODE?, profile: Int, role: Int
-    ) = setVideoEncoderConfiguration(dimensions, frameRate, orientation, profile, role)
-
-    fun setVideoEncoder(
-        dimensions: VideoEncoderConfiguration.VideoDimensions, frameRate: FRAME_RATE?,
-        orientation: ORIENTATION_MODE?, profile: Int, role: Int
-    ) = setVideoEncoderConfiguration(dimensions, frameRate, orientation, profile, role)
-
     fun setupLocalVideo(enable: Boolean, view: SurfaceView, uid: Int, profile: Int, role: Int) {
         val rtcEngine = getRtcEngine() ?: return
         applyProfile(rtcEngine, profile, role)

@@ -1305,7 +1305,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
 
     private void configureVideoEncoder() {
         // Encoder settings are passed as they stand to the call service.
-        CallServiceLocator.INSTANCE.getCallService(getApplication()).setVideoEncoder(VideoEncoderConfiguration.VD_640x360, null, null, 1, 2);
+        CallServiceLocator.INSTANCE.getCallService(getApplication()).setVideoEncoderConfiguration(VideoEncoderConfiguration.VD_640x360, null, null, 1, 2);
     }
 
     private void joinChannel() {

@@ -254,8 +254,7 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun setupAgoraEngine() {
-        val config = CallServiceLocator.getCallManager(application)
-        config?.configureVideoEncoder(
+        CallServiceLocator.getRtmClient(application)?.setVideoEncoderConfiguration(
                 VideoEncoderConfiguration.VD_640x360,
                 null,
                 null,
@@ -293,7 +292,7 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun startLocalPreview() {
-        CallServiceLocator.getCallManager(application)?.joinChannel(
+        CallServiceLocator.getRtmClient(application)?.joinChannel(
                 null,
                 channelId, 0,
                 0,
@@ -307,7 +306,7 @@ class RandomCallActivity : GiftChatActivity() {
         // The ended match's pending timeout must not reset the next one.
         handler.removeCallbacksAndMessages(null)
         // leave current channel
-        CallServiceLocator.getCallManager(application)?.leaveChannel(channelId)
+        CallServiceLocator.getRtmClient(application)?.leaveChannel(channelId)
         val remoteContainer = findViewById<FrameLayout>(ViewIds.remote_video_view_container)
         // Emptying the container lets setupRemoteVideo accept the next peer, because it refuses a
         // second child.
@@ -369,7 +368,7 @@ class RandomCallActivity : GiftChatActivity() {
         // This runs on every reset, so the old renderer is removed first to avoid stacking views.
         container.removeAllViews()
         container.addView(view)
-        CallServiceLocator.getCallManager(application)
+        CallServiceLocator.getRtmClient(application)
                 ?.setupLocalVideo(
                         true,
                         view,

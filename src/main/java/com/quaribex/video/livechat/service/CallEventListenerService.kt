@@ -41,7 +41,7 @@ class CallEventListenerService : Service(), RtmEventListener {
                 isLocalInvitation = false
         )
         // Keep the pending invitation so it can be accepted later
-        CallServiceLocator.getJsonRequest(application)?.remoteInvitation = invitation
+        CallServiceLocator.getCallState(application)?.remoteInvitation = invitation
 
     }
 
@@ -52,7 +52,7 @@ class CallEventListenerService : Service(), RtmEventListener {
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
         // Drops the invitation stored when it was received, so the request no longer holds a
         // cancelled call.
-        CallServiceLocator.getJsonRequest(application)?.remoteInvitation = null
+        CallServiceLocator.getCallState(application)?.remoteInvitation = null
     }
 
     override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation) {
