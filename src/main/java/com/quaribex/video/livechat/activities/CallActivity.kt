@@ -42,6 +42,7 @@ import app.utility.AppUtils
 import utility.CallDataParser
 import app.utility.ToastUtil
 import app.viewmodel.VideoCallTimerViewModel
+import rtm.RtmManager
 
 class CallActivity : GiftChatActivity() {
 
@@ -94,7 +95,6 @@ class CallActivity : GiftChatActivity() {
      * peer id, channel name or metadata throws. A missing IS_OUTGOING counts as outgoing.
      */
     private fun readIntentExtras() {
-        val intent = intent
         peerUserId = intent.getStringExtra("PEER_USER_ID")
             ?: throw RuntimeException("User Id Required")
         channelName = intent.getStringExtra("CHANNEL_NAME")
@@ -192,13 +192,13 @@ class CallActivity : GiftChatActivity() {
 
     override fun onLocalInvitationRefused(
         invitation: LocalInvitation?,
-        callerId: String?
+        response: String?
     ) {
-        super.onLocalInvitationRefused(invitation, callerId)
-        val response = CallDataParser.parseRefuseMessage(callerId)
+        super.onLocalInvitationRefused(invitation, response)
+        val refusal = CallDataParser.parseRefuseMessage(response)
         // The parsed reason is shown only when parsing succeeds. The toast is posted to the UI
         // thread because this callback may arrive on another thread.
-        response?.let { runOnUiThread { ToastUtil.showToast(it.message) } }
+        refusal?.let { runOnUiThread { ToastUtil.showToast(it.message) } }
         setRingtoneEnabled(true)
         finishCall()
     }
@@ -304,8 +304,7 @@ class CallActivity : GiftChatActivity() {
     }
 
     private fun setupLockScreenFlags() {
-        val flags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-        window.addFlags(flags or
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // From API 27 the activity methods are used. Older versions fall back to the equivalent
@@ -358,13 +357,10 @@ class CallActivity : GiftChatActivity() {
         viewModel.beginCall().observe(this) { endCall() }
     }
 
-    private fun setRemoteVideoVisible(uid: Int, visible: Boolean) {
+    private fun setRemoteVideoMuted(uid: Int, muted: Boolean) {
         val container = findViewById<FrameLayout>(R.id.remote_video_container)
         // Only the first child is checked, and an empty container is skipped.
-        val child = container.getChildAt(0)
-        child?.let {
-            (it as SurfaceView).setVisibleOrGone(!visible)
-        }
+        container.getChildAt(0)?.setVisibleOrGone(!muted)
     }
 
     override fun onMediaStatus(uid: Int, state: Int, reason: Int, elapsed: Int) {
@@ -377,11 +373,11 @@ class CallActivity : GiftChatActivity() {
 
     override fun onEvent(event: Int, vararg args: Any?) {
         super.onEvent(event, args)
-        if (6 == event) {
+        if (RtmManager.EVENT_REMOTE_VIDEO_MUTED == event) {
             runOnUiThread {
-                // For event 6, args must hold an Int uid followed by a Boolean. Any other types
+                // For this event, args must hold an Int uid followed by a Boolean. Any other types
                 // throw ClassCastException.
-                setRemoteVideoVisible(args[0] as Int, args[1] as Boolean)
+                setRemoteVideoMuted(args[0] as Int, args[1] as Boolean)
             }
         }
     }
@@ -456,7 +452,7 @@ class CallActivity : GiftChatActivity() {
         updateMuteButtonState(view)
         CallServiceLocator.getRtcEngine(application)?.muteLocalVideoStream(view.isSelected)
         val container = findViewById<FrameLayout>(R.id.call_local_video)
-        (container.getChildAt(0) as SurfaceView).setVisibleOrGone(!view.isSelected)
+        container.getChildAt(0).setVisibleOrGone(!view.isSelected)
     }
 
     fun onSwitchCameraClicked(view: View) {

@@ -30,6 +30,7 @@ import events.CallStateEvent
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
 import io.agora.rtc.video.VideoEncoderConfiguration
+import rtm.RtmManager
 
 /**
  * Matches a partner by polling for up to 10 s, then plays the peer's video. A peer leaving, a
@@ -37,7 +38,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration
  */
 class RandomCallActivity : GiftChatActivity() {
 
-    private val viewModel2 by viewModels<RandomCallViewModel>()
+    private val viewModel by viewModels<RandomCallViewModel>()
 
     private lateinit var randomCallId: String
 
@@ -173,12 +174,12 @@ class RandomCallActivity : GiftChatActivity() {
         }
     }
 
-    override fun onEvent(uid: Int, vararg params: Any?) {
+    override fun onEvent(event: Int, vararg params: Any?) {
         // the whole array is handed on as a single argument
-        super.onEvent(uid, params)
+        super.onEvent(event, params)
         // params[0] must be an Int remote uid and params[1] a Boolean mute flag. Any other shape
         // throws on the cast.
-        if (6 == uid) {
+        if (RtmManager.EVENT_REMOTE_VIDEO_MUTED == event) {
             runOnUiThread {
                 setRemoteVideoVisibility(
                         params[0] as Int,
@@ -208,7 +209,7 @@ class RandomCallActivity : GiftChatActivity() {
                 // The observer is attached once, on the first tick, so later ticks don't stack
                 // observers.
                 if (detailData==null){
-                    detailData=viewModel2.getRandomCallDetails(randomCallId)
+                    detailData=viewModel.getRandomCallDetails(randomCallId)
                     detailData?.observe(this@RandomCallActivity,{
                         val status=it?.status
                         if (status!=null && status==0){
@@ -217,7 +218,7 @@ class RandomCallActivity : GiftChatActivity() {
 
                     })
                 }else{
-                    viewModel2.getRandomCallDetails(randomCallId)
+                    viewModel.getRandomCallDetails(randomCallId)
                 }
             }
 
@@ -265,7 +266,7 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun initiateRandomCall() {
-        viewModel2.initiateRandomCall(gender).observe(this, {
+        viewModel.initiateRandomCall(gender).observe(this, {
             handleInitiateResult(it)
         })
     }
@@ -395,7 +396,7 @@ class RandomCallActivity : GiftChatActivity() {
                 ?.setupRemoteVideo(
                         VideoCanvas(
                                 view,
-                                2,
+                                VideoCanvas.RENDER_MODE_FIT,
                                 uid
                         )
                 )
@@ -409,10 +410,5 @@ class RandomCallActivity : GiftChatActivity() {
     private fun setControlsVisible(visible: Boolean) {
         val controls = findViewById<ConstraintLayout>(ViewIds.cl_video_controls)
         controls.setVisibleOrGone(visible)
-    }
-
-
-    companion object {
-
     }
 }
