@@ -32,8 +32,6 @@ import app.viewmodel.FeedbackViewModel
  */
 
 class CallDurationActivity : BaseActivity() {
-    companion object CallDurationCompanion {
-    }
 
     /** Updates the character counter whenever the comment text changes. */
     private fun setupTextWatcher() {
@@ -57,9 +55,9 @@ class CallDurationActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // A null Editable counts as 0 characters. The typed length, not a remainder, is
                 // the single format argument, so 57 typed characters give 57.
-                val length = (s?.length ?: 0)
-                val remaining = String.format(getString(R.string.char_count_200), length)
-                (findCachedView(ViewIds.tv_char_count) as TextView).text = remaining
+                val length = s?.length ?: 0
+                (findCachedView(ViewIds.tv_char_count) as TextView).text =
+                    String.format(getString(R.string.char_count_200), length)
             }
         })
     }
@@ -84,16 +82,16 @@ class CallDurationActivity : BaseActivity() {
 
     /** Wires the thumbs-up and thumbs-down selector buttons. */
     private fun setupSelectionListeners() {
-        (findCachedView(ViewIds.iv_dislike) as ImageView).setOnClickListener { selectSecondOption() }
-        (findCachedView(ViewIds.iv_like) as ImageView).setOnClickListener { selectFirstOption() }
+        (findCachedView(ViewIds.iv_dislike) as ImageView).setOnClickListener { selectDislike() }
+        (findCachedView(ViewIds.iv_like) as ImageView).setOnClickListener { selectLike() }
     }
 
-    private var isPremium = false
+    private var isLiked = false
 
     /** Selects the like option and enables the corresponding text field. */
-    private fun selectFirstOption(){
+    private fun selectLike(){
         // Set true by like and false by dislike; it starts false before either is tapped.
-        isPremium = true
+        isLiked = true
         (findCachedView(ViewIds.iv_dislike) as ImageView).isSelected = false
         (findCachedView(ViewIds.tv_dislike) as TextView).isEnabled = false
         (findCachedView(ViewIds.iv_like) as ImageView).isSelected = true
@@ -102,8 +100,8 @@ class CallDurationActivity : BaseActivity() {
     }
 
     /** Selects the dislike option and enables the corresponding text field. */
-    private fun selectSecondOption(){
-        isPremium = false
+    private fun selectDislike(){
+        isLiked = false
         (findCachedView(ViewIds.iv_dislike) as ImageView).isSelected = true
         (findCachedView(ViewIds.tv_dislike) as TextView).isEnabled = true
         (findCachedView(ViewIds.iv_like) as ImageView).isSelected = false
@@ -128,7 +126,7 @@ class CallDurationActivity : BaseActivity() {
 
     private val viewModel by viewModels<FeedbackViewModel>()
 
-    private var message2: String? = null
+    private var callMessage: String? = null
     private var duration:String? = null
     private var coinsUsed: String? = null
     private var coinsLeft:String? = null
@@ -141,7 +139,7 @@ class CallDurationActivity : BaseActivity() {
 
     /** Reads all expected Intent extras and stores them into instance fields. */
     private fun readIntentExtras(){
-        message2 = intent.getStringExtra("MESSAGE")
+        callMessage = intent.getStringExtra("MESSAGE")
         duration = intent.getStringExtra("DURATION")
         coinsUsed = intent.getStringExtra("COINS_USED")
         coinsLeft = intent.getStringExtra("COINS_LEFT")

@@ -31,8 +31,6 @@ import kotlinx.coroutines.launch
 
 class NoPartnerAvailableActivity : BaseActivity() {
 
-    companion object
-
     private val viewModel: VideoDetailsViewModel by viewModels()
 
     private var dialog: Dialog? = null

@@ -49,16 +49,14 @@ class RatingActivity : BaseActivity() {
                 .rating = viewModel.oneStar
         } else if (viewModel.isValidRating(newRating)) {
             rating = newRating
-            val data = viewModel.getRatingMessage(rating)
-            data?.let {
+            viewModel.getRatingMessage(rating)?.let {
                 findViewById<AppCompatTextView>(ViewIds.tv_rating_title)
                     .text = it.first
                 findViewById<AppCompatTextView>(ViewIds.tv_rating_message)
                     .text = it.second
             }
-            val userInput = findViewById<AppCompatEditText>(ViewIds.et_feedback)
             // The feedback field is shown only for low ratings.
-            userInput.setVisibleOrGone(viewModel.isLowRating(rating))
+            findViewById<AppCompatEditText>(ViewIds.et_feedback).setVisibleOrGone(viewModel.isLowRating(rating))
         }
     }
 
