@@ -101,12 +101,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 btnText=data.get("btnText");
                 url=data.get("url");
                 redirect=data.get("redirect");
-                if (remoteMessage.getNotification() != null) {
-                    new StringBuilder().append("Message Notification Body: ").append(remoteMessage.getNotification().getBody());
-                    new StringBuilder().append("Message Notification Title: ").append(remoteMessage.getNotification().getTitle());
-                    new StringBuilder().append("Message Notification All: ").append(remoteMessage.getNotification());
-                    new StringBuilder().append("From: FCM data ").append(remoteMessage.getFrom());
-                }
                 showNotification(getApplicationContext(), message, remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null);
             }
 
@@ -133,11 +127,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     public void showNotification(Context notifyContext, String message, String title) {
         try {
-            boolean check = CHPreferenceManager.getInstance().getBoolean("true");
+            boolean loggedIn = CHPreferenceManager.getInstance().getBoolean("true");
             Intent notificationIntent;
             // When the boolean stored under key "true" is false, tapping opens Login whatever the
             // message type.
-            if (!check) {
+            if (!loggedIn) {
                 notificationIntent = new Intent(notifyContext, Login.class);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
@@ -219,7 +213,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             // notificationId is also the request code, so each notification gets its own
             // PendingIntent.
-            PendingIntent intent = PendingIntent.getActivity(notifyContext, notificationId, notificationIntent, 1275068418);
+            PendingIntent pendingIntent = PendingIntent.getActivity(notifyContext, notificationId, notificationIntent, 1275068418);
 
 
             NotificationManager mNotifyMgr = (NotificationManager) notifyContext.getSystemService(NOTIFICATION_SERVICE);
@@ -236,24 +230,24 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
 
-            Bitmap bmpImageUrl = null;
+            Bitmap largeIcon = null;
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // A null or empty imageUrl uses the bundled logo. Otherwise the image is downloaded on
             // this thread and may be null if the download fails.
             if (TextUtils.isEmpty(imageUrl)) {
-                bmpImageUrl = BitmapFactory.decodeResource(notifyContext.getResources(), R.drawable.fcm_logo);
+                largeIcon = BitmapFactory.decodeResource(notifyContext.getResources(), R.drawable.fcm_logo);
             } else {
-                bmpImageUrl = fetchBitmap(imageUrl);
+                largeIcon = fetchBitmap(imageUrl);
             }
-            NotificationCompat.Builder b = new NotificationCompat.Builder(notifyContext, "QUARIBEX_CHANNEL");
-            Notification n1 = b
-                    .setContentIntent(intent)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(notifyContext, "QUARIBEX_CHANNEL");
+            Notification notification = builder
+                    .setContentIntent(pendingIntent)
                     .setSmallIcon(smallIconId)
-                    .setLargeIcon(bmpImageUrl)
+                    .setLargeIcon(largeIcon)
                     .setTicker(message)
                     .setWhen(0L)
                     .setWhen(System.currentTimeMillis())
-                    .setContentIntent(intent)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                     .setContentTitle(title)
@@ -263,23 +257,22 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     .setChannelId("QUARIBEX_CHANNEL")
                     .setPriority(32)
                     .build();
-            b.build().flags |= Notification.FLAG_AUTO_CANCEL;
-            mNotifyMgr.notify(notificationId, n1);
+            builder.build().flags |= Notification.FLAG_AUTO_CANCEL;
+            mNotifyMgr.notify(notificationId, notification);
             // On API 24 and below the service also moves to the foreground with a fixed id of its
             // own. Its tap opens the main tabs.
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 try {
                     notificationIntent = new Intent(MyFcmListenerService.this, MainActivityTabs.class);
                     PendingIntent contentIntent = PendingIntent.getActivity(MyFcmListenerService.this, 0, notificationIntent, 0);
 
-                    Notification notification = new NotificationCompat.Builder(notifyContext, "QUARIBEX_CHANNEL")
+                    Notification foregroundNotification = new NotificationCompat.Builder(notifyContext, "QUARIBEX_CHANNEL")
                             .setSmallIcon(smallIconId)
                             .setContentTitle("QuariBex")
                             .setContentText(text)
                             .setContentIntent(contentIntent)
                             .build();
-                    int id = 1337;
-                    startForeground(id, notification);
+                    startForeground(1337, foregroundNotification);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
                 }

@@ -62,7 +62,7 @@ class KeepAppAliveService : Service() {
     }
 
     private fun acquireLocks() {
-        var wifiManager =
+        val wifiManager =
                 applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // The high-performance lock keeps Wi-Fi active with the screen off. It is held until
         // onDestroy.
@@ -76,13 +76,13 @@ class KeepAppAliveService : Service() {
                 PowerManager.PARTIAL_WAKE_LOCK,
                 "chatcash:MyWakeLock"
         )
-        wakeLock?.acquire();
+        wakeLock?.acquire()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        wakeLock?.release();
-        wifiLock?.release();
+        wakeLock?.release()
+        wifiLock?.release()
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
@@ -153,7 +153,7 @@ class KeepAppAliveService : Service() {
             stopSelf()
         } else {
             stopRequested = false
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startForeground(notificationId, buildNotification())
             }
         }

@@ -36,10 +36,10 @@ public class NotificationsServices extends IntentService {
      */
     private void requestMessages(String url, String notificationId) {
         // For example, base "…/notifications" and id "42" give "…/notifications/42".
-        String url_ME = url + "/" + notificationId;
+        String requestUrl = url + "/" + notificationId;
         // Each intent has a queue of its own, stopped with its threads once its one request is answered.
         RequestQueue queue = requestQueue;
-        Request<JSONObject> jobjRequest = new JsonObjectRequest(Request.Method.PATCH, url_ME, null,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.PATCH, requestUrl, null,
                 response -> { queue.stop(); handleResponse(response); }, error -> { queue.stop(); handleError(error); }) {
 
             @Override
@@ -55,9 +55,9 @@ public class NotificationsServices extends IntentService {
         };
         // A retry count of -1 means Volley sends the request once and does not retry after a
         // timeout.
-        jobjRequest.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.TIMEOUT_MS, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jobjRequest.setTag(this);
-        queue.add(jobjRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.TIMEOUT_MS, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(this);
+        queue.add(request);
     }
 
     private void handleResponse(JSONObject response) {
@@ -67,7 +67,6 @@ public class NotificationsServices extends IntentService {
             // JSONException is thrown and nothing is broadcast.
             broadcastMessages(jsonObject.getString("messages"), String.valueOf(jsonObject.getInt("status")));
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }
@@ -84,12 +83,12 @@ public class NotificationsServices extends IntentService {
         }
     }
 
-    private void broadcastMessages(String Message, String response) {
+    private void broadcastMessages(String message, String status) {
         // Receivers must register for this exact action string to get the result.
         Intent localIntent = new Intent("app.QuariBex.Services");
-        localIntent.putExtra("output_msg", Message);
+        localIntent.putExtra("output_msg", message);
         // Status travels as text, so a status of 200 arrives as "200".
-        localIntent.putExtra("output_status", response);
+        localIntent.putExtra("output_status", status);
         sendBroadcast(localIntent);
     }
 
