@@ -1,6 +1,5 @@
 // Stand-in for react-native-incall-manager's InCallManagerPackage (npm only); the package the call view adds beside
-// WebRTC and BackgroundTimer under the minified name sg.a_2, taken to be the in-call audio manager (inferred from the
-// view's speaker/earpiece commands, not from the name).
+// WebRTC and BackgroundTimer, taken to be the in-call audio manager (inferred from the view's speaker/earpiece commands).
 package com.zxcpoiu.incallmanager;
 
 import com.facebook.react.ReactPackage;

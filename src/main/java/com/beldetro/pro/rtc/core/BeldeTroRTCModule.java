@@ -50,20 +50,20 @@ public class BeldeTroRTCModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    void onUserJoinned(final String UID){
+    void onUserJoinned(final String uid){
         Intent intent = new Intent();
         intent.putExtra("CallEvent","onUserJoined");
-        intent.putExtra("UID",UID);
+        intent.putExtra("UID",uid);
         intent.setAction("com.beldetro.wrtc.CALL_EVENT");
         intent.setPackage(reactContext.getPackageName());
         reactContext.sendBroadcast(intent);
     }
 
     @ReactMethod
-    void onUserLeft(final String UID){
+    void onUserLeft(final String uid){
         Intent intent = new Intent();
         intent.putExtra("CallEvent","onUserLeft");
-        intent.putExtra("UID",UID);
+        intent.putExtra("UID",uid);
         intent.setAction("com.beldetro.wrtc.CALL_EVENT");
         intent.setPackage(reactContext.getPackageName());
         reactContext.sendBroadcast(intent);
