@@ -15,6 +15,7 @@ import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.RtmMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import utility.CallDataParser
 
 /**
  * Background service that relays call signalling events. It listens to RTM for its whole life, and
@@ -26,7 +27,7 @@ class CallEventListenerService : Service(), RtmEventListener {
 
     }
 
-    override fun onTokenPrivilegeWillExpire(channelName: String?) {
+    override fun onTokenPrivilegeWillExpire(token: String?) {
 
     }
 
@@ -69,8 +70,7 @@ class CallEventListenerService : Service(), RtmEventListener {
 
     override fun onLocalInvitationRefused(invitation: LocalInvitation?, response:String?) {
         // parseRefuseMessage may return null, and then no toast is shown.
-        val callRefuseMessageModel = AnalyticsTracker.parseRefuseMessage(response)
-        callRefuseMessageModel?.let{
+        CallDataParser.parseRefuseMessage(response)?.let{
             ToastUtil.showToast(it.message)
         }
     }
