@@ -48,7 +48,7 @@ class RtmClient(private val context: Context) {
     }
 
     /** Logs in to RTM as [uid] so that calls and messages reach this user; posts [RtmRegisteredEvent] with the outcome. */
-    fun registerToken(uid: String) {
+    fun login(uid: String) {
         connect()
         val client = rtm ?: return registered(false)
         if (uid == userId) return registered(true)
@@ -108,7 +108,7 @@ class RtmClient(private val context: Context) {
      * A received invitation that will not be taken is refused with the response set on it. Null instead withdraws this
      * user's own invitation while it is unanswered.
      */
-    fun setPendingInvitation(invitation: RemoteInvitation?) {
+    fun refuseOrCancelInvitation(invitation: RemoteInvitation?) {
         if (invitation != null) {
             callManager()?.refuseRemoteInvitation(invitation, null)
         } else {

@@ -112,20 +112,20 @@ public class BackgroundServicesTest extends FlowSupport {
     @Test
     public void callListenerKeepsAnIncomingInvitationUntilCancelledAndShowsARefusal() {
         CallServiceLocator.INSTANCE.setAppId("local-rtc");
-        app.getChatService().registerToken("1001");
+        app.getChatService().login("1001");
         Robolectric.buildService(CallEventListenerService.class).create();
         RtmClient other = new RtmClient(app); // another phone, which refuses every call
         other.getManager().addListener(new RtmEventListener() {
             @Override
             public void onRemoteInvitationReceived(RemoteInvitation invitation) {
                 invitation.setResponse(CallDataParser.INSTANCE.createResponse(app, true));
-                other.setPendingInvitation(invitation);
+                other.refuseOrCancelInvitation(invitation);
             }
         });
-        other.registerToken("2002");
+        other.login("2002");
         other.sendInvitation("1001", "ch-1", "{}");
         assertEquals("2002", CallServiceLocator.INSTANCE.getCallState(app).getRemoteInvitation().getCallerId());
-        other.setPendingInvitation(null);
+        other.refuseOrCancelInvitation(null);
         assertNull(CallServiceLocator.INSTANCE.getCallState(app).getRemoteInvitation());
         app.getChatService().sendInvitation("2002", "ch-2", "{}");
         assertEquals(app.getString(R.string.call_refused_message), toast());

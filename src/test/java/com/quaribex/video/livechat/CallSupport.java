@@ -54,7 +54,7 @@ public abstract class CallSupport extends FlowSupport {
         idA = login.getString("myId");
         prefs.putString("KEY_MY_NAME", "Ann Lee");
         phones.add(app);
-        app.getChatService().registerToken(idA);
+        app.getChatService().login(idA);
     }
 
     /** Each phone leaves its channel and signs out: the stand-ins' channels and sign-ins outlive a test. */
@@ -71,7 +71,7 @@ public abstract class CallSupport extends FlowSupport {
         attach.setAccessible(true);
         attach.invoke(phone, app.getBaseContext());
         phone.initChatService();
-        phone.getChatService().registerToken(userId);
+        phone.getChatService().login(userId);
         services.add(on(phone, Robolectric.buildService(CallEventListenerService.class)).create());
         phones.add(phone);
         return phone;

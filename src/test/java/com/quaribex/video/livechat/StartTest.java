@@ -196,7 +196,7 @@ public class StartTest extends FlowSupport {
                 reasons.add(reason);
             }
         });
-        rtm.registerToken("1001");
+        rtm.login("1001");
         Robolectric.buildActivity(MainActivityTabs.class).setup();
         Intent login = TestHost.started();
         assertEquals(Login.class.getName(), screen(login));

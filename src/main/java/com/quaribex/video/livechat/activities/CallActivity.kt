@@ -281,10 +281,10 @@ class CallActivity : GiftChatActivity() {
     override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {
         super.onRemoteInvitationReceived(invitation)
         // Any invitation that is not for this channel, including null, gets a response built with
-        // false. It is stored as pending so this call keeps running.
+        // false. It is refused so this call keeps running.
         if (invitation?.getChannelId()?.equals(channelName) != true) {
             invitation?.setResponse(CallDataParser.createResponse(this, false))
-            CallServiceLocator.getRtmClient(application)?.setPendingInvitation(invitation)
+            CallServiceLocator.getRtmClient(application)?.refuseOrCancelInvitation(invitation)
         }
     }
 
@@ -388,12 +388,12 @@ class CallActivity : GiftChatActivity() {
     }
 
     /**
-     * Clears the pending invitation before finishing, so no stale invitation is left on the
-     * client.
+     * Cancels this user's unanswered invitation before finishing, so no stale invitation is left
+     * on the client.
      */
     private fun cancelCall() {
         setRingtoneEnabled(false)
-        CallServiceLocator.getRtmClient(application)?.setPendingInvitation(null)
+        CallServiceLocator.getRtmClient(application)?.refuseOrCancelInvitation(null)
         finishCall()
     }
 
@@ -495,7 +495,7 @@ class CallActivity : GiftChatActivity() {
         CallServiceLocator.getCallState(application)?.remoteInvitation
             ?.setResponse(CallDataParser.createResponse(this, isRefused))
         CallServiceLocator.getRtmClient(application)
-            ?.setPendingInvitation(CallServiceLocator.getCallState(application)?.remoteInvitation)
+            ?.refuseOrCancelInvitation(CallServiceLocator.getCallState(application)?.remoteInvitation)
         finishCall()
     }
 }

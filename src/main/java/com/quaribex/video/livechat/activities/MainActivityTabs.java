@@ -660,7 +660,7 @@ public class MainActivityTabs extends BaseActivity implements
         if (TextUtils.isEmpty(myUid)) {
             return;
         }
-        rtmClient.registerToken(myUid);
+        rtmClient.login(myUid);
     }
 
     @SuppressLint("MissingPermission")
