@@ -72,8 +72,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public NetworkChecker mainHelper;
 
-    public String userSession, savedKey, title = null, subtitle = null, message = null, internetLabel =
-            null, buttonLabel = null, statusText = null, errorText = null, extraText = null, footerText = null;
+    public String userSession, avatarUrl, title = null, facebookId = null, message = null, internetLabel =
+            null, facebookFirstName = null, facebookLastName = null, storedDeviceId = null, facebookGender = null, facebookEmail = null;
     private BillingClient billingClient;
     private Dialog popupDialog;
     private RecyclerView         coinRecycler;

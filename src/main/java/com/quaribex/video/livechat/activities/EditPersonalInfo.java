@@ -357,8 +357,8 @@ public class EditPersonalInfo extends BaseActivity {
         if (accountId != null) {
             // The account id from the intent builds the Facebook Graph picture URL. Without it,
             // the bundled default avatar is shown.
-            savedKey = "https://graph.facebook.com/" + accountId + "/picture?type=large";
-            ViewExtensionsKt.loadThumbnailImage(profileImageView, savedKey);
+            avatarUrl = "https://graph.facebook.com/" + accountId + "/picture?type=large";
+            ViewExtensionsKt.loadThumbnailImage(profileImageView, avatarUrl);
         } else {
             profileImageView.setImageResource(R.drawable.guy_avatars);
         }

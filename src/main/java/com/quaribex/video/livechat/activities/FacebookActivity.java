@@ -98,12 +98,12 @@ public class FacebookActivity extends BaseActivity {
         intent.putExtra("redirect", loginBean.getRedirect());
         intent.putExtra("user_type", loginBean.getUserType());
         intent.putExtra("user_token", userToken);
-        intent.putExtra("email", footerText);
-        intent.putExtra("Fname", buttonLabel);
-        intent.putExtra("Lname", statusText);
-        intent.putExtra("account_id", subtitle);
-        savedKey ="https://www.facebook.com/" + subtitle + "/";
-        intent.putExtra("avatar", savedKey);
+        intent.putExtra("email", facebookEmail);
+        intent.putExtra("Fname", facebookFirstName);
+        intent.putExtra("Lname", facebookLastName);
+        intent.putExtra("account_id", facebookId);
+        avatarUrl ="https://www.facebook.com/" + facebookId + "/";
+        intent.putExtra("avatar", avatarUrl);
         startActivity(intent);
         finish();
     }
@@ -143,8 +143,8 @@ public class FacebookActivity extends BaseActivity {
 
     private void sendLoginRequest(String TAG) {
         try {
-            if (subtitle != null) {
-                imageUrl = "https://graph.facebook.com/" + subtitle + "/picture?type=large";
+            if (facebookId != null) {
+                imageUrl = "https://graph.facebook.com/" + facebookId + "/picture?type=large";
             }
             String deviceName = osVersion.toString();
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public class FacebookActivity extends BaseActivity {
         }
         String storedGaid = CHPreferenceManager.getNonDeletingInstance().getString("gaid");
 
-        String TAGs = TAG + "?first_name=" + Uri.encode(buttonLabel) + "&last_name=" + Uri.encode(statusText) + "&email=" + Uri.encode(footerText) + "&uid=" + Uri.encode(subtitle) +
+        String TAGs = TAG + "?first_name=" + Uri.encode(facebookFirstName) + "&last_name=" + Uri.encode(facebookLastName) + "&email=" + Uri.encode(facebookEmail) + "&uid=" + Uri.encode(facebookId) +
                 "&image=" + Uri.encode(imageUrl) + "&device_id=" + Uri.encode(deviceId) + "&source=facebook&os=" + Uri.encode(String.valueOf(osVersion))
                 + "&model=" + Uri.encode(deviceModel) + "&ip=" + Uri.encode(ipAddress) + "&user_type=0&is_guest=0" +
                 "&guest_token=" + Uri.encode(guestToken) + "&platform=3&gaid=" + Uri.encode(storedGaid);
@@ -291,10 +291,10 @@ public class FacebookActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        errorText = CHPreferenceManager.getInstance().getString("device_id");
-        if (errorText.equals("")) {
+        storedDeviceId = CHPreferenceManager.getInstance().getString("device_id");
+        if (storedDeviceId.equals("")) {
             String deviceId = CHPreferenceManager.getNonDeletingInstance().getString("FCM_TOKEN");
-            errorText = deviceId;
+            storedDeviceId = deviceId;
         }
         try {
             deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -343,11 +343,11 @@ public class FacebookActivity extends BaseActivity {
                 }
                 GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
                     try {
-                        subtitle = object.getString("id");
-                        buttonLabel = object.getString("first_name");
-                        statusText = object.getString("last_name");
-                        savedKey = "https://www.facebook.com/" + subtitle + "/";
-                        footerText = object.getString("email");
+                        facebookId = object.getString("id");
+                        facebookFirstName = object.getString("first_name");
+                        facebookLastName = object.getString("last_name");
+                        avatarUrl = "https://www.facebook.com/" + facebookId + "/";
+                        facebookEmail = object.getString("email");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +364,7 @@ public class FacebookActivity extends BaseActivity {
             public void onCancel() {
                 try {
                     dismissProgress();
-                    if (subtitle != null && footerText != null) {
+                    if (facebookId != null && facebookEmail != null) {
                         Toast.makeText(FacebookActivity.this, "Login Failed,please try again", Toast.LENGTH_SHORT).show();
                         new Intent(FacebookActivity.this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         finish();
@@ -372,11 +372,11 @@ public class FacebookActivity extends BaseActivity {
                         Toast.makeText(FacebookActivity.this, "We are unable to fetch required info from Facebook. Please provide additional info to proceed.", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(FacebookActivity.this, Login.class);
                         Map<String, String> params = new HashMap<>();
-                        params.put("email", footerText);
-                        params.put("name", buttonLabel);
-                        params.put("account_id", subtitle);
-                        if (subtitle != null) {
-                            params.put("avatar", "https://graph.facebook.com/" + subtitle + "/picture?type=large");
+                        params.put("email", facebookEmail);
+                        params.put("name", facebookFirstName);
+                        params.put("account_id", facebookId);
+                        if (facebookId != null) {
+                            params.put("avatar", "https://graph.facebook.com/" + facebookId + "/picture?type=large");
                         }
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -394,7 +394,7 @@ public class FacebookActivity extends BaseActivity {
             public void onError(FacebookException exception) {
                 try {
                     dismissProgress();
-                    if (subtitle != null && footerText != null) {
+                    if (facebookId != null && facebookEmail != null) {
                         Toast.makeText(FacebookActivity.this, "Login Failed,please try again", Toast.LENGTH_SHORT).show();
                         new Intent(FacebookActivity.this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         finish();
@@ -402,11 +402,11 @@ public class FacebookActivity extends BaseActivity {
                         Toast.makeText(FacebookActivity.this, "We are unable to fetch required info from Facebook. Please provide additional info to proceed.", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(FacebookActivity.this, Login.class);
                         Map<String, String> params = new HashMap<>();
-                        params.put("email", footerText);
-                        params.put("name", buttonLabel);
-                        params.put("account_id", subtitle);
-                        if (subtitle != null) {
-                            params.put("avatar", "https://graph.facebook.com/" + subtitle + "/picture?type=large");
+                        params.put("email", facebookEmail);
+                        params.put("name", facebookFirstName);
+                        params.put("account_id", facebookId);
+                        if (facebookId != null) {
+                            params.put("avatar", "https://graph.facebook.com/" + facebookId + "/picture?type=large");
                         }
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -456,11 +456,11 @@ public class FacebookActivity extends BaseActivity {
                 if (loginBean != null) {
                     userToken = loginBean.getToken();
                     if (!TextUtils.isEmpty(userToken)) {
-                        CHPreferenceManager.getInstance().putString2("fname", buttonLabel);
-                        CHPreferenceManager.getInstance().putString2("lname", statusText);
-                        CHPreferenceManager.getInstance().putString2("gender", extraText);
-                        CHPreferenceManager.getInstance().putString2("email", footerText);
-                        CHPreferenceManager.getInstance().putString2("uid", subtitle);
+                        CHPreferenceManager.getInstance().putString2("fname", facebookFirstName);
+                        CHPreferenceManager.getInstance().putString2("lname", facebookLastName);
+                        CHPreferenceManager.getInstance().putString2("gender", facebookGender);
+                        CHPreferenceManager.getInstance().putString2("email", facebookEmail);
+                        CHPreferenceManager.getInstance().putString2("uid", facebookId);
                         CHPreferenceManager.getInstance().putString2("KEY_MY_UID", loginBean.getMyId());
                         CHPreferenceManager.getInstance().putString2("currency", loginBean.getCurrency());
                         CHPreferenceManager.getInstance().putString2("token", userToken);
