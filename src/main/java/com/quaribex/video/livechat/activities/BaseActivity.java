@@ -70,7 +70,7 @@ import retrofit2.Response;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    public NetworkChecker mainHelper;
+    public NetworkChecker networkChecker;
 
     public String userSession, avatarUrl, title = null, facebookId = null, message = null, internetLabel =
             null, facebookFirstName = null, facebookLastName = null, storedDeviceId = null, facebookGender = null, facebookEmail = null;
@@ -154,24 +154,24 @@ public class BaseActivity extends AppCompatActivity {
      * true, only logout runs. A null flag counts as false.
      */
     private void applyForceUpdate(ForceUpdateModel bean) {
-        // 1) App ID (side-effect)
+        // App ID
         CallServiceLocator.INSTANCE.setAppId(bean.getVideocallAppid());
 
-        // 2) S3 / file endpoint replacement
+        // S3 / file endpoint replacement
         ImageUrlTransformer t = ImageUrlTransformer.INSTANCE;
         // Both halves of the rewrite pair come from the same response, so they always change
         // together.
         t.setReplaceFrom(bean.getAwsBucket());
         t.setReplaceTo(bean.getFileEndpoint());
 
-        // 3) Login options broadcast
+        // Login options broadcast
         EventBus.getDefault().post(
                 new LoginOptionState(bean.getFacebookLogin(),
                         bean.getGoogleLogin(),
                         bean.getEmailLogin(),
                         bean.getGuestLogin()));
 
-        // 4) Dialog / logout logic
+        // Dialog / logout logic
         if (bean.getDoLogout() != null && bean.getDoLogout()) {
             UserUtils.INSTANCE.logout(this);
         }
@@ -418,11 +418,11 @@ public class BaseActivity extends AppCompatActivity {
         return group == null ? new ArrayList<>() : new ArrayList<>(group.getPlan());
     }
 
-    // Creates the helper on first use and returns its state
+    // Creates the network checker on first use and returns whether it finds a connection
     protected boolean checkHelperState() {
-        if (mainHelper == null)
-            mainHelper = new NetworkChecker(this);
-        return mainHelper.isConnected();
+        if (networkChecker == null)
+            networkChecker = new NetworkChecker(this);
+        return networkChecker.isConnected();
     }
 
     public boolean isNetworkAvailable() {
