@@ -49,8 +49,8 @@ public class QuariBexApplication extends Application implements UserInfoProvider
     private static int startedCount = 0;
     private static int stoppedCount = 0;
     private final String tag = QuariBexApplication.class.getSimpleName();
-    private String pendingKey;
-    private long pendingValue;
+    private String pendingGiftImage;
+    private long pendingGiftCoins;
     private RtmClient chatService;
     private WifiManager.WifiLock wifiLock;
     private PowerManager.WakeLock wakeLock;
@@ -84,7 +84,7 @@ public class QuariBexApplication extends Application implements UserInfoProvider
         }
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -213,9 +213,9 @@ public class QuariBexApplication extends Application implements UserInfoProvider
 
     @Override
     public void setPendingGift(String img, Long coins) {
-        this.pendingKey = img;
+        this.pendingGiftImage = img;
         // A null coin count is stored as 0.
-        this.pendingValue = coins == null ? 0 : coins;
+        this.pendingGiftCoins = coins == null ? 0 : coins;
     }
 
     @Override
@@ -234,7 +234,7 @@ public class QuariBexApplication extends Application implements UserInfoProvider
         // Callbacks registered here see every activity start, because Application.onCreate runs
         // before any activity is created.
         registerLifecycleCallbacks();
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     @Override
