@@ -141,7 +141,7 @@ public class FacebookActivity extends BaseActivity {
         }
     }
 
-    private void sendLoginRequest(String TAG) {
+    private void sendLoginRequest(String loginUrl) {
         try {
             if (facebookId != null) {
                 imageUrl = "https://graph.facebook.com/" + facebookId + "/picture?type=large";
@@ -152,14 +152,12 @@ public class FacebookActivity extends BaseActivity {
         }
         String storedGaid = CHPreferenceManager.getNonDeletingInstance().getString("gaid");
 
-        String TAGs = TAG + "?first_name=" + Uri.encode(facebookFirstName) + "&last_name=" + Uri.encode(facebookLastName) + "&email=" + Uri.encode(facebookEmail) + "&uid=" + Uri.encode(facebookId) +
+        String url = loginUrl + "?first_name=" + Uri.encode(facebookFirstName) + "&last_name=" + Uri.encode(facebookLastName) + "&email=" + Uri.encode(facebookEmail) + "&uid=" + Uri.encode(facebookId) +
                 "&image=" + Uri.encode(imageUrl) + "&device_id=" + Uri.encode(deviceId) + "&source=facebook&os=" + Uri.encode(String.valueOf(osVersion))
                 + "&model=" + Uri.encode(deviceModel) + "&ip=" + Uri.encode(ipAddress) + "&user_type=0&is_guest=0" +
                 "&guest_token=" + Uri.encode(guestToken) + "&platform=3&gaid=" + Uri.encode(storedGaid);
-        String URL = TAGs;
-        FacebookActivity context = this;
         Request<JSONObject> jsObjRequest = new JsonObjectRequest(
-                Request.Method.POST, URL, null,
+                Request.Method.POST, url, null,
                 FacebookActivity.this::onUserInfoReceived,
                 FacebookActivity.this::onLoginError) {
             /**
@@ -177,7 +175,7 @@ public class FacebookActivity extends BaseActivity {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.TIMEOUT_MS,
                 -1,
                 1.0f));
-        jsObjRequest.setTag(context);
+        jsObjRequest.setTag(this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -293,8 +291,7 @@ public class FacebookActivity extends BaseActivity {
         }
         storedDeviceId = CHPreferenceManager.getInstance().getString("device_id");
         if (storedDeviceId.equals("")) {
-            String deviceId = CHPreferenceManager.getNonDeletingInstance().getString("FCM_TOKEN");
-            storedDeviceId = deviceId;
+            storedDeviceId = CHPreferenceManager.getNonDeletingInstance().getString("FCM_TOKEN");
         }
         try {
             deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
