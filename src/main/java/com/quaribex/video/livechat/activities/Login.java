@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -259,7 +260,7 @@ public class Login extends BaseActivity {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 70, spannableStringBuilder.length(), 0);
 
             spannableStringBuilder.append(" and ");
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(-1), 84, spannableStringBuilder.length(), 0);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), 84, spannableStringBuilder.length(), 0);
 
             spannableStringBuilder.append("Privacy Policy");
             spannableStringBuilder.setSpan(new ClickableSpan() {
@@ -328,10 +329,10 @@ public class Login extends BaseActivity {
                         ReferrerDetails response = referrerClient.getInstallReferrer();
                         String referrerUrl = response.getInstallReferrer();
                         long referrerClickTime = response.getReferrerClickTimestampSeconds();
-                        long referrerClickMilliSecond1970 = response.getInstallBeginTimestampSeconds();
+                        long appInstallTime = response.getInstallBeginTimestampSeconds();
                         boolean isGooglePlayInstant = response.getGooglePlayInstantParam();
 
-                        postReferrerDetails(referrerUrl, referrerClickTime, referrerClickMilliSecond1970, isGooglePlayInstant);
+                        postReferrerDetails(referrerUrl, referrerClickTime, appInstallTime, isGooglePlayInstant);
                         referrerClient.endConnection();
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -432,20 +433,6 @@ public class Login extends BaseActivity {
 
     private void requestRequiredPermissions() {
         DialogHelper.INSTANCE.checkPermissionsOrFinish(this, isGranted -> finishIfDenied(isGranted));
-    }
-
-    private void showNetworkError(VolleyError error) {
-        try {
-            if (error != null) {
-                if (error.toString().equals("com.android.volley.TimeoutError") ||
-                        error.toString().equals("com.android.volley.ServerError")) {
-                    ToastUtil.INSTANCE.showToast(Login.this.getResources().getString(R.string.server));
-                } else if (error.toString().contains("com.android.volley.NoConnectionError")) {
-                    ToastUtil.INSTANCE.showToast(Login.this.getResources().getString(R.string.internet));
-                }
-            }
-        } catch (Exception e) {
-        }
     }
 
     private void parseGuestResponse(JSONObject response) {
@@ -622,10 +609,10 @@ public class Login extends BaseActivity {
             CHPreferenceManager.getInstance().saveValue("email", account.getEmail());
         }
 
-        String guestLoginUrl = ApiConstants.loginUrl;
+        String loginUrl = ApiConstants.loginUrl;
         String googleLoginUrl;
         String gaid = CHPreferenceManager.getAppPreferences().getString("gaid");
-        googleLoginUrl = guestLoginUrl + "?first_name=" + Uri.encode(account.getGivenName())
+        googleLoginUrl = loginUrl + "?first_name=" + Uri.encode(account.getGivenName())
                 + "&last_name=" + Uri.encode(account.getFamilyName())
                 + "&email=" + Uri.encode(account.getEmail())
                 + "&is_guest=" + "0" + "&uid="
@@ -654,11 +641,9 @@ public class Login extends BaseActivity {
                 return params;
             }
         };
-        {
-            request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.requestTimeoutMs, -1, 1.0F));
-            request.setTag(this);
-            requestQueue.add(request);
-        }
+        request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.requestTimeoutMs, -1, 1.0F));
+        request.setTag(this);
+        requestQueue.add(request);
     }
 
     private void handleGoogleAccount(GoogleSignInAccount account) {
@@ -680,8 +665,8 @@ public class Login extends BaseActivity {
         sendGoogleLogin(account);
     }
 
-    private void postReferrerDetails(String referrerUrl, long referrerClickTime, long referrerClickMilliSecond1970, boolean isGooglePlayInstant) {
-        PostReferrerDetailsModel referrer = new PostReferrerDetailsModel(AppUtils.getUserId(), referrerUrl, referrerClickTime, referrerClickMilliSecond1970, isGooglePlayInstant);
+    private void postReferrerDetails(String referrerUrl, long referrerClickTime, long appInstallTime, boolean isGooglePlayInstant) {
+        PostReferrerDetailsModel referrer = new PostReferrerDetailsModel(AppUtils.getUserId(), referrerUrl, referrerClickTime, appInstallTime, isGooglePlayInstant);
         ApiClient.getService().postReferrerDetails(referrer).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -721,11 +706,9 @@ public class Login extends BaseActivity {
                 return params;
             }
         };
-        {
-            request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.requestTimeoutMs, -1, 1.0F));
-            request.setTag(this);
-            requestQueue.add(request);
-        }
+        request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.requestTimeoutMs, -1, 1.0F));
+        request.setTag(this);
+        requestQueue.add(request);
     }
 
     private void registerGuestUser() {
@@ -748,11 +731,9 @@ public class Login extends BaseActivity {
                 return params;
             }
         };
-        {
-            request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.requestTimeoutMs, -1, 1.0F));
-            request.setTag(this);
-            requestQueue.add(request);
-        }
+        request.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.requestTimeoutMs, -1, 1.0F));
+        request.setTag(this);
+        requestQueue.add(request);
     }
 
     private void hideProgress() {
