@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class EmailVerifyOTPActivity extends BaseActivity {
 
     private final String loginTag = "COMET_LOGIN";
-    public OtpEncoder otpHelper = new OtpEncoder();
+    public OtpEncoder otpEncoder = new OtpEncoder();
     public String deviceId;
     private String encodedOtp;
     private RequestQueue requestQueue;
@@ -171,14 +171,13 @@ public class EmailVerifyOTPActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String token1 = CHPreferenceManager.getNonDeletingInstance().getString("gaid");
-        String token = url + "?device_id=" + Uri.encode(deviceId) + "&os=" + Uri.encode(String.valueOf(osVersionInfo)) + "&model=" + Uri.encode(deviceModel) + "&platform=3&inp_otp=" + Uri.encode(otpInput.getText().toString().trim()) + "&otp_id=" + Uri.encode(otpId)
-                + "&user_type=0&email=" + Uri.encode(email) + "&guest_token=" + Uri.encode(guestToken) + "&gaid=" + Uri.encode(token1) + "" + "&ip=" + Uri.encode(AppUtils.getIpAddress2(this)) + "&is_guest=0&source=email&uid=";
+        String gaid = CHPreferenceManager.getNonDeletingInstance().getString("gaid");
+        String loginUrl = url + "?device_id=" + Uri.encode(deviceId) + "&os=" + Uri.encode(String.valueOf(osVersionInfo)) + "&model=" + Uri.encode(deviceModel) + "&platform=3&inp_otp=" + Uri.encode(otpInput.getText().toString().trim()) + "&otp_id=" + Uri.encode(otpId)
+                + "&user_type=0&email=" + Uri.encode(email) + "&guest_token=" + Uri.encode(guestToken) + "&gaid=" + Uri.encode(gaid) + "&ip=" + Uri.encode(AppUtils.getIpAddress2(this)) + "&is_guest=0&source=email&uid=";
 
 
-        // Method 1 is Volley's Request.Method.POST. All parameters travel in the query string, and
-        // the body is null.
-        Request<JSONObject> getRequest = new JsonObjectRequest(1, token, null,
+        // All parameters travel in the query string, and the body is null.
+        Request<JSONObject> loginRequest = new JsonObjectRequest(Request.Method.POST, loginUrl, null,
                 response -> EmailVerifyOTPActivity.this.onLoginSuccess(response),
                 error -> EmailVerifyOTPActivity.this.onRequestError(error)) {
 
@@ -196,15 +195,15 @@ public class EmailVerifyOTPActivity extends BaseActivity {
 
         // With a negative max retry count, Volley's DefaultRetryPolicy gives up after the first
         // timeout, so the login is attempted only once.
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(
                 ApiConstants.TIMEOUT_MS,
                 -1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         // Tagging with the activity lets requestQueue.cancelAll(this) target this request.
-        getRequest.setTag(EmailVerifyOTPActivity.this);
-        requestQueue.add(getRequest);
+        loginRequest.setTag(EmailVerifyOTPActivity.this);
+        requestQueue.add(loginRequest);
 
     }
 
@@ -376,19 +375,19 @@ public class EmailVerifyOTPActivity extends BaseActivity {
                 // Here the text is read before the edit is applied. It is overwritten by the next
                 // two callbacks, so after afterTextChanged encodedOtp matches the final text.
                 otpText = otpInput.getText().toString();
-                encodedOtp = otpHelper.encode(otpText);
+                encodedOtp = otpEncoder.encode(otpText);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 otpText = otpInput.getText().toString();
-                encodedOtp = otpHelper.encode(otpText);
+                encodedOtp = otpEncoder.encode(otpText);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 otpText = otpInput.getText().toString();
-                encodedOtp = otpHelper.encode(otpText);
+                encodedOtp = otpEncoder.encode(otpText);
 
                 try {
                     // Submit is enabled only when the input is exactly 6 characters long. If
