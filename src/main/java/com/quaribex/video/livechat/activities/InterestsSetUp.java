@@ -217,9 +217,8 @@ public class InterestsSetUp extends BaseActivity {
                          System.out.println("InterestsSetUp.onClick printing the added chips by choice           " + selectedInterestIds.toString() + "    " + selectedInterestIds.size() + "  finalcustomechip     " + customInterests.toString() + "   &&&   "+ customInterests.size());
 
                          // Predefined and custom interests count together, so 3 picked plus 1
-                         // custom passes. The threshold is the literal 4; minimumSelections is not
-                         // read here.
-                         if(selectedInterestIds.size()+customInterests.size()<4)
+                         // custom passes.
+                         if(selectedInterestIds.size()+customInterests.size()<minimumSelections)
                             Toast.makeText(InterestsSetUp.this,R.string.toast_interest_validation,Toast.LENGTH_LONG).show();
                          else {
 
@@ -340,11 +339,9 @@ public class InterestsSetUp extends BaseActivity {
     * same rules as in submitInterests.
     */
    public void loadInterests(String url) {
-        JSONObject parameters = new JSONObject();
-        String finalurl=url;
-        System.out.println("printing the final url for Interestsetup in quaribex  " + finalurl+"      "+url);
+        System.out.println("printing the final url for Interestsetup in quaribex  " + url+"      "+url);
 
-        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, finalurl, null,
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -359,9 +356,9 @@ public class InterestsSetUp extends BaseActivity {
                             JSONArray interests = new JSONObject(String.valueOf(response)).getJSONArray("interests");
 
                             for(int i = 0; i< interests.length(); i++) {
-                                JSONObject chipJotwo = interests.getJSONObject(i);
-                              String value = chipJotwo.getString("name");
-                                final int interestId = chipJotwo.getInt("id");
+                                JSONObject interest = interests.getJSONObject(i);
+                              String value = interest.getString("name");
+                                final int interestId = interest.getInt("id");
 
                                 final Chip chip = new Chip(interestChipGroup.getContext());
 
