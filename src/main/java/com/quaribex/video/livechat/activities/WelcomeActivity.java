@@ -187,16 +187,16 @@ public class WelcomeActivity extends BaseActivity {
         try {
             // getInt and getString throw JSONException on a missing key. That exception is only
             // logged, so no screen opens.
-            JSONObject res2 = new JSONObject(String.valueOf(response));
+            JSONObject user = new JSONObject(String.valueOf(response));
 
-            String user_id = String.valueOf(res2.getInt("userId"));
-            String userType = res2.getString("userType");
+            String userId = String.valueOf(user.getInt("userId"));
+            String userType = user.getString("userType");
             // A host (any case) opens its profile, a user opens the account screen, and any other
             // type goes home.
             if(userType!= null && userType.equalsIgnoreCase("host")){
-                if(user_id!=null){
+                if(userId!=null){
                     Intent intent = new Intent(this, MyProfileActivity.class);
-                    intent.putExtra("id", user_id);
+                    intent.putExtra("id", userId);
                     startActivity(intent);
                 }
                 else{
