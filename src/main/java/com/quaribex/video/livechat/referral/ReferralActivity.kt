@@ -21,8 +21,6 @@ class ReferralActivity : BaseActivity() {
     private val viewModel: ReferralViewModel by viewModels()
     private var firstName: String = ""
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_referral)
