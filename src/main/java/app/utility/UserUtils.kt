@@ -53,7 +53,7 @@ object UserUtils {
             val adId = fetchingAdId.await()
             // If the Ad ID is not null, save it in user preferences
             if (adId != null) {
-                CHPreferenceManager.getNonDeletingInstance().putString2("gaid", adId)
+                CHPreferenceManager.getNonDeletingInstance().putString("gaid", adId)
             }
         }
         return false
@@ -97,12 +97,12 @@ object UserUtils {
     }
 
     fun saveLoginData(loginData: LoginBean) {
-        CHPreferenceManager.getInstance().putString2("KEY_MY_UID", loginData.myId)
+        CHPreferenceManager.getInstance().putString("KEY_MY_UID", loginData.myId)
         // "token" is the key that logout checks.
-        CHPreferenceManager.getInstance().putString2("token", loginData.token)
-        CHPreferenceManager.getInstance().putString2("currency", loginData.currency)
-        CHPreferenceManager.getInstance().putString2("redirect", loginData.redirect)
-        CHPreferenceManager.getInstance().putString2("user_type", loginData.userType)
+        CHPreferenceManager.getInstance().putString("token", loginData.token)
+        CHPreferenceManager.getInstance().putString("currency", loginData.currency)
+        CHPreferenceManager.getInstance().putString("redirect", loginData.redirect)
+        CHPreferenceManager.getInstance().putString("user_type", loginData.userType)
     }
 
     /**

@@ -361,7 +361,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
             // Otherwise its view is hidden.
             if (email != null && !email.equals("")) {
                 emailView.setText(email);
-                CHPreferenceManager.getInstance().putString2("email", email);
+                CHPreferenceManager.getInstance().putString("email", email);
             } else {
                 emailView.setVisibility(View.GONE);
             }

@@ -453,17 +453,17 @@ public class FacebookActivity extends BaseActivity {
                 if (loginBean != null) {
                     userToken = loginBean.getToken();
                     if (!TextUtils.isEmpty(userToken)) {
-                        CHPreferenceManager.getInstance().putString2("fname", facebookFirstName);
-                        CHPreferenceManager.getInstance().putString2("lname", facebookLastName);
-                        CHPreferenceManager.getInstance().putString2("gender", facebookGender);
-                        CHPreferenceManager.getInstance().putString2("email", facebookEmail);
-                        CHPreferenceManager.getInstance().putString2("uid", facebookId);
-                        CHPreferenceManager.getInstance().putString2("KEY_MY_UID", loginBean.getMyId());
-                        CHPreferenceManager.getInstance().putString2("currency", loginBean.getCurrency());
-                        CHPreferenceManager.getInstance().putString2("token", userToken);
-                        CHPreferenceManager.getInstance().putString2("redirect", loginBean.getRedirect());
+                        CHPreferenceManager.getInstance().putString("fname", facebookFirstName);
+                        CHPreferenceManager.getInstance().putString("lname", facebookLastName);
+                        CHPreferenceManager.getInstance().putString("gender", facebookGender);
+                        CHPreferenceManager.getInstance().putString("email", facebookEmail);
+                        CHPreferenceManager.getInstance().putString("uid", facebookId);
+                        CHPreferenceManager.getInstance().putString("KEY_MY_UID", loginBean.getMyId());
+                        CHPreferenceManager.getInstance().putString("currency", loginBean.getCurrency());
+                        CHPreferenceManager.getInstance().putString("token", userToken);
+                        CHPreferenceManager.getInstance().putString("redirect", loginBean.getRedirect());
                         CHPreferenceManager.getInstance()
-                                .putString2("user_type", loginBean.getUserType());
+                                .putString("user_type", loginBean.getUserType());
                         redirectAfterLogin();
                     } else {
                         ToastUtil.INSTANCE.showToast("ERR_TOKEN: Please try again!");

@@ -155,11 +155,11 @@ public class Login extends BaseActivity {
                         ToastUtil.INSTANCE.showToast("ERR_TOKEN: Please try again!");
                         return;
                     }
-                    CHPreferenceManager.getInstance().saveValue("KEY_MY_UID", loginBean.getMyId());
-                    CHPreferenceManager.getInstance().saveValue("token", token);
-                    CHPreferenceManager.getInstance().saveValue("currency", loginBean.getCurrency());
-                    CHPreferenceManager.getInstance().saveValue("redirect", loginBean.getRedirect());
-                    CHPreferenceManager.getInstance().saveValue("user_type", loginBean.getUserType());
+                    CHPreferenceManager.getInstance().putString("KEY_MY_UID", loginBean.getMyId());
+                    CHPreferenceManager.getInstance().putString("token", token);
+                    CHPreferenceManager.getInstance().putString("currency", loginBean.getCurrency());
+                    CHPreferenceManager.getInstance().putString("redirect", loginBean.getRedirect());
+                    CHPreferenceManager.getInstance().putString("user_type", loginBean.getUserType());
 
                     redirectAfterLogin();
                 }
@@ -606,7 +606,7 @@ public class Login extends BaseActivity {
         }
 
         if (account.getEmail() != null) {
-            CHPreferenceManager.getInstance().saveValue("email", account.getEmail());
+            CHPreferenceManager.getInstance().putString("email", account.getEmail());
         }
 
         String loginUrl = ApiConstants.loginUrl;

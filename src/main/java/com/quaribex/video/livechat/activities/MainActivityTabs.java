@@ -400,8 +400,8 @@ public class MainActivityTabs extends BaseActivity implements
                 }
                 isGuest = userHome.getIsGuest();
                 planName = userHome.getPlanName();
-                CHPreferenceManager.getInstance().putString2("KEY_MY_NAME", userHome.getName());
-                CHPreferenceManager.getInstance().putString2("KEY_MY_UID", userHome.getUserId());
+                CHPreferenceManager.getInstance().putString("KEY_MY_NAME", userHome.getName());
+                CHPreferenceManager.getInstance().putString("KEY_MY_UID", userHome.getUserId());
                 // Runs after the name and uid above have been written to preferences.
                 uploadFcmToken();
                 if (isGuest) {
@@ -412,21 +412,21 @@ public class MainActivityTabs extends BaseActivity implements
                     }
                 }
                 try {
-                    CHPreferenceManager.getInstance().putString2("image_url", userHome.getImage());
+                    CHPreferenceManager.getInstance().putString("image_url", userHome.getImage());
                     CHPreferenceManager.getInstance().putBoolean("", isGuest);
-                    CHPreferenceManager.getInstance().putString2("vip", planName);
-                    CHPreferenceManager.getInstance().putString2("user_type", userHome.getUserType());
-                    CHPreferenceManager.getInstance().putString2("coin", coinText);
-                    CHPreferenceManager.getInstance().putString2("1", coinPerMessageText);
+                    CHPreferenceManager.getInstance().putString("vip", planName);
+                    CHPreferenceManager.getInstance().putString("user_type", userHome.getUserType());
+                    CHPreferenceManager.getInstance().putString("coin", coinText);
+                    CHPreferenceManager.getInstance().putString("1", coinPerMessageText);
                     if (userHome.getTotalMessage() != null) {
-                        CHPreferenceManager.getInstance().putString2("freeMsg", String.valueOf(userHome.getTotalMessage()));
+                        CHPreferenceManager.getInstance().putString("freeMsg", String.valueOf(userHome.getTotalMessage()));
                     } else {
                         // When there is no total, the literal text "null" is stored. Readers of
                         // "freeMsg" must compare against that string rather than test for null.
-                        CHPreferenceManager.getInstance().putString2("freeMsg", "null");
+                        CHPreferenceManager.getInstance().putString("freeMsg", "null");
                     }
                     if (userHome.getMessage() != null) {
-                        CHPreferenceManager.getInstance().putString2("message", messageText);
+                        CHPreferenceManager.getInstance().putString("message", messageText);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -437,7 +437,7 @@ public class MainActivityTabs extends BaseActivity implements
                     // into the view is URL-decoded as UTF-8. A null or empty image falls back to
                     // the bundled avatar.
                     if ((userHome.getImage() != null) && (!userHome.getImage().equalsIgnoreCase(""))) {
-                        CHPreferenceManager.getInstance().putString2("KEY_MY_IMAGE", userHome.getImage());
+                        CHPreferenceManager.getInstance().putString("KEY_MY_IMAGE", userHome.getImage());
                         String url = URLDecoder.decode(userHome.getImage(), "UTF-8");
                         ViewExtensionsKt.loadCenterCroppedImage(profileImage, url);
                     } else {
@@ -545,7 +545,7 @@ public class MainActivityTabs extends BaseActivity implements
 
             @Override
             public void onSuccess(retrofit2.Call<StatusMessageModel> call, Response<StatusMessageModel> response) {
-                CHPreferenceManager.getInstance().putInt2("KEY_ONLINE_STATUS", status);
+                CHPreferenceManager.getInstance().putInt("KEY_ONLINE_STATUS", status);
             }
         });
     }
@@ -968,7 +968,7 @@ public class MainActivityTabs extends BaseActivity implements
             }
         }
         LocaleUtils.setLocale(this, str);
-        CHPreferenceManager.getInstance().putString2("lang", str);
+        CHPreferenceManager.getInstance().putString("lang", str);
         navigationDrawer.expandableList.collapseGroup(groupPosition);
     }
 

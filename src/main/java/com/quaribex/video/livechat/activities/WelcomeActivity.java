@@ -264,7 +264,7 @@ public class WelcomeActivity extends BaseActivity {
         // as 1, so the clear runs only while the stored value differs.
         if(CHPreferenceManager.getInstance().getInt("PREF_VERSION")!= 1){
             CHPreferenceManager.getInstance().clearPreferences();
-            CHPreferenceManager.getInstance().putInt2("PREF_VERSION", 1);
+            CHPreferenceManager.getInstance().putInt("PREF_VERSION", 1);
         }
 
         // The activity finishes right after routing, so it does not stay in the back stack.

@@ -147,20 +147,8 @@ public class CHPreferenceManager {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
-        putInt(key, value);
-    }
-
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
-    }
-
-    public void putString2(String key, String value) {
-        putString(key, value);
-    }
-
-    public void saveValue(String key, String value) {
-        putString(key, value);
     }
 
     public void putSkuPrices(HashMap<String, String> skuPrices) {
