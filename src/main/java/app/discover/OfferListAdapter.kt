@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ViewIds
 import app.utility.BaseListAdapter
-import app.utility.JsonRequestWithHeaders
+import app.utility.BaseViewHolder
 import app.utility.openUrl
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.offer.OfferListModel
@@ -36,7 +36,7 @@ class OfferListAdapter(val offerInteractionListener: OfferInteractionListener) :
         return OfferViewHolder(view)
     }
 
-    inner class OfferViewHolder(itemView: View) : JsonRequestWithHeaders<OfferListModel>(itemView) {
+    inner class OfferViewHolder(itemView: View) : BaseViewHolder<OfferListModel>(itemView) {
         init {
             itemView.setOnClickListener {
                 // bindingAdapterPosition is negative while the row is being removed or not yet

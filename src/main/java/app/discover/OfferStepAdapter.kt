@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.api.ViewIds
 import app.utility.BaseListAdapter
-import app.utility.JsonRequestWithHeaders
+import app.utility.BaseViewHolder
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.offer.Step
 
@@ -23,7 +23,7 @@ class OfferStepAdapter(steps: List<Step>?, val takeAction: () -> Unit) : BaseLis
         return StepViewHolder(view)
     }
 
-    inner class StepViewHolder(view: View) : JsonRequestWithHeaders<Step>(view) {
+    inner class StepViewHolder(view: View) : BaseViewHolder<Step>(view) {
         init {
             // Every step runs the same action. Which step was tapped is not passed on.
             itemView.setOnClickListener {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * A list adapter over items: subclasses name the row layout and make the view holder, which binds
  * one item. It is also the data source of its own pages (see BaseOfferViewModel).
  */
-abstract class BaseListAdapter<T, VH : JsonRequestWithHeaders<T>>(val items: ArrayList<T>) :
+abstract class BaseListAdapter<T, VH : BaseViewHolder<T>>(val items: ArrayList<T>) :
     RecyclerView.Adapter<VH>(), PageDataSource<T>, DataSourceFactory<T, PageDataSource<T>> {
 
     abstract fun getItemLayout(viewType: Int): Int
