@@ -149,11 +149,11 @@ class CallDistributionActivity : BaseActivity() {
 
                     else -> {
                         // The value is unused, but a missing userStatus key throws here, which
-                        // skips trackEvent and finish.
+                        // skips startOutgoingCall and finish.
                         jsonObject.getString("userStatus")
                         // Every key read here is required. If any one is absent the whole branch
                         // aborts through the JSONException catch.
-                        AppUtils.trackEvent(
+                        AppUtils.startOutgoingCall(
                             jsonObject.getString("receiverUid"), jsonObject.getString("video_call_id"),
                             otherId, jsonObject.getString("name"),
                             jsonObject.getString("img"), jsonObject.getString("channelId"),

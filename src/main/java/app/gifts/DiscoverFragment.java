@@ -361,7 +361,7 @@ public class DiscoverFragment extends BaseFragment {
 
             // Status 1 shows the purchase popup with the server message. Status 2 parses the
             // recommended partners off the main thread. Any other status must carry all seven call
-            // fields: one missing field aborts before trackEvent.
+            // fields: one missing field aborts before startOutgoingCall.
             if (status != null && status.equalsIgnoreCase("1")) {
                 showProPopup(mJson.getString("message"));
             } else if (status != null && status.equalsIgnoreCase("2")) {
@@ -375,7 +375,7 @@ public class DiscoverFragment extends BaseFragment {
                 String channelId = mJson.getString("channelId");
                 String myToken = mJson.getString("myToken");
                 String otherUserToken = mJson.getString("otherUserToken");
-                AppUtils.trackEvent(receiverUid, videoCallId, friendUid, name, imageUrl, channelId, myToken, otherUserToken);
+                AppUtils.startOutgoingCall(receiverUid, videoCallId, friendUid, name, imageUrl, channelId, myToken, otherUserToken);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -420,7 +420,7 @@ public class DiscoverFragment extends BaseFragment {
                 String channelId = mJson.getString("channelId");
                 String myToken = mJson.getString("myToken");
                 String otherUserToken = mJson.getString("otherUserToken");
-                AppUtils.trackEvent(receiverUid, videoCallId, friendUid, name, imageUrl, channelId, myToken, otherUserToken);
+                AppUtils.startOutgoingCall(receiverUid, videoCallId, friendUid, name, imageUrl, channelId, myToken, otherUserToken);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ object AppUtils {
      * sends the call invitation to the callee's RTM id (receiverUid).
      */
     @JvmStatic
-    fun trackEvent(
+    fun startOutgoingCall(
         receiverUid: String?, videoCallId: String?, otherUserId: String?, name: String?,
         img: String?, channelId: String?, myToken: String?, otherUserToken: String?
     ) {

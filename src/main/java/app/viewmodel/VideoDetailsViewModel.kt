@@ -28,7 +28,7 @@ class VideoDetailsViewModel : ViewModel() {
 
     /**
      * Keeps the latest model. Status 1 publishes the stored coin count, 2 marks the call declined,
-     * and any other value only records a tracking event.
+     * and any other value starts the outgoing call.
      */
     fun onVideoStatusChanged(context: Context, videoDetailsModel: VideoDetailsModel) {
         this.videoDetails = videoDetailsModel
@@ -43,7 +43,7 @@ class VideoDetailsViewModel : ViewModel() {
 
             else -> {
                 // callerId is null here unless setCallerId ran before this status arrived.
-                AppUtils.trackEvent(
+                AppUtils.startOutgoingCall(
                     videoDetailsModel.receiverUid,
                     videoDetailsModel.video_call_id,
                     callerId,

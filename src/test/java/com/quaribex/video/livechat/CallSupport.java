@@ -86,10 +86,10 @@ public abstract class CallSupport extends FlowSupport {
         return controller;
     }
 
-    /** A calls userId as the app's call buttons do: the server's go-ahead, then AppUtils.trackEvent. */
+    /** A calls userId as the app's call buttons do: the server's go-ahead, then AppUtils.startOutgoingCall. */
     void dial(String userId) throws Exception {
         JSONObject go = call("GET", "calls/start/" + userId, tokenA);
-        AppUtils.trackEvent(go.getString("receiverUid"), go.getString("video_call_id"), userId, go.getString("name"),
+        AppUtils.startOutgoingCall(go.getString("receiverUid"), go.getString("video_call_id"), userId, go.getString("name"),
                 go.getString("img"), go.getString("channelId"), go.getString("myToken"), go.getString("otherUserToken"));
     }
 

@@ -952,7 +952,7 @@ public class MessageTypeActivity extends BaseActivity {
      * The status is read with getInt, so a missing or non-numeric status throws and nothing at all
      * is shown. 1 shows the subscribe popup with the server message. 2 parses the recommended
      * partners off the main thread and shows them. Any other value hands the call details to
-     * trackEvent, and each of those keys must be present or the whole branch is skipped.
+     * startOutgoingCall, and each of those keys must be present or the whole branch is skipped.
      */
     private void onCallResponse(String token, JSONObject response) {
         this.response = response;
@@ -975,7 +975,7 @@ public class MessageTypeActivity extends BaseActivity {
                     ex.printStackTrace();
                 }
             }else {
-                AppUtils.trackEvent(String.valueOf(responseObject.getString("receiverUid")),
+                AppUtils.startOutgoingCall(String.valueOf(responseObject.getString("receiverUid")),
                         String.valueOf(responseObject.getString("video_call_id")), String.valueOf(token),
                         String.valueOf(responseObject.getString("name")),
                         String.valueOf(responseObject.getString("img")),
@@ -1004,7 +1004,7 @@ public class MessageTypeActivity extends BaseActivity {
             }else if (status != null && status.equalsIgnoreCase("2")) {
                 showAlertPopup(String.valueOf(responseObject.getString("message")));
             }else {
-                AppUtils.trackEvent(String.valueOf(responseObject.getString("receiverUid")),
+                AppUtils.startOutgoingCall(String.valueOf(responseObject.getString("receiverUid")),
                         String.valueOf(responseObject.getString("video_call_id")), String.valueOf(token),
                         String.valueOf(responseObject.getString("name")),
                         String.valueOf(responseObject.getString("img")),

@@ -1016,9 +1016,9 @@ public class MyProfileActivity extends RtmCallBaseActivity {
      * Method launchCall launch video call.
      */
     private void launchCall(String uid, String id, String name, String imageUrl, String cid, String myToken, String otherUserToken, String userId) {
-        // trackEvent takes userId third, unlike this method's last parameter, so keep this
+        // startOutgoingCall takes userId third, unlike this method's last parameter, so keep this
         // argument order.
-        AppUtils.trackEvent(uid, id, userId, name, imageUrl, cid, myToken, otherUserToken);
+        AppUtils.startOutgoingCall(uid, id, userId, name, imageUrl, cid, myToken, otherUserToken);
     }
 
     /**
