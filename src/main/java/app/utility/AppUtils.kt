@@ -52,7 +52,7 @@ object AppUtils {
 
     /** The Wi-Fi IPv4 address, as the login requests send it in ip. */
     @JvmStatic
-    fun getIpAddress2(context: Context): String {
+    fun getIpAddress(context: Context): String {
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         return Formatter.formatIpAddress(wifiManager.connectionInfo.ipAddress)
     }

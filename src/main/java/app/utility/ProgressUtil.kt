@@ -10,7 +10,7 @@ import com.quaribex.video.livechat.R
 object ProgressUtil {
     private var progressDialog: AlertDialog? = null
     private var currentTag = ""
-    fun show2(context: Context, message: String?, tag: String) {
+    fun show(context: Context, message: String?, tag: String) {
         // Only one dialog is kept. Dismissing under the current tag first closes any earlier one,
         // so a new show replaces it.
         dismiss(currentTag)

@@ -23,7 +23,7 @@ object ShareUtil {
      */
     fun shareDrawableOnWhatsApp(context: Context, drawableResId: Int, shareText: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            ProgressUtil.show2(context, context.getString(R.string.creating_share_link), "WhatsApp Share")
+            ProgressUtil.show(context, context.getString(R.string.creating_share_link), "WhatsApp Share")
             // Decode the drawable resource as a Bitmap
             val bitmap: Bitmap = async(Dispatchers.Default) { BitmapFactory.decodeResource(context.resources, drawableResId) }.await()
 

@@ -173,7 +173,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
         }
         String gaid = CHPreferenceManager.getNonDeletingInstance().getString("gaid");
         String loginUrl = url + "?device_id=" + Uri.encode(deviceId) + "&os=" + Uri.encode(String.valueOf(osVersionInfo)) + "&model=" + Uri.encode(deviceModel) + "&platform=3&inp_otp=" + Uri.encode(otpInput.getText().toString().trim()) + "&otp_id=" + Uri.encode(otpId)
-                + "&user_type=0&email=" + Uri.encode(email) + "&guest_token=" + Uri.encode(guestToken) + "&gaid=" + Uri.encode(gaid) + "&ip=" + Uri.encode(AppUtils.getIpAddress2(this)) + "&is_guest=0&source=email&uid=";
+                + "&user_type=0&email=" + Uri.encode(email) + "&guest_token=" + Uri.encode(guestToken) + "&gaid=" + Uri.encode(gaid) + "&ip=" + Uri.encode(AppUtils.getIpAddress(this)) + "&is_guest=0&source=email&uid=";
 
 
         // All parameters travel in the query string, and the body is null.
