@@ -38,6 +38,4 @@ object CallServiceLocator {
     fun getRtcEngine(application: Application?) = getRtmClient(application)?.getRtcEngine()
 
     fun getCallState(application: Application?): CallState = callState
-
-    fun getJsonRequest(application: Application?) = getCallState(application)
 }
