@@ -36,7 +36,7 @@ public class TimedImageListener extends BaseImageListener<ImageDetails> {
     requestInfo.setControllerId(id);
     reporter.notifyStatusChanged(requestInfo, 5);
 
-    reportFailed(now);
+    reportInvisible(now);
   }
 
   /**
@@ -58,7 +58,7 @@ public class TimedImageListener extends BaseImageListener<ImageDetails> {
       reporter.notifyStatusChanged(requestInfo, 4);
     }
 
-    reportFailed(now);
+    reportInvisible(now);
   }
 
   /**
@@ -73,7 +73,7 @@ public class TimedImageListener extends BaseImageListener<ImageDetails> {
     requestInfo.setCallerContext(callerContext);
     reporter.notifyStatusChanged(requestInfo, 0);
 
-    reportSucceeded(now);
+    reportVisible(now);
   }
 
   /**
@@ -105,14 +105,14 @@ public class TimedImageListener extends BaseImageListener<ImageDetails> {
     reporter.notifyStatusChanged(requestInfo, 2);
   }
 
-  public void reportSucceeded(long now) {
+  public void reportVisible(long now) {
     requestInfo.setVisible(true);
     requestInfo.setVisibleTimeMs(now);
 
     reporter.notifyVisibilityChanged(requestInfo, 1);
   }
 
-  private void reportFailed(long now) {
+  private void reportInvisible(long now) {
     requestInfo.setVisible(false);
     requestInfo.setInvisibleTimeMs(now);
 

@@ -21,43 +21,43 @@ public class TimedProducerListener extends RequestListenerAdapter {
 
   /**
    * Success, failure and cancellation all set the end time on the shared requestInfo, so the
-   * latest event wins. producerName is stored as the request id.
+   * latest event wins.
    */
   @Override
   public void onRequestSuccess(ProducerRequestContext producerContext,
-                        String producerName,
+                        String requestId,
                         boolean successful) {
 
     requestInfo.setRequestEndTimeMs(clock.now());
     requestInfo.setProducerContext(producerContext);
-    requestInfo.setRequestId(producerName);
+    requestInfo.setRequestId(requestId);
     requestInfo.setSuccessful(successful);
   }
 
   @Override
   public void onRequestStart(ProducerRequestContext producerContext,
-                           Object originContext,
-                           String producerName,
+                           Object callerContext,
+                           String requestId,
                            boolean successful) {
 
     requestInfo.setRequestStartTimeMs(clock.now());
     requestInfo.setProducerContext(producerContext);
-    requestInfo.setCallerContext(originContext);
+    requestInfo.setCallerContext(callerContext);
 
-    requestInfo.setRequestId(producerName);
+    requestInfo.setRequestId(requestId);
     requestInfo.setSuccessful(successful);
   }
 
   @Override
   public void onRequestFailure(ProducerRequestContext producerContext,
-                       String producerName,
+                       String requestId,
                        Throwable throwable,
                        boolean successful) {
 
     requestInfo.setRequestEndTimeMs(clock.now());
     requestInfo.setProducerContext(producerContext);
 
-    requestInfo.setRequestId(producerName);
+    requestInfo.setRequestId(requestId);
     requestInfo.setSuccessful(successful);
   }
 
