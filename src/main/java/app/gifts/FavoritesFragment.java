@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -231,10 +232,10 @@ public class FavoritesFragment extends BaseFragment {
      * Handles a successful DELETE: paging state goes back to page 1 and the first page is fetched
      * again so the removed row disappears.
      */
-    private void handleFavoritesResponse(JSONObject response) {
+    private void handleDeleteResponse(JSONObject response) {
         try {
             progressBar.setVisibility(View.GONE);
-            JSONObject responeObject = new JSONObject(String.valueOf(response));
+            JSONObject responseObject = new JSONObject(String.valueOf(response));
             progressBar.setVisibility(View.GONE);
 
             // Clearing variables
@@ -251,7 +252,7 @@ public class FavoritesFragment extends BaseFragment {
         }
     }
 
-    private void handleFavoritesError(VolleyError error) {
+    private void handleDeleteError(VolleyError error) {
         try {
             progressBar.setVisibility(View.GONE);
             if (error != null && (error.toString().equals("com.android.volley.TimeoutError") || error.toString().equals("com.android.volley.ServerError"))) {
@@ -271,7 +272,7 @@ public class FavoritesFragment extends BaseFragment {
             Toast.makeText(getActivity(), R.string.internet, Toast.LENGTH_SHORT).show();
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            sendFavoriteRequest(ApiConstants.NOTIFICATION_URL, id);
+            sendDeleteRequest(ApiConstants.NOTIFICATION_URL, id);
         }
         dialog.dismiss();
     }
@@ -759,11 +760,11 @@ public class FavoritesFragment extends BaseFragment {
         }
     }
 
-    public void sendFavoriteRequest(String dataUrl, String id) {
+    public void sendDeleteRequest(String dataUrl, String id) {
         // For id 42 this requests NOTIFICATION_URL + "/42" with the DELETE method.
         String url = dataUrl + "/" + id;
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.DELETE,
-                url, null, response -> handleFavoritesResponse(response), error -> handleFavoritesError(error)) {
+                url, null, response -> handleDeleteResponse(response), error -> handleDeleteError(error)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
@@ -782,32 +783,32 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     public void showDeleteDialog(String chatId) {
-        final Dialog dialogLogin = new Dialog(getActivity());
-        dialogLogin.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog deleteDialog = new Dialog(getActivity());
+        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the popup layout's own shape show instead of the
         // default dialog frame.
-        dialogLogin.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialogLogin.setContentView(R.layout.alert_popup);
+        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        deleteDialog.setContentView(R.layout.alert_popup);
         // Touching outside does not close the dialog; only Yes or No does, though back can still
         // cancel it.
-        dialogLogin.setCanceledOnTouchOutside(false);
-        TextView mTitle = dialogLogin.findViewById(R.id.popup_title);
-        TextView mText = dialogLogin.findViewById(R.id.popup_txt);
+        deleteDialog.setCanceledOnTouchOutside(false);
+        TextView mTitle = deleteDialog.findViewById(R.id.popup_title);
+        TextView mText = deleteDialog.findViewById(R.id.popup_txt);
         String myTitle = getString(R.string.popup_msg_title);
         mTitle.setText(myTitle);
         mText.setText(R.string.delete_fav_item_text);
 
-        TextView dialogButtonYes = dialogLogin.findViewById(R.id.dialogButtonYes);
+        TextView dialogButtonYes = deleteDialog.findViewById(R.id.dialogButtonYes);
         dialogButtonYes.setText(R.string.yes);
-        TextView dialogButtonNo = dialogLogin.findViewById(R.id.dialogButtonNo);
+        TextView dialogButtonNo = deleteDialog.findViewById(R.id.dialogButtonNo);
         dialogButtonNo.setText(R.string.no);
 
         // Yes deletes the favorite, No only closes the dialog
-        dialogButtonYes.setOnClickListener(v -> deleteFavorite(chatId, dialogLogin, v));
+        dialogButtonYes.setOnClickListener(v -> deleteFavorite(chatId, deleteDialog, v));
 
-        dialogButtonNo.setOnClickListener(v -> dismissDialog(dialogLogin, v));
+        dialogButtonNo.setOnClickListener(v -> dismissDialog(deleteDialog, v));
 
-        dialogLogin.show();
+        deleteDialog.show();
     }
 
 }
