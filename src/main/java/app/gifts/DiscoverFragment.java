@@ -108,16 +108,16 @@ public class DiscoverFragment extends BaseFragment {
      */
     private DiscoverAdapter.UserCtaListener discoverCallback = new DiscoverAdapter.UserCtaListener() {
         @Override
-        public void onVideoCallRequested(DiscoverInfo info, boolean fromPagination) {
+        public void onVideoCallRequested(DiscoverInfo info, boolean isRandomCall) {
             startCoinCall(info);
         }
 
         @Override
-        public void onChatRequested(DiscoverInfo info, boolean fromPagination) {
+        public void onChatRequested(DiscoverInfo info, boolean isRandomCall) {
             startChatWithCoins(info);
         }
     };
-    private LiveData<Pair<Integer, DiscoverBean>> countryLiveData = null;
+    private LiveData<Pair<Integer, DiscoverBean>> discoverPages = null;
     private View rootView;
     private NoPartnerBean noPartnerBean;
     private PartnerAdapter noPartnerAdapter;
@@ -189,8 +189,7 @@ public class DiscoverFragment extends BaseFragment {
         // A blank uid, or the literal text "null" produced by stringifying a missing id, is not
         // sent. It is reported to Crashlytics as a non-fatal exception instead.
         if (!TextUtils.isEmpty(friendUid) && !friendUid.equals("null")) {
-            String myProfileUID = friendUid;
-            apiUrl = apiUrl + "/" + myProfileUID;
+            apiUrl = apiUrl + "/" + friendUid;
 
             Request<JSONObject> getRequest =
                     new JsonObjectRequest(Request.Method.GET, apiUrl, null,
@@ -225,8 +224,7 @@ public class DiscoverFragment extends BaseFragment {
 
     private void requestRediscovery(String apiUrl, final String friendUid, final String img) {
         if (!TextUtils.isEmpty(friendUid) && !friendUid.equals("null")) {
-            String myProfileUID = friendUid;
-            apiUrl = apiUrl + "/" + myProfileUID;
+            apiUrl = apiUrl + "/" + friendUid;
 
             Request<JSONObject> getRequest =
                     new JsonObjectRequest(Request.Method.GET, apiUrl, null,
@@ -253,10 +251,9 @@ public class DiscoverFragment extends BaseFragment {
         }
     }
 
-    private void sendCallRequest(String apiUrl, final String uid_receiver)
+    private void sendCallRequest(String apiUrl, final String receiverUid)
     {
-        String myProfileUID = uid_receiver;
-        apiUrl = apiUrl + "/" + myProfileUID;
+        apiUrl = apiUrl + "/" + receiverUid;
         Request<JSONObject> getRequest =
                 new JsonObjectRequest(Request.Method.GET, apiUrl, null,
                         response -> handlePartnerResponse(response),
@@ -301,9 +298,9 @@ public class DiscoverFragment extends BaseFragment {
         // An observer is attached only on the first call for a view, and it starts the pages anew
         // for that view's empty grid. Later calls just ask the ViewModel for the next page, so
         // repeated calls never stack observers on the view lifecycle.
-        if (countryLiveData == null) {
-            countryLiveData = this.viewModel.refresh();
-            countryLiveData.observe(getViewLifecycleOwner(), this::submitDiscoverPage);
+        if (discoverPages == null) {
+            discoverPages = this.viewModel.refresh();
+            discoverPages.observe(getViewLifecycleOwner(), this::submitDiscoverPage);
         } else this.viewModel.loadNextPage();
     }
 
@@ -572,7 +569,7 @@ public class DiscoverFragment extends BaseFragment {
         } else {
             refreshLayout.setRefreshing(true);
             // After an offline start nothing observes the pages yet: the first load attaches it.
-            if (countryLiveData == null) observeDiscoverPages();
+            if (discoverPages == null) observeDiscoverPages();
             else viewModel.refresh();
         }
     }
@@ -685,7 +682,7 @@ public class DiscoverFragment extends BaseFragment {
     /**
      * The observers are attached before the first page is requested, so the first result is not
      * missed. The default gender is the code of the first entry in the same list setupFilters
-     * shows, so that list's order decides the initial filter. With no network, countryLiveData
+     * shows, so that list's order decides the initial filter. With no network, discoverPages
      * stays null until a pull-to-refresh runs observeDiscoverPages.
      */
     @Override
@@ -713,7 +710,7 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        countryLiveData = null;
+        discoverPages = null;
         requestQueue.stop();
     }
 
@@ -768,7 +765,7 @@ public class DiscoverFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof PartnerViewHolder) {
-                final PartnerViewHolder mPartnerAdapter = (PartnerViewHolder) holder;
+                final PartnerViewHolder partnerHolder = (PartnerViewHolder) holder;
                 // selectedPartner is overwritten on every bind, so it names the last bound row.
                 // The click handlers re-read it by position before using it.
                 selectedPartner = partnerList.get(position);
@@ -787,18 +784,18 @@ public class DiscoverFragment extends BaseFragment {
                         // default avatar. A decoding failure is logged and the image is left as it
                         // was.
                         final String imageURL = URLDecoder.decode(selectedPartner.getImageUrl(), "UTF-8");
-                        ViewExtensionsKt.loadImage(mPartnerAdapter.partnerImage, imageURL);
+                        ViewExtensionsKt.loadImage(partnerHolder.partnerImage, imageURL);
                     } else {
-                        mPartnerAdapter.partnerImage.setImageResource(R.drawable.guy_avatars);
+                        partnerHolder.partnerImage.setImageResource(R.drawable.guy_avatars);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                mPartnerAdapter.partnerImage.setTag(position);
-                mPartnerAdapter.partnerImage.setOnClickListener((v) -> onPartnerClick(position, v));
-                mPartnerAdapter.videoChatLayout.setTag(position);
-                mPartnerAdapter.videoChatLayout.setOnClickListener(new View.OnClickListener() {
+                partnerHolder.partnerImage.setTag(position);
+                partnerHolder.partnerImage.setOnClickListener((v) -> onPartnerClick(position, v));
+                partnerHolder.videoChatLayout.setTag(position);
+                partnerHolder.videoChatLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
