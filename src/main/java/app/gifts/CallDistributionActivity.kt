@@ -108,9 +108,7 @@ class CallDistributionActivity : BaseActivity() {
         // With no userId, nothing is sent and the screen stays open.
         otherUserId ?: return
 
-        val url = ApiConstants.URL_VIDEOCALL
-
-        placeCall(url, otherUserId)
+        placeCall(ApiConstants.URL_VIDEOCALL, otherUserId)
         // The activity closes right after the request is queued; it does not wait for the
         // response.
         finish()
@@ -239,8 +237,5 @@ class CallDistributionActivity : BaseActivity() {
         // Every close path, including the ones triggered by the response listener, uses the
         // fade-out animation.
         overridePendingTransition(0, R.anim.fade_out)
-    }
-
-    companion object {
     }
 }

@@ -27,9 +27,7 @@ object ShareUtil {
             // Decode the drawable resource as a Bitmap
             val bitmap: Bitmap = async(Dispatchers.Default) { BitmapFactory.decodeResource(context.resources, drawableResId) }.await()
 
-            var uri: Uri?
-
-            uri = ShareImageSaver.saveBitmap(context, bitmap)
+            val uri = ShareImageSaver.saveBitmap(context, bitmap)
 
             // shareOnWhatsApp dismisses the "WhatsApp Share" dialog itself before it starts the
             // intent.

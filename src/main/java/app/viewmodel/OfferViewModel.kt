@@ -29,9 +29,7 @@ class OfferViewModel : BaseOfferViewModel<OfferListModel>() {
     }
 
     override fun createDataSourceFactory(): DataSourceFactory<OfferListModel, PageDataSource<OfferListModel>> {
-        // This is an unchecked generic cast, so it holds only if OfferListAdapter implements this
-        // factory type.
-        return adapter as DataSourceFactory<OfferListModel, PageDataSource<OfferListModel>>
+        return adapter
     }
 
     fun getOfferMessage(): MutableLiveData<String> {
