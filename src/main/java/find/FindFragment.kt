@@ -21,7 +21,6 @@ import com.quaribex.video.livechat.provider.CHPreferenceManager
 import extensions.setGone
 import extensions.setVisible
 import app.viewmodel.FindGenderViewModel
-import app.api.ViewIds
 
 /**
  * The gender list must be loaded before the spinner is set up, because the adapter and the
@@ -38,7 +37,7 @@ class FindFragment : BaseFragment() {
     private var selectedGender: FindGenderModel? = null
 
     private fun setupGenderSpinner() {
-        val spinnerGender = requireView().findViewById<Spinner>(ViewIds.spinner_gender)
+        val spinnerGender = requireView().findViewById<Spinner>(R.id.spinner_gender)
         spinnerGender.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -49,7 +48,7 @@ class FindFragment : BaseFragment() {
                 // The adapter is backed by the same genderList, so a spinner position indexes it
                 // directly.
                 selectedGender = genderList[position]
-                view?.findViewById<LinearLayout>(ViewIds.ll_find_item)?.background = resources.getDrawable(
+                view?.findViewById<LinearLayout>(R.id.ll_find_item)?.background = resources.getDrawable(
                     R.drawable.yellow_filled_box, null
                 )
             }
@@ -79,17 +78,17 @@ class FindFragment : BaseFragment() {
                 // A fresh row is inflated on every call, and convertView is never reused.
                 val view = LayoutInflater.from(requireContext())
                     .inflate(R.layout.item_find_spinner, parent, false)
-                view.findViewById<TextView>(ViewIds.tv_find_gender).text = genderList[position].name
-                view.findViewById<AppCompatImageView>(ViewIds.iv_find_gender).setImageResource(genderList[position].image)
+                view.findViewById<TextView>(R.id.tv_find_gender).text = genderList[position].name
+                view.findViewById<AppCompatImageView>(R.id.iv_find_gender).setImageResource(genderList[position].image)
                 // A blank coins value hides both the coin icon and its text. Otherwise both are
                 // shown, with the text set to the coins value.
                 if (genderList[position].coins.isBlank()) {
-                    view.findViewById<View>(ViewIds.iv_coin).setGone()
-                    view.findViewById<View>(ViewIds.tv_find_coins).setGone()
+                    view.findViewById<View>(R.id.iv_coin).setGone()
+                    view.findViewById<View>(R.id.tv_find_coins).setGone()
                 } else {
-                    view.findViewById<View>(ViewIds.iv_coin).setVisible()
-                    view.findViewById<View>(ViewIds.tv_find_coins).setVisible()
-                    view.findViewById<TextView>(ViewIds.tv_find_coins).text = genderList[position].coins
+                    view.findViewById<View>(R.id.iv_coin).setVisible()
+                    view.findViewById<View>(R.id.tv_find_coins).setVisible()
+                    view.findViewById<TextView>(R.id.tv_find_coins).text = genderList[position].coins
                 }
                 return view
             }
@@ -106,7 +105,7 @@ class FindFragment : BaseFragment() {
     }
 
     private fun setupCallButton() {
-        requireView().findViewById<TextView>(ViewIds.tv_find_start)
+        requireView().findViewById<TextView>(R.id.tv_find_start)
             .setOnClickListener {
                 startRandomCall(it)
             }

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ViewIds
 import app.utility.AppUtils
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.DiscoverData.DiscoverInfo
@@ -246,10 +245,10 @@ class DiscoverAdapter(
 
         private fun bindClickListeners() {
             itemView.setOnClickListener { onItemClick(this@DiscoverAdapter, this@DiscoverViewHolder, it) }
-            itemView.findViewById<ImageView>(ViewIds.iv_video_call).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.iv_video_call).setOnClickListener {
                 onVideoCallClick(this@DiscoverViewHolder, this@DiscoverAdapter, it)
             }
-            itemView.findViewById<ImageView>(ViewIds.iv_chat).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.iv_chat).setOnClickListener {
                 onChatClick(this@DiscoverViewHolder, this@DiscoverAdapter, it)
             }
         }
@@ -283,30 +282,30 @@ class DiscoverAdapter(
         }
 
         fun bind(userInfo: DiscoverInfo) {
-            setCountryFlag(itemView.findViewById<ImageView>(ViewIds.dis_flag), userInfo.countryCode)
+            setCountryFlag(itemView.findViewById<ImageView>(R.id.dis_flag), userInfo.countryCode)
             bindRating(
-                itemView.findViewById<AppCompatRatingBar>(ViewIds.rating_bar),
-                itemView.findViewById<TextView>(ViewIds.tv_new),
+                itemView.findViewById<AppCompatRatingBar>(R.id.rating_bar),
+                itemView.findViewById<TextView>(R.id.tv_new),
                 userInfo.feedbackScore
             )
-            loadProfileImage(itemView.findViewById<ImageView>(ViewIds.dis_profile_img), userInfo.imageUrl)
-            bindName(itemView.findViewById<TextView>(ViewIds.dis_profile_name), userInfo.firstName, userInfo.age)
-            bindVideoCharges(itemView.findViewById<TextView>(ViewIds.dis_video_count), userInfo.video)
+            loadProfileImage(itemView.findViewById<ImageView>(R.id.dis_profile_img), userInfo.imageUrl)
+            bindName(itemView.findViewById<TextView>(R.id.dis_profile_name), userInfo.firstName, userInfo.age)
+            bindVideoCharges(itemView.findViewById<TextView>(R.id.dis_video_count), userInfo.video)
             bindStatus(
-                itemView.findViewById<TextView>(ViewIds.tv_chat_type),
-                itemView.findViewById<TextView>(ViewIds.dis_active_status),
-                itemView.findViewById<ImageView>(ViewIds.iv_video_call),
-                itemView.findViewById<ImageView>(ViewIds.iv_chat),
+                itemView.findViewById<TextView>(R.id.tv_chat_type),
+                itemView.findViewById<TextView>(R.id.dis_active_status),
+                itemView.findViewById<ImageView>(R.id.iv_video_call),
+                itemView.findViewById<ImageView>(R.id.iv_chat),
                 userInfo.status,
                 userInfo.isLive
             )
             // The caution label is hidden when the text is empty so a recycled row does not keep
             // an old warning.
             if (userInfo.caution.isEmptyOrNullText()) {
-                itemView.findViewById<TextView>(ViewIds.tv_caution).setGone()
+                itemView.findViewById<TextView>(R.id.tv_caution).setGone()
             } else {
-                itemView.findViewById<TextView>(ViewIds.tv_caution).setVisible()
-                itemView.findViewById<TextView>(ViewIds.tv_caution).text = userInfo.caution
+                itemView.findViewById<TextView>(R.id.tv_caution).setVisible()
+                itemView.findViewById<TextView>(R.id.tv_caution).text = userInfo.caution
             }
         }
     }

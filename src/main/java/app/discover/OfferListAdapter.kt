@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ViewIds
 import app.utility.BaseListAdapter
 import app.utility.BaseViewHolder
 import app.utility.openUrl
@@ -65,18 +64,18 @@ class OfferListAdapter(val offerInteractionListener: OfferInteractionListener) :
             if (data.message.isNullOrBlank()) {
                 itemView.setVisible()
                 // The banner uses the fallback loader, while the logo below does not.
-                itemView.findViewById<ImageView>(ViewIds.iv_offer_banner).loadImageWithFallback(data.banner)
-                itemView.findViewById<ImageView>(ViewIds.iv_offer_logo).loadImage(data.logo)
-                itemView.findViewById<TextView>(ViewIds.tv_offer_name).text = data.name?.toString()
-                itemView.findViewById<TextView>(ViewIds.tv_offer_coins).text =
+                itemView.findViewById<ImageView>(R.id.iv_offer_banner).loadImageWithFallback(data.banner)
+                itemView.findViewById<ImageView>(R.id.iv_offer_logo).loadImage(data.logo)
+                itemView.findViewById<TextView>(R.id.tv_offer_name).text = data.name?.toString()
+                itemView.findViewById<TextView>(R.id.tv_offer_coins).text =
                     String.format(
                         itemView.context.resources.getString(R.string.amount_format),
                         data.coins
                     )
-                itemView.findViewById<TextView>(ViewIds.tv_offer_tagline).text = data.tagline
+                itemView.findViewById<TextView>(R.id.tv_offer_tagline).text = data.tagline
                 // The steps heading is formatted with the same coins value as the amount label
                 // above it.
-                itemView.findViewById<TextView>(ViewIds.tv_offer_steps).text =
+                itemView.findViewById<TextView>(R.id.tv_offer_steps).text =
                     String.format(
                         itemView.context.resources.getString(R.string.steps_to_follow_to_earn_free_coins),
                         data.coins
@@ -87,12 +86,12 @@ class OfferListAdapter(val offerInteractionListener: OfferInteractionListener) :
                 setupStepList(
                     itemView.context,
                     data.steps,
-                    itemView.findViewById(ViewIds.rv_offer_steps),
+                    itemView.findViewById(R.id.rv_offer_steps),
                     data.trackingUrl
                 )
 
                 // Taps on the list area outside any step row also open the tracking URL.
-                itemView.findViewById<RecyclerView>(ViewIds.rv_offer_steps).setOnClickListener {
+                itemView.findViewById<RecyclerView>(R.id.rv_offer_steps).setOnClickListener {
                     openTrackingUrl(itemView.context, data.trackingUrl)
                 }
             } else {

@@ -2,7 +2,6 @@ package app.discover
 
 import android.view.View
 import android.widget.TextView
-import app.api.ViewIds
 import app.utility.BaseListAdapter
 import app.utility.BaseViewHolder
 import com.quaribex.video.livechat.R
@@ -31,7 +30,7 @@ class OfferStepAdapter(steps: List<Step>?, val takeAction: () -> Unit) : BaseLis
             }
         }
         override fun bind(data: Step) {
-            itemView.findViewById<TextView>(ViewIds.tv_step_headline).text = data.headline
+            itemView.findViewById<TextView>(R.id.tv_step_headline).text = data.headline
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ViewIds
 import com.quaribex.video.livechat.R
 import com.quaribex.video.livechat.model.GoProData.OptionsBean
 import extensions.isEmptyOrNullText
@@ -60,7 +59,7 @@ class PaymentOptionAdapter(val options: List<OptionsBean?>?,
     inner class PaymentOptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             val container =
-                itemView.findViewById<ConstraintLayout>(ViewIds.cl_payment_option)
+                itemView.findViewById<ConstraintLayout>(R.id.cl_payment_option)
             container.setOnClickListener {
                 // Both the old and the new row are refreshed, so the old radio button unchecks and
                 // the new one checks.
@@ -83,27 +82,27 @@ class PaymentOptionAdapter(val options: List<OptionsBean?>?,
         }
 
         fun setChecked(checked: Boolean) {
-            itemView.findViewById<RadioButton>(ViewIds.rb_payment_option).isChecked = checked
+            itemView.findViewById<RadioButton>(R.id.rb_payment_option).isChecked = checked
         }
 
         fun bind(optionsBean: OptionsBean?) {
             if (optionsBean == null) return
-            itemView.findViewById<TextView>(ViewIds.tv_option_name).text = optionsBean.name
-            itemView.findViewById<ImageView>(ViewIds.iv_option)
+            itemView.findViewById<TextView>(R.id.tv_option_name).text = optionsBean.name
+            itemView.findViewById<ImageView>(R.id.iv_option)
                 .loadImage(optionsBean.url)
             // With no offer text, the coin icon and offer label are hidden. Otherwise both are
             // shown with the "+offer" text.
             if (formatOffer(optionsBean).isEmptyOrNullText()) {
-                itemView.findViewById<View>(ViewIds.iv_coin)
+                itemView.findViewById<View>(R.id.iv_coin)
                     .setGone()
-                itemView.findViewById<View>(ViewIds.tv_offer_text)
+                itemView.findViewById<View>(R.id.tv_offer_text)
                     .setGone()
             } else {
-                itemView.findViewById<View>(ViewIds.iv_coin)
+                itemView.findViewById<View>(R.id.iv_coin)
                     .setVisible()
-                itemView.findViewById<View>(ViewIds.tv_offer_text)
+                itemView.findViewById<View>(R.id.tv_offer_text)
                     .setVisible()
-                itemView.findViewById<TextView>(ViewIds.tv_offer_text).text =
+                itemView.findViewById<TextView>(R.id.tv_offer_text).text =
                     formatOffer(optionsBean)
             }
         }

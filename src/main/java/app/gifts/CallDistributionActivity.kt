@@ -24,7 +24,6 @@ import java.net.URLDecoder
 import org.json.JSONException
 import org.json.JSONObject
 import app.api.ApiConstants
-import app.api.ViewIds
 
 class CallDistributionActivity : BaseActivity() {
 
@@ -60,22 +59,22 @@ class CallDistributionActivity : BaseActivity() {
     // ------------------ UI ------------------
 
     private fun bindCallerInfo() {
-        name?.let { findViewById<TextView>(ViewIds.tv_name).text = it }
+        name?.let { findViewById<TextView>(R.id.tv_name).text = it }
 
         image?.let {
             // The IMAGE extra arrives URL-encoded and is decoded as UTF-8 before loading.
             val decodedImage = URLDecoder.decode(it, "UTF-8")
-            val imgView = findViewById<CircleImageView>(ViewIds.msg_img)
+            val imgView = findViewById<CircleImageView>(R.id.msg_img)
             imgView.loadImageWithFallback(decodedImage)
         }
 
-        message?.let { findViewById<TextView>(ViewIds.tv_message).text = it }
+        message?.let { findViewById<TextView>(R.id.tv_message).text = it }
     }
 
     // ------------------ CLICKS ------------------
 
     private fun setupCardClick() {
-        findViewById<CardView>(ViewIds.card_view).setOnClickListener {
+        findViewById<CardView>(R.id.card_view).setOnClickListener {
             AppUtils.openMyProfile(
                 this,
                 null,
@@ -91,13 +90,13 @@ class CallDistributionActivity : BaseActivity() {
 
     private fun setupCancelClick() {
         // Tapping this view starts a call to userId.
-        findViewById<TextView>(ViewIds.tv_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             startCall(userId)
         }
     }
 
     private fun setupCloseClick() {
-        findViewById<ImageView>(ViewIds.iv_close).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
         }
     }

@@ -17,7 +17,6 @@ import extensions.setGone
 import extensions.setVisible
 import extensions.setVisibleOrGone
 import app.viewmodel.OfferViewModel
-import app.api.ViewIds
 
 class OfferWallFragment : BaseFragment() {
 
@@ -26,7 +25,7 @@ class OfferWallFragment : BaseFragment() {
     private var offers: LiveData<Pair<Int, ArrayList<OfferListModel>?>>? = null
 
     private fun getRecyclerView(): RecyclerView {
-        return requireView().findViewById(ViewIds.rv_offers)
+        return requireView().findViewById(R.id.rv_offers)
     }
 
     // ------------------ RECYCLER ------------------
@@ -44,29 +43,29 @@ class OfferWallFragment : BaseFragment() {
 
     private fun observeNoData() {
         viewModel.noData.observe(viewLifecycleOwner) {
-            val tvNoData = requireView().findViewById<TextView>(ViewIds.tv_no_data)
+            val tvNoData = requireView().findViewById<TextView>(R.id.tv_no_data)
             tvNoData.setVisibleOrGone(it)
         }
     }
 
     private fun observeLoading() {
         viewModel.loading.observe(viewLifecycleOwner) {
-            requireView().findViewById<ProgressBar>(ViewIds.progress_bar).setGone()
+            requireView().findViewById<ProgressBar>(R.id.progress_bar).setGone()
 
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).setVisible()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).setVisible()
         }
     }
 
     private fun observeRefreshing() {
         viewModel.refreshing.observe(viewLifecycleOwner) {
             // Any emission stops the refresh indicator, regardless of its value.
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).isRefreshing = false
         }
     }
 
     private fun observeProgress() {
         viewModel.progress.observe(viewLifecycleOwner) {
-            val progressBar = requireView().findViewById<ProgressBar>(ViewIds.progress_bar)
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progress_bar)
             progressBar.setVisibleOrGone(it)
         }
     }
@@ -75,32 +74,32 @@ class OfferWallFragment : BaseFragment() {
         // The message replaces the list. Nothing in this fragment makes the list visible again
         // afterwards.
         viewModel.getOfferMessage().observe(viewLifecycleOwner) {
-            requireView().findViewById<TextView>(ViewIds.tv_no_data).setVisible()
-            requireView().findViewById<RecyclerView>(ViewIds.rv_offers).setGone()
-            requireView().findViewById<TextView>(ViewIds.tv_no_data).setText(it)
+            requireView().findViewById<TextView>(R.id.tv_no_data).setVisible()
+            requireView().findViewById<RecyclerView>(R.id.rv_offers).setGone()
+            requireView().findViewById<TextView>(R.id.tv_no_data).setText(it)
         }
     }
 
     // ------------------ REFRESH ------------------
 
     private fun setupRefresh() {
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).setOnRefreshListener {
             if (isNetworkConnected()) {
 
                 // A swipe during a load in progress is dropped. The indicator is cleared so it
                 // doesn't spin with nothing behind it.
                 if (viewModel.isLoading) {
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).isRefreshing = false
                     return@setOnRefreshListener
                 }
 
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).isRefreshing = true
+                requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).isRefreshing = true
 
                 viewModel.refreshOffers()
 
             } else {
                 // When offline, no request is made and only the indicator is stopped.
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).isRefreshing = false
+                requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).isRefreshing = false
             }
         }
     }
@@ -111,8 +110,8 @@ class OfferWallFragment : BaseFragment() {
 
         // The spinner replaces the list until loading emits. observeLoading then hides it and
         // shows the list, whatever value arrives.
-        requireView().findViewById<ProgressBar>(ViewIds.progress_bar).setVisible()
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.offer_swipe_refresh).setGone()
+        requireView().findViewById<ProgressBar>(R.id.progress_bar).setVisible()
+        requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).setGone()
 
         // The LiveData is observed only once per view, on its first load; a second observer would
         // pass every result to submitResult twice. Later loads call getOffers again, ignore its

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
-import app.api.ViewIds
 import com.quaribex.video.livechat.R
 
 object ProgressUtil {
@@ -19,7 +18,7 @@ object ProgressUtil {
 
         val view = inflater.inflate(R.layout.progress_utility_layout, null)
 
-        view.findViewById<TextView>(ViewIds.tv).text=message
+        view.findViewById<TextView>(R.id.tv).text=message
 
         try {
             progressDialog = AlertDialog.Builder(context)

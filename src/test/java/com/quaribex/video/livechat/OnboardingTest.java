@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.ViewIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -119,8 +118,8 @@ public class OnboardingTest extends FlowSupport {
         int friend = signUp("g-friend").getInt("myId");
         loggedIn("g-ann");
         ReferralActivity screen = Robolectric.buildActivity(ReferralActivity.class).setup().get();
-        ((EditText) screen.findViewById(ViewIds.pinEntry)).setText(String.valueOf(10000 + friend));
-        screen.findViewById(ViewIds.actionButton).performClick();
+        ((EditText) screen.findViewById(R.id.pinEntry)).setText(String.valueOf(10000 + friend));
+        screen.findViewById(R.id.actionButton).performClick();
         assertEquals(MainActivityTabs.class.getName(), nextScreen(screen).getComponent().getClassName());
         assertEquals("Referral code applied", toast());
     }
@@ -129,9 +128,9 @@ public class OnboardingTest extends FlowSupport {
     public void referralWithoutAnswerStays() throws Exception {
         loggedIn("g-ann");
         ReferralActivity screen = Robolectric.buildActivity(ReferralActivity.class).setup().get();
-        ((EditText) screen.findViewById(ViewIds.pinEntry)).setText("12345");
+        ((EditText) screen.findViewById(R.id.pinEntry)).setText("12345");
         server.stop();
-        screen.findViewById(ViewIds.actionButton).performClick();
+        screen.findViewById(R.id.actionButton).performClick();
         TestHost.waitFor(() -> app.getString(R.string.something_went_wrong).equals(toast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

@@ -16,7 +16,6 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.chip.Chip
 import de.hdodenhof.circleimageview.CircleImageView
 import extensions.loadImage
-import app.api.ViewIds
 import app.viewmodel.FeedbackViewModel
 
 /**
@@ -35,7 +34,7 @@ class CallDurationActivity : BaseActivity() {
 
     /** Updates the character counter whenever the comment text changes. */
     private fun setupTextWatcher() {
-        (findCachedView(ViewIds.et_feedback) as AppCompatEditText).addTextChangedListener(object : TextWatcher {
+        (findCachedView(R.id.et_feedback) as AppCompatEditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -56,7 +55,7 @@ class CallDurationActivity : BaseActivity() {
                 // A null Editable counts as 0 characters. The typed length, not a remainder, is
                 // the single format argument, so 57 typed characters give 57.
                 val length = s?.length ?: 0
-                (findCachedView(ViewIds.tv_char_count) as TextView).text =
+                (findCachedView(R.id.tv_char_count) as TextView).text =
                     String.format(getString(R.string.char_count_200), length)
             }
         })
@@ -64,14 +63,14 @@ class CallDurationActivity : BaseActivity() {
 
     /** Submits feedback immediately if a review type is selected and finishes the screen. */
     private fun setupLayoutClick() {
-        (findCachedView(ViewIds.ll_submit) as LinearLayout).setOnClickListener {
+        (findCachedView(R.id.ll_submit) as LinearLayout).setOnClickListener {
             // Feedback is sent only when like or dislike is chosen. The screen closes either way,
             // so tapping submit with nothing chosen just dismisses it.
-            if ((findCachedView(ViewIds.iv_like) as ImageView).isSelected || (findCachedView(ViewIds.iv_dislike) as ImageView).isSelected) {
+            if ((findCachedView(R.id.iv_like) as ImageView).isSelected || (findCachedView(R.id.iv_dislike) as ImageView).isSelected) {
                 viewModel.submitFeedback(
-                    (findCachedView(ViewIds.et_feedback) as AppCompatEditText).text.toString(),
+                    (findCachedView(R.id.et_feedback) as AppCompatEditText).text.toString(),
                     userId,
-                    (findCachedView(ViewIds.iv_like) as ImageView).isSelected,
+                    (findCachedView(R.id.iv_like) as ImageView).isSelected,
                     getSelectedChips()
                 )
             }
@@ -82,8 +81,8 @@ class CallDurationActivity : BaseActivity() {
 
     /** Wires the thumbs-up and thumbs-down selector buttons. */
     private fun setupSelectionListeners() {
-        (findCachedView(ViewIds.iv_dislike) as ImageView).setOnClickListener { selectDislike() }
-        (findCachedView(ViewIds.iv_like) as ImageView).setOnClickListener { selectLike() }
+        (findCachedView(R.id.iv_dislike) as ImageView).setOnClickListener { selectDislike() }
+        (findCachedView(R.id.iv_like) as ImageView).setOnClickListener { selectLike() }
     }
 
     private var isLiked = false
@@ -92,20 +91,20 @@ class CallDurationActivity : BaseActivity() {
     private fun selectLike(){
         // Set true by like and false by dislike; it starts false before either is tapped.
         isLiked = true
-        (findCachedView(ViewIds.iv_dislike) as ImageView).isSelected = false
-        (findCachedView(ViewIds.tv_dislike) as TextView).isEnabled = false
-        (findCachedView(ViewIds.iv_like) as ImageView).isSelected = true
-        (findCachedView(ViewIds.tv_like) as TextView).isEnabled = true
+        (findCachedView(R.id.iv_dislike) as ImageView).isSelected = false
+        (findCachedView(R.id.tv_dislike) as TextView).isEnabled = false
+        (findCachedView(R.id.iv_like) as ImageView).isSelected = true
+        (findCachedView(R.id.tv_like) as TextView).isEnabled = true
         populateChips(true)
     }
 
     /** Selects the dislike option and enables the corresponding text field. */
     private fun selectDislike(){
         isLiked = false
-        (findCachedView(ViewIds.iv_dislike) as ImageView).isSelected = true
-        (findCachedView(ViewIds.tv_dislike) as TextView).isEnabled = true
-        (findCachedView(ViewIds.iv_like) as ImageView).isSelected = false
-        (findCachedView(ViewIds.tv_like) as TextView).isEnabled = false
+        (findCachedView(R.id.iv_dislike) as ImageView).isSelected = true
+        (findCachedView(R.id.tv_dislike) as TextView).isEnabled = true
+        (findCachedView(R.id.iv_like) as ImageView).isSelected = false
+        (findCachedView(R.id.tv_like) as TextView).isEnabled = false
         populateChips(false)
     }
 
@@ -113,7 +112,7 @@ class CallDurationActivity : BaseActivity() {
     private fun getSelectedChips() : List<String> {
         // Reads isSelected, the flag the chip click listener toggles, not the Chip checked state.
         val selectedChips = mutableListOf<String>()
-        val chipsGroup = findCachedView(ViewIds.flex_layout) as FlexboxLayout
+        val chipsGroup = findCachedView(R.id.flex_layout) as FlexboxLayout
         for (chip in chipsGroup.children) {
             // Every child of the container is cast to Chip, so only chips may be added to it.
             val chipView = chip as Chip
@@ -154,7 +153,7 @@ class CallDurationActivity : BaseActivity() {
 
     /** Populates the chip container based on whether the user liked or disliked. */
     private fun populateChips(isPositive: Boolean) {
-        val chipGroup = findCachedView(ViewIds.flex_layout) as FlexboxLayout
+        val chipGroup = findCachedView(R.id.flex_layout) as FlexboxLayout
         // Switching between like and dislike discards the old chips and any selection made on
         // them.
         chipGroup.removeAllViews()
@@ -178,17 +177,17 @@ class CallDurationActivity : BaseActivity() {
 
     /** Finishes this screen when the close button is tapped. */
     private fun setupCloseButton() {
-        (findCachedView(ViewIds.ib_close) as ImageButton).setOnClickListener {
+        (findCachedView(R.id.ib_close) as ImageButton).setOnClickListener {
             finish()
         }
     }
 
     /** Displays the call duration, coins used and the other participant's name and image. */
     private fun displayCallInfo() {
-        (findCachedView(ViewIds.tv_duration) as TextView).text = duration
-        (findCachedView(ViewIds.tv_coins_used) as TextView).text = coinsUsed
-        (findCachedView(ViewIds.tv_user_name) as TextView).text = userName
-        (findCachedView(ViewIds.iv_image) as CircleImageView).loadImage(userImage)
+        (findCachedView(R.id.tv_duration) as TextView).text = duration
+        (findCachedView(R.id.tv_coins_used) as TextView).text = coinsUsed
+        (findCachedView(R.id.tv_user_name) as TextView).text = userName
+        (findCachedView(R.id.iv_image) as CircleImageView).loadImage(userImage)
     }
 
     /** Adds a fade-out transition when this screen closes. */

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
 import com.quaribex.video.livechat.R
 import ui.FullScreenImageAdapter
-import app.api.ViewIds
 
 class FullScreenImageGalleryActivity :  AppCompatActivity() {
     companion object FullScreenGalleryCompanion {
@@ -42,13 +41,13 @@ class FullScreenImageGalleryActivity :  AppCompatActivity() {
         // The images are shown in array order, one horizontal page per URL.
         val adapter = FullScreenImageAdapter(this, images, false)
 
-        (findCachedView(ViewIds.rv_images) as RecyclerView).layoutManager =
+        (findCachedView(R.id.rv_images) as RecyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedView(ViewIds.rv_images) as RecyclerView).adapter = adapter
+        (findCachedView(R.id.rv_images) as RecyclerView).adapter = adapter
 
         // Attach snap helper for swipe snapping
         val snapHelper = PagerSnapHelper()
-        snapHelper.attachToRecyclerView(findCachedView(ViewIds.rv_images) as RecyclerView)
+        snapHelper.attachToRecyclerView(findCachedView(R.id.rv_images) as RecyclerView)
 
     }
 /** Caches looked-up views by id. */

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
-import app.api.ViewIds
 import app.call.CallServiceLocator
 import app.gifts.GiftChatActivity
 import app.utility.AppUtils
@@ -76,7 +75,7 @@ class RandomCallActivity : GiftChatActivity() {
     private var timer: CountDownTimer?=null
 
 
-    override fun getSendButton(): View = findViewById(ViewIds.ll_gift)
+    override fun getSendButton(): View = findViewById(R.id.ll_gift)
 
     override fun getLayoutId(): Int = R.layout.activity_random_chat
 
@@ -300,7 +299,7 @@ class RandomCallActivity : GiftChatActivity() {
                 -1
         )
         // setupLocalVideo hides this container, so it only becomes visible after joining.
-        findViewById<View>(ViewIds.local_video_view_container).setVisible()
+        findViewById<View>(R.id.local_video_view_container).setVisible()
     }
 
     private fun resetCall(callAgain: Boolean) {
@@ -308,7 +307,7 @@ class RandomCallActivity : GiftChatActivity() {
         handler.removeCallbacksAndMessages(null)
         // leave current channel
         CallServiceLocator.getRtmClient(application)?.leaveChannel(channelId)
-        val remoteContainer = findViewById<FrameLayout>(ViewIds.remote_video_view_container)
+        val remoteContainer = findViewById<FrameLayout>(R.id.remote_video_view_container)
         // Emptying the container lets setupRemoteVideo accept the next peer, because it refuses a
         // second child.
         remoteContainer.removeAllViews()
@@ -322,7 +321,7 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun setRemoteVideoVisibility(remoteUserId: Int, mute: Boolean) {
-        val remoteContainer = findViewById<FrameLayout>(ViewIds.remote_video_view_container)
+        val remoteContainer = findViewById<FrameLayout>(R.id.remote_video_view_container)
 
         // A mute event that arrives before any remote view exists is ignored.
         if (remoteContainer.childCount == 0) {
@@ -350,11 +349,11 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<LinearLayout>(ViewIds.ll_next).setOnClickListener{
+        findViewById<LinearLayout>(R.id.ll_next).setOnClickListener{
             resetCall(true)
         }
 
-        findViewById<LinearLayout>(ViewIds.ll_add_friend).setOnClickListener{
+        findViewById<LinearLayout>(R.id.ll_add_friend).setOnClickListener{
             showFriendRequestDialog()
         }
 
@@ -362,7 +361,7 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun setupLocalVideo() {
-        val container = findViewById<FrameLayout>(ViewIds.local_video_view_container)
+        val container = findViewById<FrameLayout>(R.id.local_video_view_container)
         val view = RtcEngine.CreateRendererView(baseContext)
         // Keeps the local surface drawn above the remote SurfaceView.
         view.setZOrderMediaOverlay(true)
@@ -377,14 +376,14 @@ class RandomCallActivity : GiftChatActivity() {
                         0,
                         -1
                 )
-        findViewById<View>(ViewIds.local_video_view_container).setGone()
+        findViewById<View>(R.id.local_video_view_container).setGone()
     }
 
     private fun setupRemoteVideo(uid: Int) {
         // This clears every pending post on handler, including the 5 s timeout from
         // scheduleTimeout.
         handler.removeCallbacksAndMessages(null)
-        val container = findViewById<FrameLayout>(ViewIds.remote_video_view_container)
+        val container = findViewById<FrameLayout>(R.id.remote_video_view_container)
         // Only the first remote stream is shown. Later uids are ignored until resetCall clears the
         // container.
         if (container.childCount >= 1) {
@@ -408,7 +407,7 @@ class RandomCallActivity : GiftChatActivity() {
 
 
     private fun setControlsVisible(visible: Boolean) {
-        val controls = findViewById<ConstraintLayout>(ViewIds.cl_video_controls)
+        val controls = findViewById<ConstraintLayout>(R.id.cl_video_controls)
         controls.setVisibleOrGone(visible)
     }
 }

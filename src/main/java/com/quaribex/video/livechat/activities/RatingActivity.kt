@@ -7,7 +7,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
-import app.api.ViewIds
 import app.utility.AppUtils
 import app.viewmodel.RatingViewModel
 import com.quaribex.video.livechat.R
@@ -31,7 +30,7 @@ class RatingActivity : BaseActivity() {
     }
 
     private fun bindRatingBar() {
-        findViewById<AppCompatRatingBar>(ViewIds.rating_bar)
+        findViewById<AppCompatRatingBar>(R.id.rating_bar)
             .setOnRatingBarChangeListener { ratingBar, newRating, fromUser ->
                 onRatingChanged(ratingBar, newRating, fromUser)
             }
@@ -45,18 +44,18 @@ class RatingActivity : BaseActivity() {
         // Setting rating fires this listener again with fromUser false. fromUser is never checked,
         // so the snapped value goes through the same checks.
         if (viewModel.isBelowMinimum(newRating)) {
-            findViewById<AppCompatRatingBar>(ViewIds.rating_bar)
+            findViewById<AppCompatRatingBar>(R.id.rating_bar)
                 .rating = viewModel.oneStar
         } else if (viewModel.isValidRating(newRating)) {
             rating = newRating
             viewModel.getRatingMessage(rating)?.let {
-                findViewById<AppCompatTextView>(ViewIds.tv_rating_title)
+                findViewById<AppCompatTextView>(R.id.tv_rating_title)
                     .text = it.first
-                findViewById<AppCompatTextView>(ViewIds.tv_rating_message)
+                findViewById<AppCompatTextView>(R.id.tv_rating_message)
                     .text = it.second
             }
             // The feedback field is shown only for low ratings.
-            findViewById<AppCompatEditText>(ViewIds.et_feedback).setVisibleOrGone(viewModel.isLowRating(rating))
+            findViewById<AppCompatEditText>(R.id.et_feedback).setVisibleOrGone(viewModel.isLowRating(rating))
         }
     }
 

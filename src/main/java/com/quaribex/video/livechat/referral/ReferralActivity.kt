@@ -6,7 +6,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.api.ViewIds
 import app.utility.AppUtils
 import app.utility.ToastUtil
 import com.alimuzaffar.lib.pin.PinEntryEditText
@@ -36,18 +35,18 @@ class ReferralActivity : BaseActivity() {
     }
 
     private fun addPinTextWatcher() {
-        val pinEntry: PinEntryEditText = findViewById(ViewIds.pinEntry)
+        val pinEntry: PinEntryEditText = findViewById(R.id.pinEntry)
         pinEntry.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // A complete five-digit code turns the skip button into a submit button
                 if (s.length == 5) {
-                    findViewById<TextView>(ViewIds.actionButton).text = getString(R.string.referral_submit)
-                    findViewById<TextView>(ViewIds.actionButton).setBackgroundResource(R.drawable.yellow_roundcorner_box_background)
-                    findViewById<TextView>(ViewIds.actionButton).setTextColor(resources.getColor(R.color.screen_color))
+                    findViewById<TextView>(R.id.actionButton).text = getString(R.string.referral_submit)
+                    findViewById<TextView>(R.id.actionButton).setBackgroundResource(R.drawable.yellow_roundcorner_box_background)
+                    findViewById<TextView>(R.id.actionButton).setTextColor(resources.getColor(R.color.screen_color))
                 } else {
-                    findViewById<TextView>(ViewIds.actionButton).text = getString(R.string.referral_skip)
-                    findViewById<TextView>(ViewIds.actionButton).setBackgroundResource(R.drawable.item_rounded_blue_border_20)
-                    findViewById<TextView>(ViewIds.actionButton).setTextColor(resources.getColor(R.color.colorPrimaryDark))
+                    findViewById<TextView>(R.id.actionButton).text = getString(R.string.referral_skip)
+                    findViewById<TextView>(R.id.actionButton).setBackgroundResource(R.drawable.item_rounded_blue_border_20)
+                    findViewById<TextView>(R.id.actionButton).setTextColor(resources.getColor(R.color.colorPrimaryDark))
                 }
             }
 
@@ -66,19 +65,19 @@ class ReferralActivity : BaseActivity() {
     }
 
     private fun showWelcomeTitle() {
-        findViewById<TextView>(ViewIds.titleText).text =
+        findViewById<TextView>(R.id.titleText).text =
             resources.getString(R.string.referral_screen_title, firstName)
     }
 
     private fun setupSubmitClick() {
-        findViewById<TextView>(ViewIds.actionButton).setOnClickListener {
+        findViewById<TextView>(R.id.actionButton).setOnClickListener {
             // The button's label is the only record of its mode. The watcher sets it from the same
             // string resources, so both places must keep using them.
-            if (findViewById<TextView>(ViewIds.actionButton).text == getString(R.string.referral_submit)) {
+            if (findViewById<TextView>(R.id.actionButton).text == getString(R.string.referral_submit)) {
                 if (checkHelperState()) {
-                    AppUtils.hideKeyboard(this, findViewById<TextView>(ViewIds.actionButton))
+                    AppUtils.hideKeyboard(this, findViewById<TextView>(R.id.actionButton))
                     // The code is trimmed before sending, and each click starts a new observation.
-                    viewModel.submitReferral(findViewById<PinEntryEditText>(ViewIds.pinEntry).text.toString().trim())
+                    viewModel.submitReferral(findViewById<PinEntryEditText>(R.id.pinEntry).text.toString().trim())
                         .observe(this) { response: ReportResponseModel? ->
                             if (response != null) {
                                 ToastUtil.showToast(response.message)
