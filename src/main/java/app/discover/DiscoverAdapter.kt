@@ -51,25 +51,25 @@ class DiscoverAdapter(
     }
     private var isVip: Boolean = CHPreferenceManager.getInstance().isVip
 
-    // When isAppended is true the current list is cleared before the new items are added.
+    // When isFirstPage is true the current list is cleared before the new items are added.
     @SuppressLint("NotifyDataSetChanged")
-    fun updateData(isAppended: Boolean, discoverdata: List<DiscoverInfo>) {
+    fun updateData(isFirstPage: Boolean, discoverData: List<DiscoverInfo>) {
         // The VIP flag is re-read on each update so it matches the stored preference at refresh
         // time.
         isVip = CHPreferenceManager.getInstance().isVip
-        if (isAppended) {
+        if (isFirstPage) {
             discoverList?.clear()
         }
 
         // Read after any clear, so on an append this is the old end. For example, with 10 rows and
         // 5 new ones the insert range is (10, 5).
         val oldSize = discoverList?.size ?: 0
-        discoverList?.addAll(discoverdata)
+        discoverList?.addAll(discoverData)
 
-        if (isAppended) {
+        if (isFirstPage) {
             notifyDataSetChanged()
         } else {
-            notifyItemRangeInserted(oldSize, discoverdata.size)
+            notifyItemRangeInserted(oldSize, discoverData.size)
         }
     }
 
@@ -222,8 +222,8 @@ class DiscoverAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val hotLiveInfo = discoverList?.get(position)
-        hotLiveInfo?.let {
+        val userInfo = discoverList?.get(position)
+        userInfo?.let {
             (holder as DiscoverViewHolder).bind(it)
         }
     }
