@@ -8,8 +8,6 @@ package app.utility
 object ChatConstants {
     const val EXTRA_START_TAB = "start_tab"
     const val TAB_OFFERS = "offers"
-    const val EXTRA_KEY = EXTRA_START_TAB
-    const val EXTRA_VALUE = TAB_OFFERS
     const val EXTRA_PAGE = "page"
     const val PAGE_GO_PRO = "go_pro"
     const val TAB_KEY = "plan_type"

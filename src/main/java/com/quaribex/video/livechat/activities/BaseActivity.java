@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void onFreeCoinClicked(View v) {
         Intent intent = new Intent(this, MainActivityTabs.class);
-        intent.putExtra(ChatConstants.EXTRA_KEY, ChatConstants.EXTRA_VALUE);
+        intent.putExtra(ChatConstants.EXTRA_START_TAB, ChatConstants.TAB_OFFERS);
         startActivity(intent);
         popupDialog.dismiss();
     }
