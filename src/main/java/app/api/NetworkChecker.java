@@ -20,8 +20,4 @@ public class NetworkChecker {
         NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
-
-    public boolean isNetworkAvailable() {
-        return isConnected();
-    }
 }

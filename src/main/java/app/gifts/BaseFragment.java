@@ -12,8 +12,4 @@ public class BaseFragment extends Fragment {
     public boolean isNetworkAvailable() {
         return new NetworkChecker(requireContext()).isConnected();
     }
-
-    public boolean isNetworkConnected() {
-        return isNetworkAvailable();
-    }
 }

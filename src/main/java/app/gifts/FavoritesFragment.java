@@ -151,7 +151,7 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     private void openSupport(View view) {
-        AppUtils.openChatSupport(requireContext());
+        AppUtils.openChat(requireContext());
     }
 
     private void loadFavorites(String dataUrl) {

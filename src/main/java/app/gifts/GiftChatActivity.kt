@@ -116,7 +116,7 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
         val imageUrl = gift.img
         val sendGiftText = getString(R.string.send_gift)
         val cancelText = getString(R.string.not_now)
-        DialogHelper.showGiftRequestDialog(
+        DialogHelper.showConfirmDialog(
             this, myNameText, myChargesText, imageUrl, sendGiftText, cancelText,
             isCancelable = false
         ) { response ->

@@ -84,7 +84,7 @@ class OfferWallFragment : BaseFragment() {
 
     private fun setupRefresh() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.offer_swipe_refresh).setOnRefreshListener {
-            if (isNetworkConnected()) {
+            if (isNetworkAvailable()) {
 
                 // A swipe during a load in progress is dropped. The indicator is cleared so it
                 // doesn't spin with nothing behind it.

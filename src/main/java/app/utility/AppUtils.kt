@@ -234,9 +234,6 @@ object AppUtils {
     fun openHelpChat(context: Context) = openChat(context)
 
     @JvmStatic
-    fun openChatSupport(context: Context) = openChat(context)
-
-    @JvmStatic
     fun hasEnoughCoins(): Boolean = QuariBexApplication.instance.hasEnoughCoins()
 
     @JvmStatic

@@ -116,11 +116,6 @@ object DialogHelper {
         confirm(context, message, cost, positive, negative, isCancelable, action).setView(imageView).show()
     }
 
-    fun showGiftRequestDialog(
-        context: Context, title: String, message: String, imageUrl: String?, positive: String,
-        negative: String, isCancelable: Boolean, action: (Boolean) -> Unit
-    ) = showConfirmDialog(context, title, message, imageUrl, positive, negative, isCancelable, action)
-
     /** A yes / no question. */
     fun showConfirmDialog(
         context: Context, isCancelable: Boolean, title: String?, message: String, action: (Boolean) -> Unit
@@ -144,11 +139,6 @@ object DialogHelper {
             .setPositiveButton(button) { _, _ -> action() }
             .show()
     }
-
-    fun showMessageDialog(
-        context: Context, title: String, message: String, button: String, startDrawable: Drawable?,
-        isCancelable: Boolean, action: () -> Unit
-    ) = showInfoDialog(context, title, message, button, startDrawable, isCancelable, action)
 
     /** The balance is too low: offers the coin plans. Null texts give the default ones. */
     fun showPopup(context: Context, title: String?, message: String?, isCancelable: Boolean) {

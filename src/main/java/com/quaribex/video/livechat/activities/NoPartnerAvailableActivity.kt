@@ -106,7 +106,7 @@ class NoPartnerAvailableActivity : BaseActivity() {
             holder.image.tag = position
             // Tapping the picture opens the partner's profile
             holder.image.setOnClickListener { _: View? ->
-                if (!NetworkChecker(applicationContext).isNetworkAvailable()) {
+                if (!NetworkChecker(applicationContext).isConnected()) {
                     Toast.makeText(
                         applicationContext, getString(R.string.internet), Toast.LENGTH_LONG
                     ).show()

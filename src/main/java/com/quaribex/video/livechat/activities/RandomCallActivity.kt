@@ -338,7 +338,7 @@ class RandomCallActivity : GiftChatActivity() {
     }
 
     private fun showFriendRequestDialog() {
-        DialogHelper.showMessageDialog(
+        DialogHelper.showInfoDialog(
                 this,
                 getString(R.string.voila),
                 getString(R.string.friend_request_sent),
