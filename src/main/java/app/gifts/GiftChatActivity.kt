@@ -110,14 +110,14 @@ abstract class GiftChatActivity : RtmCallBaseActivity(), GiftAdapter.GiftClickLi
 
     private fun showGiftConfirmation(gift: Gift) {
         val requestingText = getString(R.string.requesting_gift)
-        val myNameText = String.format(requestingText, getUserName())
+        val requestText = String.format(requestingText, getUserName())
         val chargesText = getString(R.string.gift_cost)
-        val myChargesText = String.format(chargesText, gift.coins)
+        val costText = String.format(chargesText, gift.coins)
         val imageUrl = gift.img
         val sendGiftText = getString(R.string.send_gift)
         val cancelText = getString(R.string.not_now)
         DialogHelper.showConfirmDialog(
-            this, myNameText, myChargesText, imageUrl, sendGiftText, cancelText,
+            this, requestText, costText, imageUrl, sendGiftText, cancelText,
             isCancelable = false
         ) { response ->
             if (response) {
