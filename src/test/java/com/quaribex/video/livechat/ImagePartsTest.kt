@@ -16,7 +16,7 @@ import app.image.producer.ProducerRequestContext
 import app.time.Clock
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import com.bumptech.glide.load.a_2
+import com.bumptech.glide.load.ImageHeaderParserUtils
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
@@ -146,16 +146,16 @@ class ImagePartsTest {
         val unmarkable = object : FilterInputStream(ByteArrayInputStream(jpeg)) {
             override fun markSupported() = false
         }
-        assertEquals(6, a_2.b(parsers, unmarkable, pool))
-        assertEquals(ImageType.GIF, a_2.f(parsers, ByteArrayInputStream(gif), pool))
-        assertEquals(6, a_2.c(parsers, ByteBuffer.wrap(jpeg), pool))
-        assertEquals(ImageType.JPEG, a_2.g(parsers, ByteBuffer.wrap(jpeg)))
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, unmarkable, pool))
+        assertEquals(ImageType.GIF, ImageHeaderParserUtils.getType(parsers, ByteArrayInputStream(gif), pool))
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, ByteBuffer.wrap(jpeg), pool))
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, ByteBuffer.wrap(jpeg)))
 
-        assertEquals(-1, a_2.b(listOf(stranger), ByteArrayInputStream(jpeg), pool))
-        assertEquals(ImageType.UNKNOWN, a_2.g(emptyList(), ByteBuffer.wrap(gif)))
-        assertEquals(-1, a_2.b(parsers, null, pool))
-        assertEquals(-1, a_2.c(parsers, null, pool))
-        assertEquals(ImageType.UNKNOWN, a_2.f(parsers, null, pool))
-        assertEquals(ImageType.UNKNOWN, a_2.g(parsers, null))
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(listOf(stranger), ByteArrayInputStream(jpeg), pool))
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(emptyList(), ByteBuffer.wrap(gif)))
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null as InputStream?, pool))
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null as ByteBuffer?, pool))
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null as InputStream?, pool))
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null))
     }
 }
