@@ -144,7 +144,7 @@ public class MainActivityTabs extends BaseActivity implements
     };
     int permissionRequestCode = 44;
     Fragment currentFragment;
-    private Dialog popupDialog2;
+    private Dialog permissionDialog;
     public String coinText, coinPerMessageText, messageText;
     private String planName;
     private Boolean isGuest = false;
@@ -301,7 +301,7 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private void onPermissionRetryClick(View view) {
-        popupDialog2.dismiss();
+        permissionDialog.dismiss();
         AppUtils.checkPermissions(MainActivityTabs.this, permissions, 1);
     }
 
@@ -310,7 +310,7 @@ public class MainActivityTabs extends BaseActivity implements
             // On the first form, No closes the activity. Otherwise it opens app settings so
             // permissions can be granted there.
             if (firstRequest) {
-                popupDialog2.dismiss();
+                permissionDialog.dismiss();
                 finish();
             } else {
                 openAppSettings();
@@ -383,8 +383,8 @@ public class MainActivityTabs extends BaseActivity implements
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Everything below sits in one try, so an exception at any step skips all later steps,
             // including the limits, coin display and the low-balance check.
@@ -428,8 +428,8 @@ public class MainActivityTabs extends BaseActivity implements
                     if (userHome.getMessage() != null) {
                         CHPreferenceManager.getInstance().putString("message", messageText);
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 profileImage.setVisibility(View.VISIBLE);
                 try {
@@ -511,8 +511,8 @@ public class MainActivityTabs extends BaseActivity implements
                         fetchGoProPlans(userHome.getCoin());
                     }
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             super.onPostExecute(response);
         }
@@ -564,8 +564,8 @@ public class MainActivityTabs extends BaseActivity implements
     private void ensurePermissions() {
         // Dismissed first so a dialog left from an earlier start does not stay up while the check
         // runs again.
-        if (popupDialog2.isShowing()) {
-            popupDialog2.dismiss();
+        if (permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
         }
         if (PermissionChecker.INSTANCE.hasAllPermissions(this, permissions)) {
             fetchLocation();
@@ -700,12 +700,12 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private void createPopupDialog() {
-        popupDialog2 = new Dialog(MainActivityTabs.this);
-        popupDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        popupDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupDialog2.setContentView(com.quaribex.video.livechat.R.layout.alert_popup);
-        popupDialog2.setCancelable(false);
-        popupDialog2.setCanceledOnTouchOutside(false);
+        permissionDialog = new Dialog(MainActivityTabs.this);
+        permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        permissionDialog.setContentView(com.quaribex.video.livechat.R.layout.alert_popup);
+        permissionDialog.setCancelable(false);
+        permissionDialog.setCanceledOnTouchOutside(false);
     }
 
     private boolean isLocationEnabled() {
@@ -733,7 +733,7 @@ public class MainActivityTabs extends BaseActivity implements
         }
         // The raw JSON is parsed by a task on the thread pool, keeping it off the main thread. The
         // progress dialog is dismissed first.
-        new UserHomeLoadTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(data));
+        new UserHomeLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(data));
     }
 
     private void onHomeError(@NonNull VolleyError error) {
@@ -845,25 +845,25 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     public void showLoginOptionDialog(String message) {
-        final Dialog alertDialog2 = new Dialog(MainActivityTabs.this);
-        alertDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialog2.setContentView(com.quaribex.video.livechat.R.layout.dialog_login_option);
-        alertDialog2.setCanceledOnTouchOutside(false);
-        alertDialog2.getWindow().setLayout(androidx.appcompat.widget.Toolbar.LayoutParams.MATCH_PARENT, androidx.appcompat.widget.Toolbar.LayoutParams.WRAP_CONTENT);
-        TextView popupTitle = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.popup_login_txt);
+        final Dialog loginDialog = new Dialog(MainActivityTabs.this);
+        loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loginDialog.setContentView(com.quaribex.video.livechat.R.layout.dialog_login_option);
+        loginDialog.setCanceledOnTouchOutside(false);
+        loginDialog.getWindow().setLayout(androidx.appcompat.widget.Toolbar.LayoutParams.MATCH_PARENT, androidx.appcompat.widget.Toolbar.LayoutParams.WRAP_CONTENT);
+        TextView popupTitle = loginDialog.findViewById(com.quaribex.video.livechat.R.id.popup_login_txt);
         // A null or empty message falls back to the default title string.
         if ((message != null) && (!message.equals(""))) {
             popupTitle.setText(message);
         } else {
             popupTitle.setText(getString(com.quaribex.video.livechat.R.string.fb_popup_msg_title));
         }
-        ImageView closeIcon = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.cancel_popup);
-        LinearLayout loginWithFacebookLayout = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_facebook);
-        LinearLayout loginWithGoogleLayout = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_google);
-        LinearLayout loginWithEmailLayout = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_email);
-        CheckBox disclaimerCheckbox = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.disclaimer_checkbox);
-        TextView disclaimerText = alertDialog2.findViewById(com.quaribex.video.livechat.R.id.disclaimer);
+        ImageView closeIcon = loginDialog.findViewById(com.quaribex.video.livechat.R.id.cancel_popup);
+        LinearLayout loginWithFacebookLayout = loginDialog.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_facebook);
+        LinearLayout loginWithGoogleLayout = loginDialog.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_google);
+        LinearLayout loginWithEmailLayout = loginDialog.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_email);
+        CheckBox disclaimerCheckbox = loginDialog.findViewById(com.quaribex.video.livechat.R.id.disclaimer_checkbox);
+        TextView disclaimerText = loginDialog.findViewById(com.quaribex.video.livechat.R.id.disclaimer);
         try {
             // The span offsets depend on the exact wording. The prefix is 70 characters, so "Terms
             // of usage" (14) spans 70 to 84; changing the prefix means recomputing 70.
@@ -882,8 +882,8 @@ public class MainActivityTabs extends BaseActivity implements
             }, indexOfTerms - 14, indexOfTerms, 0);
             text.setSpan(new ForegroundColorSpan(colorLink), 70, indexOfTerms, 0);
             text.append(" and ");
-            int colorPrivacy = text.length();
-            text.setSpan(new ForegroundColorSpan(Color.WHITE), indexOfTerms, colorPrivacy, 0);
+            int privacyStart = text.length();
+            text.setSpan(new ForegroundColorSpan(Color.WHITE), indexOfTerms, privacyStart, 0);
             text.append("Privacy Policy");
             int indexOfPrivacy = text.length();
             text.setSpan(new ClickableSpan() {
@@ -894,7 +894,7 @@ public class MainActivityTabs extends BaseActivity implements
                     startActivity(intent);
                 }
             }, indexOfPrivacy - 14, indexOfPrivacy, 0);
-            text.setSpan(new ForegroundColorSpan(colorLink), colorPrivacy, indexOfPrivacy, 0);
+            text.setSpan(new ForegroundColorSpan(colorLink), privacyStart, indexOfPrivacy, 0);
             disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
             disclaimerText.setText(text, TextView.BufferType.SPANNABLE);
         } catch (Exception e) {
@@ -917,18 +917,18 @@ public class MainActivityTabs extends BaseActivity implements
         } else {
             loginWithEmailLayout.setVisibility(View.GONE);
         }
-        loginWithFacebookLayout.setOnClickListener(view -> onFacebookLoginClicked(disclaimerCheckbox, alertDialog2, view));
-        loginWithGoogleLayout.setOnClickListener(view -> onLoginClicked(disclaimerCheckbox, alertDialog2, view));
-        loginWithEmailLayout.setOnClickListener(view -> onEmailLoginClicked(disclaimerCheckbox, alertDialog2, view));
-        closeIcon.setOnClickListener(view -> onPopupCloseClick(alertDialog2, view));
-        alertDialog2.show();
+        loginWithFacebookLayout.setOnClickListener(view -> onFacebookLoginClicked(disclaimerCheckbox, loginDialog, view));
+        loginWithGoogleLayout.setOnClickListener(view -> onLoginClicked(disclaimerCheckbox, loginDialog, view));
+        loginWithEmailLayout.setOnClickListener(view -> onEmailLoginClicked(disclaimerCheckbox, loginDialog, view));
+        closeIcon.setOnClickListener(view -> onPopupCloseClick(loginDialog, view));
+        loginDialog.show();
     }
 
     public void showPermissionDialog(boolean isFirst) {
-        TextView popupTitle = popupDialog2.findViewById(com.quaribex.video.livechat.R.id.popup_title);
-        TextView popupText = popupDialog2.findViewById(com.quaribex.video.livechat.R.id.popup_txt);
-        TextView yesButton = popupDialog2.findViewById(com.quaribex.video.livechat.R.id.dialogButtonYes);
-        TextView noButton = popupDialog2.findViewById(com.quaribex.video.livechat.R.id.dialogButtonNo);
+        TextView popupTitle = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.popup_title);
+        TextView popupText = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.popup_txt);
+        TextView yesButton = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.dialogButtonYes);
+        TextView noButton = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.dialogButtonNo);
         popupTitle.setText(com.quaribex.video.livechat.R.string.alert);
         // The first form offers retry and exit. The second has only an OK button, which opens this
         // app's settings page.
@@ -946,29 +946,29 @@ public class MainActivityTabs extends BaseActivity implements
 
         yesButton.setOnClickListener(view -> onPermissionRetryClick(view));
         noButton.setOnClickListener(view -> onPopupNoClick(isFirst, view));
-        popupDialog2.show();
+        permissionDialog.show();
     }
 
     public void changeLanguage(int groupPosition, int childPosition, String languageCode) {
-        String str = null;
-        // Positions 0, 1 and 2 map to en, hi and ar. Any other position leaves str null, and that
-        // null is then applied and stored.
+        String language = null;
+        // Positions 0, 1 and 2 map to en, hi and ar. Any other position leaves language null, and
+        // that null is then applied and stored.
         if (childPosition == 0) {
-            str = "en";
+            language = "en";
             recreate();
         } else {
             if (childPosition == 1) {
-                str = "hi";
+                language = "hi";
                 recreate();
             } else {
                 if (childPosition == 2) {
-                    str = "ar";
+                    language = "ar";
                     recreate();
                 }
             }
         }
-        LocaleUtils.setLocale(this, str);
-        CHPreferenceManager.getInstance().putString("lang", str);
+        LocaleUtils.setLocale(this, language);
+        CHPreferenceManager.getInstance().putString("lang", language);
         navigationDrawer.expandableList.collapseGroup(groupPosition);
     }
 
@@ -990,7 +990,7 @@ public class MainActivityTabs extends BaseActivity implements
 
         Request<JSONObject> jsonObjReq = new JsonRequestWithHeaders(Request.Method.GET, newUrl, null,
                 response -> parseUserHome(response),
-                (VolleyError error2) -> onHomeError(error2)) {
+                (VolleyError error) -> onHomeError(error)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
@@ -1025,9 +1025,9 @@ public class MainActivityTabs extends BaseActivity implements
         try {
             // The cast fails unless the current fragment is a DiscoverFragment; that exception is
             // caught and back handling continues. Closing the countries layout consumes the press.
-            DiscoverFragment FindChatFragment2 = (DiscoverFragment) currentFragment;
-            if (FindChatFragment2.countriesLayout.getVisibility() == View.VISIBLE) {
-                FindChatFragment2.countriesLayout.setVisibility(View.GONE);
+            DiscoverFragment discoverFragment = (DiscoverFragment) currentFragment;
+            if (discoverFragment.countriesLayout.getVisibility() == View.VISIBLE) {
+                discoverFragment.countriesLayout.setVisibility(View.GONE);
                 return;
             }
         } catch (Exception e) {
@@ -1084,8 +1084,8 @@ public class MainActivityTabs extends BaseActivity implements
 
         try {
             CHPreferenceManager.getInstance().putBoolean("true", true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         currentActivity = MainActivityTabs.this;
@@ -1320,7 +1320,7 @@ public class MainActivityTabs extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        // Permissions are checked on every start, so popupDialog2 must already exist from
+        // Permissions are checked on every start, so permissionDialog must already exist from
         // onCreate.
         ensurePermissions();
     }
