@@ -256,13 +256,13 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
-        drawerList = (RecyclerView) layout.findViewById(R.id.drawerList);
+        drawerList = layout.findViewById(R.id.drawerList);
 
-        RelativeLayout profile = (RelativeLayout) layout.findViewById(R.id.profileLayout);
-        userNameText = (TextView) layout.findViewById(R.id.text_user_name);
-        profileImage = (ImageView) layout.findViewById(R.id.profileimage);
-        RelativeLayout profile1 = (RelativeLayout) layout.findViewById(R.id.profileLayout1);
-        TextView versionNo = (TextView) layout.findViewById(R.id.version_no);
+        RelativeLayout profileLayout = layout.findViewById(R.id.profileLayout);
+        userNameText = layout.findViewById(R.id.text_user_name);
+        profileImage = layout.findViewById(R.id.profileimage);
+        RelativeLayout versionLayout = layout.findViewById(R.id.profileLayout1);
+        TextView versionNo = layout.findViewById(R.id.version_no);
 
         try {
             String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -273,13 +273,13 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
             if (versionName != null && !versionName.equals("") && versionCode != 0) {
                 versionNo.setText(versionName + "." + versionCode);
             } else {
-                profile1.setVisibility(View.GONE);
+                versionLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            profile1.setVisibility(View.GONE);
+            versionLayout.setVisibility(View.GONE);
             e.printStackTrace();
         }
-        profile.setOnClickListener(this);
+        profileLayout.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -291,7 +291,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
         adapter.setCallbacks(this);
         drawerList.setAdapter(adapter);
 
-        expandableList = (ExpandableListView)layout.findViewById(R.id.expandableListView);
+        expandableList = layout.findViewById(R.id.expandableListView);
         headerTitles = new ArrayList<>();
         childItems = new HashMap<>();
         expandableAdapter = new ExpandableDrawerAdapter(getActivity(),headerTitles,childItems);
