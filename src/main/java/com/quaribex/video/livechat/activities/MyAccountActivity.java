@@ -121,21 +121,21 @@ public class MyAccountActivity extends BaseActivity  {
 
 
     private void showDatePickerDialog() {
-        final Dialog d = new Dialog(MyAccountActivity.this);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(R.layout.customtimedate_dialog);
-        DatePicker mDatePicker = d.findViewById(R.id.datePicker1);
-        TimePicker mTimePicker = d.findViewById(R.id.timePicker1);
+        final Dialog dialog = new Dialog(MyAccountActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.customtimedate_dialog);
+        DatePicker datePicker = dialog.findViewById(R.id.datePicker1);
+        TimePicker timePicker = dialog.findViewById(R.id.timePicker1);
         // The upper bound stops a birth date later than today. The time picker in the shared
         // layout is hidden because only the date is used.
-        mDatePicker.setMaxDate(System.currentTimeMillis());
-        mTimePicker.setVisibility(View.GONE);
-        TextView b1 = d.findViewById(R.id.dialogButtonYes);
-        TextView b2 = d.findViewById(R.id.dialogButtonNo);
+        datePicker.setMaxDate(System.currentTimeMillis());
+        timePicker.setVisibility(View.GONE);
+        TextView okButton = dialog.findViewById(R.id.dialogButtonYes);
+        TextView cancelButton = dialog.findViewById(R.id.dialogButtonNo);
 
-        b1.setOnClickListener(v -> onDatePicked(mDatePicker, d, v));
-        b2.setOnClickListener(v -> dismissDialog(d, v));
-        d.show();
+        okButton.setOnClickListener(v -> onDatePicked(datePicker, dialog, v));
+        cancelButton.setOnClickListener(v -> dismissDialog(dialog, v));
+        dialog.show();
     }
 
     private void uploadProfileImage(String path) {
@@ -282,25 +282,22 @@ public class MyAccountActivity extends BaseActivity  {
         requestQueue.add(jsonObjectRequest);
     }
 
-    private void onDatePicked(DatePicker mDatePicker, Dialog d, View v) {
-        int day = mDatePicker.getDayOfMonth();
-        int month = mDatePicker.getMonth();
-        int year = mDatePicker.getYear();
-        this.day = day;
-        this.month = month;
-        this.year = year;
+    private void onDatePicked(DatePicker datePicker, Dialog dialog, View v) {
+        day = datePicker.getDayOfMonth();
+        month = datePicker.getMonth();
+        year = datePicker.getYear();
         updateDobText();
-        d.dismiss();
+        dialog.dismiss();
     }
 
-    private static void dismissDialog(Dialog d, View v) {
-        d.dismiss();
+    private static void dismissDialog(Dialog dialog, View v) {
+        dialog.dismiss();
     }
 
     private void parseProfileJson(JSONObject response) {
         // Parsing runs on the thread pool so Jackson work stays off the main thread. Binding to
         // views happens later, in onPostExecute.
-        new MyAccountActivity.ProfileLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(response));
+        new ProfileLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(response));
     }
 
     private void onProfileError(VolleyError e) {
@@ -394,10 +391,10 @@ public class MyAccountActivity extends BaseActivity  {
     private void onFacebookLoginClicked(View v) {
         if (checkHelperState()) {
             String token = CHPreferenceManager.getInstance().getToken();
-            Intent mProfileIntent = new Intent(MyAccountActivity.this, FacebookActivity.class);
+            Intent facebookIntent = new Intent(MyAccountActivity.this, FacebookActivity.class);
             // The current token is passed under "guest_token" for the Facebook screen.
-            mProfileIntent.putExtra("guest_token", token);
-            startActivity(mProfileIntent);
+            facebookIntent.putExtra("guest_token", token);
+            startActivity(facebookIntent);
         } else {
             ToastUtil.INSTANCE.showToast(getString(R.string.internet));
         }
@@ -463,20 +460,20 @@ public class MyAccountActivity extends BaseActivity  {
 
         // Every choice except cancel asks for write permission first. If it is not granted yet,
         // nothing opens, though imageSource is still recorded for camera and gallery.
-        boolean perm = AppUtils.requestWriteStoragePermission(this);
+        boolean canWrite = AppUtils.requestWriteStoragePermission(this);
 
         if (item == 0) {
             imageSource = "Camera";
-            if (perm) {
+            if (canWrite) {
                 openCamera();
             }
         } else if (item == 1) {
             imageSource = "Gallery";
-            if (perm) {
+            if (canWrite) {
                 openGallery();
             }
         } else if (item == 2) {
-            if (perm) {
+            if (canWrite) {
                 progressBar.setVisibility(View.VISIBLE);
                 this.removeProfileImage(ApiConstants.UPDATE_PROFILE_URL);
                 di.dismiss();
@@ -513,13 +510,13 @@ public class MyAccountActivity extends BaseActivity  {
         // The bitmap is compressed to JPEG at quality 90. The file name is the current time in
         // milliseconds, so each capture gets a new file.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + "/" + "QuariBexImage");
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
         try {
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
@@ -532,16 +529,14 @@ public class MyAccountActivity extends BaseActivity  {
             } finally {
                 fo.close();
             }
-            new StringBuilder().append("File Saved::---&gt;").append(f.getAbsolutePath());
-
             Uri imagePath = Uri.fromFile(new File(f.getAbsolutePath()));
 
             // the file URI's own path, absolute
             String path = imagePath.getPath();
             uploadProfileImage(path);
             return f.getAbsolutePath();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // An empty string is returned when writing fails, in which case no upload is started.
         return "";
@@ -554,13 +549,13 @@ public class MyAccountActivity extends BaseActivity  {
         String gender = genderField.getText().toString().trim();
         String dob = dobText.getText().toString().trim();
         String aboutMe = aboutMeField.getText().toString().trim();
-        String link = interestField.getText().toString().trim();
+        String interest = interestField.getText().toString().trim();
 
 
         // Each value is URL-encoded into the query string, and the request is sent with no body.
         String urlTo = url + "?first_name=" + Uri.encode(firstName) + "&last_name=" + Uri.encode(lastName)
                 + "&email=" + Uri.encode(email) + "&gender=" + Uri.encode(gender) + "&dob=" + Uri.encode(dob)
-                + "&bio=" + Uri.encode(aboutMe) + "&interest=" + Uri.encode(link);
+                + "&bio=" + Uri.encode(aboutMe) + "&interest=" + Uri.encode(interest);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PATCH,
                 urlTo, null, response -> onUpdateResponse(response), error -> onUpdateError(error)) {
             @Override
@@ -588,7 +583,7 @@ public class MyAccountActivity extends BaseActivity  {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivityForResult(cameraIntent, 1888);
+            startActivityForResult(cameraIntent, EditPersonalInfo.CAPTURE_IMAGE_CALLBACK);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -600,7 +595,7 @@ public class MyAccountActivity extends BaseActivity  {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Select File"), 1889);
+            startActivityForResult(Intent.createChooser(intent, "Select File"), EditPersonalInfo.SELECT_FILE_CALLBACK);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -610,10 +605,9 @@ public class MyAccountActivity extends BaseActivity  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        new StringBuilder().append("on activity result...need a code and data_ _ _ _...").append(requestCode).append(";;;").append(resultCode).append(";;;").append(data);
-        // Codes 1888 and 1889 must match the ones passed to startActivityForResult in openCamera
-        // and openGallery.
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+        // The codes must match the ones passed to startActivityForResult in openCamera and
+        // openGallery.
+        if (requestCode == EditPersonalInfo.CAPTURE_IMAGE_CALLBACK && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {
                     Bundle extras = data.getExtras();
@@ -621,13 +615,13 @@ public class MyAccountActivity extends BaseActivity  {
                     // "data" extra, and that bitmap is what gets saved and uploaded.
                     Bitmap imageBitmap = (Bitmap) extras.get("data");
                     if (imageBitmap != null) {
-                        String fileName = saveBitmap(imageBitmap);
+                        saveBitmap(imageBitmap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 1889 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == EditPersonalInfo.SELECT_FILE_CALLBACK && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {
 
@@ -711,8 +705,7 @@ public class MyAccountActivity extends BaseActivity  {
             case 0:
                 // Dialog id 0 opens the stock picker at the stored year, month and day. The custom
                 // dialog above is the path the dob click uses.
-                DatePickerDialog d = new DatePickerDialog(this, onDateSetListener, year, month, day);
-                return d;
+                return new DatePickerDialog(this, onDateSetListener, year, month, day);
         }
         return null;
     }
@@ -812,26 +805,24 @@ public class MyAccountActivity extends BaseActivity  {
 
         @Override
         protected String doInBackground(String... strings) {
-            // Despite its name, this holds the whole profile JSON text handed over by
-            // parseProfileJson.
-            String dob_dto = strings[0];
+            String profileJson = strings[0];
             ObjectMapper mapper = new ObjectMapper();
-            JsonFactory f = new JsonFactory();
-            JsonParser jp;
+            JsonFactory factory = new JsonFactory();
+            JsonParser parser;
             try {
                 mapper.configure(DeserializationConfig.Feature.USE_JAVA_ARRAY_FOR_JSON_ARRAY, true);
-                jp = f.createJsonParser(dob_dto);
+                parser = factory.createJsonParser(profileJson);
                 // Unknown fields in the response are ignored, so new server fields do not break
                 // parsing. If parsing throws, accountValue keeps its earlier value, which is null
                 // on the first load.
                 mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                accountValue = mapper.readValue(jp, MyAccountValue.class);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                accountValue = mapper.readValue(parser, MyAccountValue.class);
+            } catch (Exception e) {
+                e.printStackTrace();
 
             }
 
-            return dob_dto;
+            return profileJson;
 
         }
 
@@ -841,7 +832,7 @@ public class MyAccountActivity extends BaseActivity  {
         }
 
         @Override
-        protected void onPostExecute(String JsonDto) {
+        protected void onPostExecute(String profileJson) {
 
 
             try {
