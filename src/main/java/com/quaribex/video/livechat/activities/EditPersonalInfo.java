@@ -76,7 +76,7 @@ import org.json.JSONObject;
  */
 public class EditPersonalInfo extends BaseActivity {
 
-    public static final int DatePackerId = 0;
+    public static final int DATE_PICKER_ID = 0;
 
     /**
      * Request codes that onActivityResult uses to tell a camera capture from a gallery pick.
@@ -266,8 +266,7 @@ public class EditPersonalInfo extends BaseActivity {
         // Days 1 to 9 get a leading zero. For example, day 5, month 2, year 1990 gives
         // "05-Mar-1990 ". Days 10 and up print as they are, like "12-Mar-1990 ".
         if (day <= 9) {
-            String day0 = "0" + day;
-            dateStr = new StringBuilder().append(day0).append("-")
+            dateStr = new StringBuilder().append("0" + day).append("-")
                     .append(monthNames[month]).append("-").append(year).append(
                             " ").toString();
         } else {
@@ -330,17 +329,17 @@ public class EditPersonalInfo extends BaseActivity {
     }
 
     private void bindViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        saveContinueLayout = (LinearLayout) findViewById(R.id.save_continue);
-        firstNameInput = (EditText) findViewById(R.id.user_fb_fname);
-        lastNameInput = (EditText) findViewById(R.id.user_fb_lname);
-        genderSpinner = (Spinner) findViewById(R.id.spinner_gender);
-        dobLayout = (RelativeLayout) findViewById(R.id.dob_lyt);
-        dobText = (TextView) findViewById(R.id.perinfo_dob);
-        emailInput = (EditText) findViewById(R.id.user_fb_email);
-        interestInput = (EditText) findViewById(R.id.user_fb_interest);
-        profileImageView = (ImageView) findViewById(R.id.profile_img);
-        uploadImageView = (ImageView) findViewById(R.id.upload_img);
+        progressBar = findViewById(R.id.progress);
+        saveContinueLayout = findViewById(R.id.save_continue);
+        firstNameInput = findViewById(R.id.user_fb_fname);
+        lastNameInput = findViewById(R.id.user_fb_lname);
+        genderSpinner = findViewById(R.id.spinner_gender);
+        dobLayout = findViewById(R.id.dob_lyt);
+        dobText = findViewById(R.id.perinfo_dob);
+        emailInput = findViewById(R.id.user_fb_email);
+        interestInput = findViewById(R.id.user_fb_interest);
+        profileImageView = findViewById(R.id.profile_img);
+        uploadImageView = findViewById(R.id.upload_img);
     }
 
 
@@ -372,16 +371,16 @@ public class EditPersonalInfo extends BaseActivity {
         final Dialog dialog = new Dialog(EditPersonalInfo.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customtimedate_dialog);
-        final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker1);
-        final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timePicker1);
+        final DatePicker datePicker = dialog.findViewById(R.id.datePicker1);
+        final TimePicker timePicker = dialog.findViewById(R.id.timePicker1);
         // A birth date cannot be later than today.
         datePicker.setMaxDate(System.currentTimeMillis());
         timePicker.setVisibility(View.GONE);
 
 
-        TextView button1 = (TextView) dialog.findViewById(R.id.dialogButtonYes);
-        TextView button2 = (TextView) dialog.findViewById(R.id.dialogButtonNo);
-        button1.setOnClickListener(new View.OnClickListener() {
+        TextView okButton = dialog.findViewById(R.id.dialogButtonYes);
+        TextView cancelButton = dialog.findViewById(R.id.dialogButtonNo);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getMonth is 0-based, which matches the monthNames index used by updateDobText.
@@ -393,7 +392,7 @@ public class EditPersonalInfo extends BaseActivity {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -593,8 +592,6 @@ public class EditPersonalInfo extends BaseActivity {
                 fo.close();
             }
 
-            new StringBuilder().append("File Saved::---&gt;").append(file.getAbsolutePath());
-
             // the file URI's own path, absolute
             Uri savedImageURI = Uri.fromFile(new File(file.getAbsolutePath()));
             String savedImagePath = savedImageURI.getPath();
@@ -612,17 +609,15 @@ public class EditPersonalInfo extends BaseActivity {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Bitmap bp = null;
-        new StringBuilder().append("on activity result...need a code and data_ _ _ _...").append(requestCode).append(";;;")
-                .append(resultCode).append(";;;").append(data);
+        Bitmap bitmap = null;
         try {
             // No EXTRA_OUTPUT is passed to the camera, so the result comes back as a Bitmap in the
             // "data" extra. Cancelled results and null data are ignored.
             if (requestCode == CAPTURE_IMAGE_CALLBACK && resultCode == Activity.RESULT_OK && data != null) {
                 Bundle bundle = data.getExtras();
-                bp = (Bitmap) bundle.get("data");
-                if (bp != null) {
-                    saveBitmap(bp);
+                bitmap = (Bitmap) bundle.get("data");
+                if (bitmap != null) {
+                    saveBitmap(bitmap);
                 }
 
             } else if (requestCode == SELECT_FILE_CALLBACK && resultCode == Activity.RESULT_OK && data != null) {
@@ -705,7 +700,7 @@ public class EditPersonalInfo extends BaseActivity {
             genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1,
+                public void onItemSelected(AdapterView<?> parent, View view,
                                            int position, long id) {
 
                     // The chosen name is kept here, but saveProfile sends the position, not this
@@ -716,7 +711,7 @@ public class EditPersonalInfo extends BaseActivity {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         } catch (Exception e) {
@@ -786,10 +781,9 @@ public class EditPersonalInfo extends BaseActivity {
 
             // The DatePickerDialog reads year, month and day when it is created, so it opens at
             // the last stored date.
-            case DatePackerId:
-                DatePickerDialog _date = new DatePickerDialog(this,
+            case DATE_PICKER_ID:
+                return new DatePickerDialog(this,
                         dateSetListener, year, month, day);
-                return _date;
 
         }
 
@@ -810,11 +804,11 @@ public class EditPersonalInfo extends BaseActivity {
     };
 
     @Override
-    public void onRequestPermissionsResult(int MY_CAMERA_REQUEST_CODE, String[] permission, int[] grantResults) {
-        super.onRequestPermissionsResult(MY_CAMERA_REQUEST_CODE, permission, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permission, grantResults);
         // Only request code 10 reopens the source dialog, and only when the first permission in
         // the result was granted.
-        if (MY_CAMERA_REQUEST_CODE == 10) {
+        if (requestCode == 10) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showImageSourceDialog();
@@ -828,9 +822,7 @@ public class EditPersonalInfo extends BaseActivity {
     public void loadGenders(String url) {
         System.out.println("Editpersonalinfo. printing login url  -------   " + url);
 
-        JSONObject jsonObject = new JSONObject();
-        String finalPath = null;
-        finalPath = url;
+        String finalPath = url;
         System.out.println("printing the final url for Editpersonalinfo in quaribex  " + finalPath);
         /*GET request for the list of genders*/
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, finalPath, null,
@@ -842,17 +834,17 @@ public class EditPersonalInfo extends BaseActivity {
                         try {
                             progressBar.setVisibility(View.GONE);
                             /*Having the response in the string*/
-                            String notificationsList = String.valueOf(response);
+                            String responseText = String.valueOf(response);
 
                             /*getting the genders of the response*/
-                            JSONObject jsonResponse = new JSONObject(notificationsList);
-                            JSONArray locationArray = jsonResponse.getJSONArray("genders");
+                            JSONObject jsonResponse = new JSONObject(responseText);
+                            JSONArray genderArray = jsonResponse.getJSONArray("genders");
 
                             // looping through all genders
-                            for (int i = 0; i < locationArray.length(); i++) {
-                                JSONObject c = locationArray.getJSONObject(i);
+                            for (int i = 0; i < genderArray.length(); i++) {
+                                JSONObject genderObject = genderArray.getJSONObject(i);
 
-                                String name = c.getString("name");
+                                String name = genderObject.getString("name");
                                 // Entries are appended to genderList, which is only created in
                                 // onCreate. A second load would list each gender twice and shift
                                 // the positions that saveProfile sends.
@@ -935,7 +927,7 @@ public class EditPersonalInfo extends BaseActivity {
         String lName = lastNameInput.getText().toString().trim();
         // Trimming drops the trailing space that updateDobText adds, so "05-Mar-1990 " is sent as
         // "05-Mar-1990".
-        String Dob = dobText.getText().toString().trim();
+        String dob = dobText.getText().toString().trim();
         // The server receives the spinner position plus one, not the gender name, so the order of
         // the "genders" array from loadGenders must match the server's gender ids. For example,
         // picking the second entry sends "2". With no adapter set, the position is -1 and "0" is
@@ -946,7 +938,7 @@ public class EditPersonalInfo extends BaseActivity {
         // query. Gender is a plain number and is appended as is.
         String finalPath = url + "?gender="
                 + gender + "&first_name=" + Uri.encode(fName)
-                + "&last_name=" + Uri.encode(lName) + "&dob=" + Uri.encode(Dob);
+                + "&last_name=" + Uri.encode(lName) + "&dob=" + Uri.encode(dob);
 
 
         // Like every request in this class, this one is sent once. With a max retry count of -1,
@@ -988,26 +980,26 @@ public class EditPersonalInfo extends BaseActivity {
     private class ProfileParseTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... response) {
-            String redirect = response[0];
+            String profileJson = response[0];
 
             org.codehaus.jackson.map.ObjectMapper mapper = new org.codehaus.jackson.map.ObjectMapper();
-            JsonFactory f = new JsonFactory();
+            JsonFactory factory = new JsonFactory();
 
             try {
                 // JSON arrays map to Java arrays, and unknown properties are ignored, so extra
                 // server fields do not break parsing.
                 mapper.configure(DeserializationConfig.Feature.USE_JAVA_ARRAY_FOR_JSON_ARRAY, true);
-                JsonParser jp = f.createJsonParser(redirect);
+                JsonParser parser = factory.createJsonParser(profileJson);
                 mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
                 // This field is written on the background thread and read in onPostExecute. On a
                 // parse failure it keeps its earlier value, which may be null.
-                myAccountValue = mapper.readValue(jp, MyAccountValue.class);
+                myAccountValue = mapper.readValue(parser, MyAccountValue.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The raw JSON is handed to onPostExecute only for logging.
-            return redirect;
+            return profileJson;
 
         }
 
@@ -1033,8 +1025,8 @@ public class EditPersonalInfo extends BaseActivity {
                 if (imageUrl != null) {
                     // The image URL is URL-decoded before loading. A null URL falls back to the
                     // default avatar.
-                    String iUrl = URLDecoder.decode(imageUrl, "UTF-8");
-                    ViewExtensionsKt.loadThumbnailImage(profileImageView, iUrl);
+                    String decodedUrl = URLDecoder.decode(imageUrl, "UTF-8");
+                    ViewExtensionsKt.loadThumbnailImage(profileImageView, decodedUrl);
                 } else {
                     profileImageView.setImageResource(R.drawable.guy_avatars);
                 }
