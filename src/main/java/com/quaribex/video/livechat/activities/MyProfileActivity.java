@@ -114,7 +114,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     private Integer onlineStatus;
     private RatingBar ratingBar;
     private RelativeLayout memberLayout,vipLockedLayout,sendLayout;
-    private String videoCount,statusCode,message4,selectedReason,aboutMeText,countryCode;
+    private String videoCount,statusCode,statusMessage,selectedReason,aboutMeText,countryCode;
     private AlphaAnimation blinkAnimation;
     private EditText customReasonInput;
     private RadioButton reasonIncorrectButton,reasonSexualButton,reasonHarassmentButton,reasonDemandButton;
@@ -221,14 +221,14 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     private void bindClickListeners() {
         // The send layout and the message button both go through the message/coin check and then
         // the profile details request, not the video call request.
-        View.OnClickListener sendOrChatClickListener = v -> onStartVideoClicked(v);
+        View.OnClickListener sendOrChatClickListener = v -> onSendMessageClicked(v);
         sendLayout.setOnClickListener(sendOrChatClickListener);
         sendMessageButton.setOnClickListener(sendOrChatClickListener);
 
         startVideoButton.setOnClickListener(createVideoCallClickListener());
         // Both video buttons go through the 40-coin check in onVideoCallClicked.
         videoCallIcon.setOnClickListener(createVideoCallClickListener());
-        cautionText.setOnClickListener(v -> openChatScreen(v));
+        cautionText.setOnClickListener(v -> onCautionClicked(v));
         blockReportIcon.setOnClickListener(v -> onReportClicked(v));
         followButton.setOnClickListener(v -> onFollowClicked(v));
 
@@ -465,7 +465,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         bindProfile();
     }
 
-    private void openChatScreen(View view) {
+    private void onCautionClicked(View view) {
         AppUtils.openGoPro(this);
     }
 
@@ -496,7 +496,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         }
     }
 
-    private void onStartVideoClicked(View view) {
+    private void onSendMessageClicked(View view) {
         if (!checkHelperState()) {
             Toast.makeText(this, R.string.internet, Toast.LENGTH_SHORT).show();
             return;
@@ -505,7 +505,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         // statusCode is the "status" of the profile response stored by handleProfileResponse. It
         // stays null until that response arrives, and the check then passes through.
         if (statusCode != null && statusCode.equalsIgnoreCase("1")) {
-            showProVipDialog(message4);
+            showProVipDialog(statusMessage);
             return;
         }
 
@@ -563,26 +563,26 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         final Window window = reportDialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         ImageView dismiss = reportDialog.findViewById(R.id.close_popup);
-        RelativeLayout reason_incorrect_layout = reportDialog.findViewById(R.id.reason_incorrect_lyt);
-        TextView reason_incorrect_text = reportDialog.findViewById(R.id.reason_incorrect_txt);
+        RelativeLayout incorrectReasonLayout = reportDialog.findViewById(R.id.reason_incorrect_lyt);
+        TextView incorrectReasonText = reportDialog.findViewById(R.id.reason_incorrect_txt);
         reasonIncorrectButton = reportDialog.findViewById(R.id.reason_incorrect_btn);
-        RelativeLayout reason_sexual_layout = reportDialog.findViewById(R.id.reason_sexual_lyt);
-        TextView reason_sexual_text = reportDialog.findViewById(R.id.reason_sexual_txt);
+        RelativeLayout sexualReasonLayout = reportDialog.findViewById(R.id.reason_sexual_lyt);
+        TextView sexualReasonText = reportDialog.findViewById(R.id.reason_sexual_txt);
         reasonSexualButton = reportDialog.findViewById(R.id.reason_sexual_btn);
-        RelativeLayout reason_harassment_layout = reportDialog.findViewById(R.id.reason_harassment_lyt);
-        TextView reason_harassment_text = reportDialog.findViewById(R.id.reason_harassment_txt);
+        RelativeLayout harassmentReasonLayout = reportDialog.findViewById(R.id.reason_harassment_lyt);
+        TextView harassmentReasonText = reportDialog.findViewById(R.id.reason_harassment_txt);
         reasonHarassmentButton = reportDialog.findViewById(R.id.reason_harassment_btn);
-        RelativeLayout reason_demand_layout = reportDialog.findViewById(R.id.reason_demand_lyt);
-        TextView reason_demand_text = reportDialog.findViewById(R.id.reason_demand_txt);
+        RelativeLayout demandReasonLayout = reportDialog.findViewById(R.id.reason_demand_lyt);
+        TextView demandReasonText = reportDialog.findViewById(R.id.reason_demand_txt);
         reasonDemandButton = reportDialog.findViewById(R.id.reason_demand_btn);
         customReasonInput = reportDialog.findViewById(R.id.custom_reason_txt);
         final TextView maxCharText = reportDialog.findViewById(R.id.reason_max_char);
         final TextView reportButton = reportDialog.findViewById(R.id.btn_report);
         final TextView reportBlockButton = reportDialog.findViewById(R.id.btn_report_block);
-        reason_incorrect_layout.setOnClickListener(v -> selectIncorrectReason(reason_incorrect_text, v));
-        reason_sexual_layout.setOnClickListener(v -> selectSexualReason(reason_sexual_text, v));
-        reason_harassment_layout.setOnClickListener(v -> selectHarassmentReason(reason_harassment_text, v));
-        reason_demand_layout.setOnClickListener(v -> selectDemandReason(reason_demand_text, v));
+        incorrectReasonLayout.setOnClickListener(v -> selectIncorrectReason(incorrectReasonText, v));
+        sexualReasonLayout.setOnClickListener(v -> selectSexualReason(sexualReasonText, v));
+        harassmentReasonLayout.setOnClickListener(v -> selectHarassmentReason(harassmentReasonText, v));
+        demandReasonLayout.setOnClickListener(v -> selectDemandReason(demandReasonText, v));
 
         // The custom reason is limited to 400 characters.
         customReasonInput.addTextChangedListener(new TextWatcher() {
@@ -793,9 +793,8 @@ public class MyProfileActivity extends RtmCallBaseActivity {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             // getInt throws when "status" is missing or not a number. The catch then skips
             // FetchProfileTask, so the profile is never bound.
-            String status = String.valueOf(jsonObject.getInt("status"));
-            statusCode = status;
-            message4 = jsonObject.optString("message");
+            statusCode = String.valueOf(jsonObject.getInt("status"));
+            statusMessage = jsonObject.optString("message");
             new FetchProfileTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(response));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -932,14 +931,14 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         ImageView dismiss = dialog.findViewById(R.id.close_popup);
-        TextView set_message = dialog.findViewById(R.id.get_coins);
-        TextView set_pro_title = dialog.findViewById(R.id.sad_txt);
-        LinearLayout become_vip = dialog.findViewById(R.id.become_vip);
-        set_pro_title.setText(message);
+        TextView getCoinsButton = dialog.findViewById(R.id.get_coins);
+        TextView titleText = dialog.findViewById(R.id.sad_txt);
+        LinearLayout becomeVipLayout = dialog.findViewById(R.id.become_vip);
+        titleText.setText(message);
 
         dismiss.setOnClickListener(v -> dismissDialog(dialog, v));
-        become_vip.setOnClickListener(v -> openVipPlan(dialog, v));
-        set_message.setOnClickListener(v -> openCoinPlan(dialog, v));
+        becomeVipLayout.setOnClickListener(v -> openVipPlan(dialog, v));
+        getCoinsButton.setOnClickListener(v -> openCoinPlan(dialog, v));
 
         dialog.show();
     }
@@ -1109,19 +1108,16 @@ public class MyProfileActivity extends RtmCallBaseActivity {
             objectMapper = new ObjectMapper();
             jsonFactory = new JsonFactory();
             try {
-                JsonParser jp = null;
-                boolean arr = true;
-                objectMapper.configure(DeserializationConfig.Feature.USE_JAVA_ARRAY_FOR_JSON_ARRAY, arr);
-                jp = jsonFactory.createJsonParser(jsonData);
-                boolean arresp = false;
+                objectMapper.configure(DeserializationConfig.Feature.USE_JAVA_ARRAY_FOR_JSON_ARRAY, true);
+                JsonParser parser = jsonFactory.createJsonParser(jsonData);
                 // Unknown JSON fields are ignored, so extra server fields do not break parsing.
                 // JSON arrays map to Java arrays rather than lists.
-                objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, arresp);
+                objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                 // Runs on a pool thread. profileBean is read later in onPostExecute on the main
                 // thread. A parse failure leaves profileBean unchanged (null on the first load),
                 // and the access in onPostExecute then throws into its catch, leaving the screen
                 // unbound.
-                profileBean = objectMapper.readValue(jp, MyProfileBean.class);
+                profileBean = objectMapper.readValue(parser, MyProfileBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1156,20 +1152,17 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     private class FetchRecommendedTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... mInfo) {
+        protected String doInBackground(String... recommendedInfo) {
             JsonFactory jsonFactory;
             ObjectMapper objectMapper;
-            String recommendedJsonData = mInfo[0];
+            String recommendedJsonData = recommendedInfo[0];
             objectMapper = new ObjectMapper();
             jsonFactory = new JsonFactory();
             try {
-                JsonParser jp = null;
-                boolean arr = true;
-                objectMapper.configure(DeserializationConfig.Feature.USE_JAVA_ARRAY_FOR_JSON_ARRAY, arr);
-                jp = jsonFactory.createJsonParser(recommendedJsonData);
-                boolean arresp = false;
-                objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, arresp);
-                noPartnerBean = objectMapper.readValue(jp, NoPartnerBean.class);
+                objectMapper.configure(DeserializationConfig.Feature.USE_JAVA_ARRAY_FOR_JSON_ARRAY, true);
+                JsonParser parser = jsonFactory.createJsonParser(recommendedJsonData);
+                objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                noPartnerBean = objectMapper.readValue(parser, NoPartnerBean.class);
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -1283,10 +1276,10 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     private void showRemoteVideo(int uid) {
         videoCallIcon.setVisibility(View.VISIBLE);
         remoteVideoContainer.setVisibility(View.VISIBLE);
-        setupRemoteVideo2(uid);
+        setupRemoteVideo(uid);
     }
 
-    private void setupRemoteVideo2(int uid) {
+    private void setupRemoteVideo(int uid) {
         // Clears the previous renderer so only one surface shows the remote stream.
         if (remoteVideoContainer.getChildCount() >= 1) {
             remoteVideoContainer.removeAllViews();
@@ -1374,13 +1367,13 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         private final Context context;
         int layoutResId;
 
-        PartnerAdapter(Activity con, int Resource, ArrayList<NoPartnerInfo> list) {
+        PartnerAdapter(Activity activity, int layoutResId, ArrayList<NoPartnerInfo> list) {
             // Assigns the activity's partnerList field rather than a field of the adapter, so the
             // activity and the adapter share one list. A null list would throw in getItemCount.
             // The only caller shown passes a list built from a non-null source.
             partnerList = list;
-            layoutResId = Resource;
-            context = con;
+            this.layoutResId = layoutResId;
+            context = activity;
         }
 
         private void onItemImageClick(int position, View view) {
@@ -1429,19 +1422,12 @@ public class MyProfileActivity extends RtmCallBaseActivity {
                 // partner again from the captured position instead of trusting this field.
                 selectedPartner = partnerList.get(position);
                 try {
-                    String url = selectedPartner.getImageUrl();
-                    String Id = selectedPartner.getUserId();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
                     if (selectedPartner.getImageUrl() != null) {
                         String encodedUrl = selectedPartner.getImageUrl();
-                        String decodedUrl = null;
                         // Image URLs arrive percent-encoded and are decoded as UTF-8 before
                         // loading. For example "a%2Fb.jpg" becomes "a/b.jpg". A null URL shows the
                         // default avatar.
-                        decodedUrl = URLDecoder.decode(encodedUrl, "UTF-8");
+                        String decodedUrl = URLDecoder.decode(encodedUrl, "UTF-8");
                         ViewExtensionsKt.loadImage(partnerViewHolder.partnerImage, decodedUrl);
                     } else {
                         partnerViewHolder.partnerImage.setImageResource(R.drawable.guy_avatars);
@@ -1462,8 +1448,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The inflated layout is fixed, and layoutResId is not used here.
             if (context instanceof MyProfileActivity) {
-                View view;
-                view = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.no_video_partner_found_layout, parent, false);
                 return new PartnerViewHolder(view);
             } else {
