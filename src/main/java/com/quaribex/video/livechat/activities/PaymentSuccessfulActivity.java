@@ -16,7 +16,7 @@ import com.quaribex.video.livechat.R;
  */
 public class PaymentSuccessfulActivity extends BaseActivity {
 
-    private String status, message5;
+    private String status, resultMessage;
 
     private void onContinueClicked(View view){
         onBackPressed();
@@ -47,30 +47,30 @@ public class PaymentSuccessfulActivity extends BaseActivity {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 status = extras.getString("status");
-                message5 = extras.getString("message");
+                resultMessage = extras.getString("message");
                 System.out.println("PaymentSuccessful.onCreate          =====     " + extras);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView paymentFailed = (TextView) findViewById(R.id.btn_payment_failed);
+        TextView paymentFailed = findViewById(R.id.btn_payment_failed);
 
-        TextView goBack = (TextView) findViewById(R.id.tv_go_back);
-        LinearLayout continueLayout = (LinearLayout) findViewById(R.id.continue_lyt);
-        TextView greetingText = (TextView) findViewById(R.id.greeting_txt);
-        TextView infoMessage = (TextView) findViewById(R.id.info_msg);
+        TextView goBack = findViewById(R.id.tv_go_back);
+        LinearLayout continueLayout = findViewById(R.id.continue_lyt);
+        TextView greetingText = findViewById(R.id.greeting_txt);
+        TextView infoMessage = findViewById(R.id.info_msg);
         try {
             // Status is matched as a case-insensitive string, and a null status falls through to
             // the failed layout.
             if (status != null && status.equalsIgnoreCase("0")) {
                 greetingText.setText(R.string.congratulation);
-                infoMessage.setText(message5);
+                infoMessage.setText(resultMessage);
                 continueLayout.setVisibility(View.VISIBLE);
                 paymentFailed.setVisibility(View.GONE);
                 goBack.setVisibility(View.GONE);
             } else if (status != null && status.equalsIgnoreCase("1")) {
                 greetingText.setText(R.string.processing);
-                infoMessage.setText(message5);
+                infoMessage.setText(resultMessage);
                 continueLayout.setVisibility(View.GONE);
                 // Only the success branch shows Continue. Every other outcome offers help chat
                 // through the retry button and Go back.
@@ -79,13 +79,13 @@ public class PaymentSuccessfulActivity extends BaseActivity {
             } else if (status != null && status.equalsIgnoreCase("-2")) {
                 greetingText.setText(R.string.process_transaction);
                 // The same message fills both format arguments of greeting_info_msg.
-                infoMessage.setText(String.format(getResources().getString(R.string.greeting_info_msg), message5,message5));
+                infoMessage.setText(String.format(getResources().getString(R.string.greeting_info_msg), resultMessage,resultMessage));
                 continueLayout.setVisibility(View.GONE);
                 paymentFailed.setVisibility(View.VISIBLE);
                 goBack.setVisibility(View.VISIBLE);
             } else {
                 greetingText.setText(R.string.transaction_failed);
-                infoMessage.setText(message5);
+                infoMessage.setText(resultMessage);
                 continueLayout.setVisibility(View.GONE);
                 paymentFailed.setVisibility(View.VISIBLE);
                 goBack.setVisibility(View.VISIBLE);
