@@ -200,15 +200,15 @@ public class MessageTypeActivity extends BaseActivity {
         dialog.setContentView(R.layout.alert_popup);
         dialog.setCanceledOnTouchOutside(true);
 
-        TextView messageTxt = (TextView) dialog.findViewById(R.id.popup_txt);
+        TextView messageTxt = dialog.findViewById(R.id.popup_txt);
         if(message!=null && !message.equalsIgnoreCase("")){
             messageTxt.setText(message);
         }
 
-        TextView positiveButton = (TextView) dialog.findViewById(R.id.dialogButtonYes);
+        TextView positiveButton = dialog.findViewById(R.id.dialogButtonYes);
         positiveButton.setText(this.getResources().getString(R.string.subscribe));
 
-        TextView negativeButton = (TextView) dialog.findViewById(R.id.dialogButtonNo);
+        TextView negativeButton = dialog.findViewById(R.id.dialogButtonNo);
         negativeButton.setText(this.getResources().getString(R.string.later));
         // if button is clicked, close the custom dialog
         positiveButton.setOnClickListener(v -> openGoPro(dialog,v));
@@ -273,7 +273,7 @@ public class MessageTypeActivity extends BaseActivity {
         try {
             progressBar.setVisibility(View.GONE);
             JSONObject responseObject = new JSONObject(String.valueOf(response));
-            Object msg = responseObject.getString("message");
+            responseObject.getString("message");
             onBackPressed();
         } catch (JSONException e) {
             e.getMessage();
@@ -314,17 +314,17 @@ public class MessageTypeActivity extends BaseActivity {
         dialog.setContentView(R.layout.alert_popup);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView messageTxt = (TextView) dialog.findViewById(R.id.popup_txt);
+        TextView messageTxt = dialog.findViewById(R.id.popup_txt);
         if(action!=null && action.equalsIgnoreCase("accept")){
             messageTxt.setText(getResources().getString(R.string.accept_req_alert));
         }else {
             messageTxt.setText(getResources().getString(R.string.reject_req_alert));
         }
 
-        TextView positiveButton = (TextView) dialog.findViewById(R.id.dialogButtonYes);
+        TextView positiveButton = dialog.findViewById(R.id.dialogButtonYes);
         positiveButton.setText(getResources().getString(R.string.yes));
 
-        TextView negativeButton = (TextView) dialog.findViewById(R.id.dialogButtonNo);
+        TextView negativeButton = dialog.findViewById(R.id.dialogButtonNo);
         negativeButton.setText(getResources().getString(R.string.no));
         // if button is clicked, close the custom dialog
         positiveButton.setOnClickListener(v -> onConfirmAction(token, action, dialog,v));
@@ -383,7 +383,7 @@ public class MessageTypeActivity extends BaseActivity {
         try {
             progressBar.setVisibility(View.GONE);
             JSONObject responseObject = new JSONObject(String.valueOf(response));
-            Object msg = responseObject.getString("message");
+            responseObject.getString("message");
             onBackPressed();
         } catch (JSONException e) {
             e.getMessage();
@@ -402,12 +402,12 @@ public class MessageTypeActivity extends BaseActivity {
         noPartnerDialog.setContentView(R.layout.no_video_partner_found_popup);
         noPartnerDialog.setCanceledOnTouchOutside(false);
 
-        ImageView close = (ImageView) noPartnerDialog.findViewById(R.id.close_popup);
+        ImageView close = noPartnerDialog.findViewById(R.id.close_popup);
 
-        TextView messageTxt = (TextView) noPartnerDialog.findViewById(R.id.no_video_msg);
+        TextView messageTxt = noPartnerDialog.findViewById(R.id.no_video_msg);
         messageTxt.setText(message);
 
-        partnerRecycler = (RecyclerView) noPartnerDialog.findViewById(R.id.partner_recyclerView);
+        partnerRecycler = noPartnerDialog.findViewById(R.id.partner_recyclerView);
         partnerRecycler.setHasFixedSize(true);
         partnerRecycler.setLayoutManager(new GridLayoutManager(MessageTypeActivity.this, 2));
 
@@ -438,18 +438,18 @@ public class MessageTypeActivity extends BaseActivity {
         protected String doInBackground(String... jsonString) {
             String result = jsonString[0];
 
-            ObjectMapper m = new ObjectMapper();
-            JsonFactory f = new JsonFactory();
+            ObjectMapper mapper = new ObjectMapper();
+            JsonFactory factory = new JsonFactory();
             try {
                 // Untyped JSON arrays become Java arrays rather than Lists.
-                m.configure(DeserializationConfig.Feature
+                mapper.configure(DeserializationConfig.Feature
                         .USE_JAVA_ARRAY_FOR_JSON_ARRAY, true);
-                JsonParser jp = f.createJsonParser(result);
+                JsonParser parser = factory.createJsonParser(result);
                 // Fields the bean does not declare are ignored, so extra keys in the response do
                 // not fail the parse.
-                m.configure(DeserializationConfig.Feature
+                mapper.configure(DeserializationConfig.Feature
                         .FAIL_ON_UNKNOWN_PROPERTIES, false);
-                partnerBean = m.readValue(jp, NoPartnerBean.class);
+                partnerBean = mapper.readValue(parser, NoPartnerBean.class);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (JsonMappingException e) {
@@ -499,9 +499,7 @@ public class MessageTypeActivity extends BaseActivity {
             // inflate the item Layout
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.no_video_partner_found_layout, parent, false);
-            PartnerAdapter.PartnerViewHolder viewHolder
-                    = new PartnerAdapter.PartnerViewHolder(v);
-            return viewHolder;
+            return new PartnerAdapter.PartnerViewHolder(v);
 
         }
 
@@ -510,19 +508,12 @@ public class MessageTypeActivity extends BaseActivity {
         public void onBindViewHolder(PartnerAdapter.PartnerViewHolder holder, int position) {
             selectedPartner = partners.get(position);
 
-            try {
-                String cvalue = selectedPartner.getImageUrl();
-                cvalue = selectedPartner.getUserId();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             // The stored URL is percent-decoded before loading, which also turns any '+' into a
             // space. A null URL shows the default avatar.
             try {
                 if(selectedPartner.getImageUrl()!=null){
-                    String requiredUrlEncode = URLDecoder.decode(selectedPartner.getImageUrl(), "UTF-8");
-                    ViewExtensionsKt.loadImageWithFallback(holder.imageView, requiredUrlEncode);
+                    String decodedUrl = URLDecoder.decode(selectedPartner.getImageUrl(), "UTF-8");
+                    ViewExtensionsKt.loadImageWithFallback(holder.imageView, decodedUrl);
                 }else {
                     holder.imageView.setImageResource(R.drawable.guy_avatars);
                 }
@@ -537,8 +528,8 @@ public class MessageTypeActivity extends BaseActivity {
             holder.callLayout.setOnClickListener(view -> onCallClick(position, view));
         }
 
-        private void onPartnerClick(int p, View view) {
-            selectedPartner = partners.get(p);
+        private void onPartnerClick(int position, View view) {
+            selectedPartner = partners.get(position);
             if(!isNetworkAvailable()){
                 Toast internet = Toast.makeText(getApplicationContext(),
                         getString(R.string.internet), Toast.LENGTH_LONG);
@@ -555,8 +546,8 @@ public class MessageTypeActivity extends BaseActivity {
          * The partner dialog is closed before the new call request goes out. The partner's user id
          * is sent as the call token.
          */
-        private void onCallClick(int p, View view) {
-            selectedPartner = partners.get(p);
+        private void onCallClick(int position, View view) {
+            selectedPartner = partners.get(position);
             if(!isNetworkAvailable()){
                 ToastUtil.INSTANCE
                         .showToast(getResources().getString(R.string.internet));
@@ -883,10 +874,10 @@ public class MessageTypeActivity extends BaseActivity {
 
             JSONObject responseObject = new JSONObject(String.valueOf(response));
 
-            Object msg = responseObject.getString("message");
-            Object sts = responseObject.getString("status");
-            if (sts != null && ((String) sts).equalsIgnoreCase("1")) {
-                showAlertPopup(String.valueOf(msg));
+            String message = responseObject.getString("message");
+            String status = responseObject.getString("status");
+            if (status != null && status.equalsIgnoreCase("1")) {
+                showAlertPopup(String.valueOf(message));
             } else {
 
                 Object chatUId = responseObject.getString("uid");
@@ -958,8 +949,7 @@ public class MessageTypeActivity extends BaseActivity {
         this.response = response;
         try {
             JSONObject responseObject = new JSONObject(String.valueOf(response));
-            Object sts = responseObject.getInt("status");
-            String status = String.valueOf(sts);
+            String status = String.valueOf(responseObject.getInt("status"));
 
             if (status != null && status.equalsIgnoreCase("1")) {
                 showAlertPopup(String.valueOf(responseObject.getString("message")));
@@ -996,8 +986,7 @@ public class MessageTypeActivity extends BaseActivity {
     private void onReInitiateResponse(String token, JSONObject response) {
         try {
             JSONObject responseObject = new JSONObject(String.valueOf(response));
-            Object sts = responseObject.getInt("status");
-            String status = String.valueOf(sts);
+            String status = String.valueOf(responseObject.getInt("status"));
 
             if (status != null && status.equalsIgnoreCase("1")) {
                 showAlertPopup(String.valueOf(responseObject.getString("message")));
