@@ -11,8 +11,6 @@ import com.quaribex.video.livechat.R
 import ui.FullScreenImageAdapter
 
 class FullScreenImageGalleryActivity :  AppCompatActivity() {
-    companion object FullScreenGalleryCompanion {
-    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // FLAG_SECURE keeps this window out of screenshots and off non-secure displays. It is set
@@ -36,7 +34,7 @@ class FullScreenImageGalleryActivity :  AppCompatActivity() {
         }
 
 
-        val images: List<String> = imagesUrls!!.toList()
+        val images: List<String> = imagesUrls.toList()
 
         // The images are shown in array order, one horizontal page per URL.
         val adapter = FullScreenImageAdapter(this, images, false)

@@ -27,8 +27,6 @@ import kotlinx.coroutines.launch
 
 class WebViewActivity : Activity() {
 
-    companion object
-
     private val upiRequestCode = 1239
     private val paytmRequestCode = 1240
     private val appResolver by lazy {
@@ -37,7 +35,7 @@ class WebViewActivity : Activity() {
 
     private var receiptId: String? = null
     private val webView by lazy { findViewById<WebView>(R.id.webView) }
-    private val progress_bar by lazy { findViewById<android.view.View>(R.id.progress_bar) }
+    private val progressBar by lazy { findViewById<android.view.View>(R.id.progress_bar) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -144,7 +142,7 @@ class WebViewActivity : Activity() {
                 webView.loadUrl("javascript:window.RAZORPAY_CALLBACK.processContent(document.getElementsByTagName('body')[0].innerText);")
             }
             super.onPageFinished(view, url)
-            progress_bar.setGone()
+            progressBar.setGone()
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -158,7 +156,7 @@ class WebViewActivity : Activity() {
             view: WebView?,
             request: WebResourceRequest?
         ): Boolean {
-            progress_bar.setVisible()
+            progressBar.setVisible()
             val url = request?.url
             if (url != null) {
                 if (URLUtil.isNetworkUrl(url.toString())) {
