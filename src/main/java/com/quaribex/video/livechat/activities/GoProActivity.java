@@ -675,10 +675,10 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
                     viewHolder.coinCountLabel.setTypeface(monacoFont);
                 }
 
-                String countryCode = CHPreferenceManager.getInstance().getCurrency();
+                String currency = CHPreferenceManager.getInstance().getCurrency();
                 // With INR the rupee symbol from resources is put before the price. Any other
                 // currency uses the currency text from the server.
-                if (countryCode != null && !countryCode.equals("") && countryCode.equalsIgnoreCase("INR")) {
+                if (currency != null && !currency.equals("") && currency.equalsIgnoreCase("INR")) {
                     viewHolder.coinRateText.setText(getString(R.string.rupee_symbol) + AppUtils.formatFloat(selectedPrice));
                 } else {
                     viewHolder.coinRateText.setText(String.valueOf(goProData.getCurrency() + AppUtils.formatFloat(selectedPrice)));
@@ -1025,11 +1025,11 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
                                     // show monthly price if given
                                     if (vipMonthlyPlan.getId() != null) {
                                         try {
-                                            String countryCode = CHPreferenceManager.getInstance().getCurrency();
+                                            String currency = CHPreferenceManager.getInstance().getCurrency();
                                             // With INR the currency symbol comes from the layout.
                                             // Otherwise the server's currency text is set before
                                             // the price.
-                                            if (countryCode != null && !countryCode.equals("") && countryCode.equalsIgnoreCase("INR")) {
+                                            if (currency != null && !currency.equals("") && currency.equalsIgnoreCase("INR")) {
                                                 vipMonthlyFare.setText(AppUtils.formatFloat(vipMonthlyPlan.getPrice()));
                                                 monthlyVipId = String.valueOf(vipMonthlyPlan.getId());
                                             } else {
@@ -1046,8 +1046,8 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
                                     vipYearlyPlan = goProData.getData().get(1).getPlan().get(1);
                                     if (vipYearlyPlan.getId() != null) {
                                         try {
-                                            String countryCode = CHPreferenceManager.getInstance().getCurrency();
-                                            if (countryCode != null && !countryCode.equals("") && countryCode.equalsIgnoreCase("INR")) {
+                                            String currency = CHPreferenceManager.getInstance().getCurrency();
+                                            if (currency != null && !currency.equals("") && currency.equalsIgnoreCase("INR")) {
 
                                                 vipYearlyFare.setText(AppUtils.formatFloat(vipYearlyPlan.getPrice()));
                                                 yearlyVipId = String.valueOf(vipYearlyPlan.getId());
@@ -1072,11 +1072,11 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
                                 //showing vip features
                                 if (goProData.getData().get(1).getFeature() != null) {
                                     SpannableStringBuilder spannable = new SpannableStringBuilder();
-                                    for (String _value : goProData.getData().get(1).getFeature()) {
+                                    for (String feature : goProData.getData().get(1).getFeature()) {
                                         // Each feature becomes one checkmarked line with a blank
                                         // line after it. For example, "HD video" becomes "✓ HD
                                         // video.\n\n".
-                                        spannable.append("\u2713" + " " + _value + "." + "\n\n");
+                                        spannable.append("\u2713" + " " + feature + "." + "\n\n");
                                     }
                                     proInfoText.setVisibility(View.GONE);
                                     vipInfoText.setVisibility(View.VISIBLE);
