@@ -1,5 +1,3 @@
-@file:JvmName("ViewExtensionsKt")
-
 package extensions
 
 import android.content.Context
