@@ -433,7 +433,7 @@ public class MessageTypeActivity extends BaseActivity {
      * the main thread. If parsing fails, partnerBean keeps whatever value it already had.
      */
     @SuppressLint("StaticFieldLeak")
-    private class ProfileParseTask extends AsyncTask<String, String, String> {
+    private class PartnerParseTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... jsonString) {
             String result = jsonString[0];
@@ -957,7 +957,7 @@ public class MessageTypeActivity extends BaseActivity {
                 responseObject.getString("message");
                 // parse the recommended partners and show them
                 try {
-                    new ProfileParseTask().executeOnExecutor
+                    new PartnerParseTask().executeOnExecutor
                             (AsyncTask.THREAD_POOL_EXECUTOR,
                                     String.valueOf(response));
                 }catch (Exception ex){

@@ -1126,10 +1126,10 @@ public class MyProfileActivity extends RtmCallBaseActivity {
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        protected void onPostExecute(String status) {
+        protected void onPostExecute(String profileJson) {
             // doInBackground returns its input string, so this is non-null whenever the response
             // was non-null, even when parsing failed.
-            if (status != null) {
+            if (profileJson != null) {
                 try {
                     // userId is replaced by the server's id here. joinChannel and leaveChannel
                     // both key on userId, so a channel joined before this point is left under the
@@ -1175,7 +1175,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String status) {
+        protected void onPostExecute(String recommendedJson) {
             try {
                 if (noPartnerBean != null) {
                     if (noPartnerBean.getRecommended() != null) {
@@ -1189,7 +1189,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            super.onPostExecute(status);
+            super.onPostExecute(recommendedJson);
         }
 
         @Override
