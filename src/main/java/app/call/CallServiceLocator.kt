@@ -29,10 +29,6 @@ object CallServiceLocator {
     fun getRtmClient(application: Application?): RtmClient? =
         (application as? CallServiceProvider)?.getChatService()
 
-    fun getCallManager(application: Application?) = getRtmClient(application)
-
-    fun getCallService(application: Application?) = getRtmClient(application)
-
     fun getRtmManager(application: Application?) = getRtmClient(application)?.manager
 
     fun getRtcEngine(application: Application?) = getRtmClient(application)?.getRtcEngine()

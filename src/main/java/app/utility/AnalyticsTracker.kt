@@ -3,8 +3,6 @@ package app.utility
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.quaribex.video.livechat.model.Call.CallRefuseMessageModel
-import utility.CallDataParser
 
 /** Analytics of call invitations. */
 object AnalyticsTracker {
@@ -23,6 +21,4 @@ object AnalyticsTracker {
         FirebaseAnalytics.getInstance(context)
             .logEvent(if (isLocalInvitation) "call_invitation_sent" else "call_invitation_received", params)
     }
-
-    fun parseRefuseMessage(response: String?): CallRefuseMessageModel? = CallDataParser.parseRefuseMessage(response)
 }

@@ -1298,12 +1298,12 @@ public class MyProfileActivity extends RtmCallBaseActivity {
 
     private void configureVideoEncoder() {
         // Encoder settings are passed as they stand to the call service.
-        CallServiceLocator.INSTANCE.getCallService(getApplication()).setVideoEncoderConfiguration(VideoEncoderConfiguration.VD_640x360, null, null, 1, 2);
+        CallServiceLocator.INSTANCE.getRtmClient(getApplication()).setVideoEncoderConfiguration(VideoEncoderConfiguration.VD_640x360, null, null, 1, 2);
     }
 
     private void joinChannel() {
         // Joins under the current userId. leaveChannel must use the same value.
-        CallServiceLocator.INSTANCE.getCallService(getApplication()).joinChannel(null, userId, 0, 1, 2);
+        CallServiceLocator.INSTANCE.getRtmClient(getApplication()).joinChannel(null, userId, 0, 1, 2);
     }
 
     @Override
@@ -1331,7 +1331,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     private void leaveChannel() {
         // Hides the remote video before leaving so no stale frame stays on screen.
         hideRemoteVideo();
-        CallServiceLocator.INSTANCE.getCallService(getApplication()).leaveChannel(userId);
+        CallServiceLocator.INSTANCE.getRtmClient(getApplication()).leaveChannel(userId);
     }
 
     private class PartnerViewHolder extends RecyclerView.ViewHolder {
