@@ -419,14 +419,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // Creates the network checker on first use and returns whether it finds a connection
-    protected boolean checkHelperState() {
+    public boolean isNetworkAvailable() {
         if (networkChecker == null)
             networkChecker = new NetworkChecker(this);
         return networkChecker.isConnected();
-    }
-
-    public boolean isNetworkAvailable() {
-        return checkHelperState();
     }
 
     @Override

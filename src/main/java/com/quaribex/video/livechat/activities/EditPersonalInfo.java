@@ -246,7 +246,7 @@ public class EditPersonalInfo extends BaseActivity {
     }
 
     private void onUploadClick(View view) {
-        boolean haveInternet = checkHelperState();
+        boolean haveInternet = isNetworkAvailable();
         // Connectivity is checked before the read permission. Offline, no permission prompt is
         // shown.
         if (!haveInternet) {
@@ -666,7 +666,7 @@ public class EditPersonalInfo extends BaseActivity {
         // fill the form and load the genders when online
         try {
 
-            boolean haveInternet = checkHelperState();
+            boolean haveInternet = isNetworkAvailable();
             if (!haveInternet) {
                 Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
             } else {
@@ -722,7 +722,7 @@ public class EditPersonalInfo extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    boolean haveInternet = checkHelperState();
+                    boolean haveInternet = isNetworkAvailable();
                     if (!haveInternet) {
                         Toast.makeText(EditPersonalInfo.this, getString(R.string.internet), Toast.LENGTH_LONG).show();
                     } else {
@@ -748,7 +748,7 @@ public class EditPersonalInfo extends BaseActivity {
             public void onClick(View v) {
                 try {
                     /*to check the internet connection*/
-                    boolean haveInternet = checkHelperState();
+                    boolean haveInternet = isNetworkAvailable();
                     if (!haveInternet) {
                         Toast.makeText(EditPersonalInfo.this, getString(R.string.internet), Toast.LENGTH_LONG).show();
                     } else if (dobText.getText().toString().equalsIgnoreCase("dd-mm-yyyy")) {

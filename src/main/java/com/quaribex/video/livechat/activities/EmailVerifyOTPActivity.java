@@ -144,7 +144,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
     }
 
     private void onSubmitClick(View view) {
-        if (!checkHelperState())
+        if (!isNetworkAvailable())
             Toast.makeText(getApplicationContext(),
                     getString(R.string.internet), Toast.LENGTH_LONG).show();
         else {
@@ -153,7 +153,7 @@ public class EmailVerifyOTPActivity extends BaseActivity {
     }
 
     private void onResendClick(View view) {
-        if (!checkHelperState())
+        if (!isNetworkAvailable())
             Toast.makeText(getApplicationContext(),
                     getString(R.string.internet), Toast.LENGTH_LONG).show();
         else {

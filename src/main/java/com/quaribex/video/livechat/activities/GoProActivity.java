@@ -213,7 +213,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
 
             // Plans are fetched at once. Opening an initial tab below fetches them again, and each
             // response is drawn for whichever tab is visible when it arrives.
-            if (!checkHelperState()) {
+            if (!isNetworkAvailable()) {
                 Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
             } else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
      * set.
      */
     private void onYearlyVipClicked(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(this, getString(R.string.internet), Toast.LENGTH_SHORT).show();
         } else {
             selectedPlanType = "Vip-AnnuallyPlan";
@@ -266,7 +266,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onMonthlyVipClicked(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(this, getString(R.string.internet), Toast.LENGTH_SHORT).show();
         } else {
             selectedPlanType = "Vip-MonthlyPlan";
@@ -605,7 +605,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onPayClicked(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
         } else {
             playStoreRadio.isChecked();
@@ -613,7 +613,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onCoinsTabClicked(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
         } else {
             showCoinsTab();
@@ -621,7 +621,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
     }
 
     private void onVipTabClicked(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
         } else {
             showVipTab();
@@ -715,7 +715,7 @@ public class GoProActivity extends BaseActivity implements PaymentModesSheet.Lis
         private void onPlanClicked(int pos, View view) {
             selectedPlan = planList.get(pos);
             viewModel.setSelectedPlan(planList.get(pos));
-            if (!checkHelperState()) {
+            if (!isNetworkAvailable()) {
 
                 Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
             } else {

@@ -170,7 +170,7 @@ public class InterestsSetUp extends BaseActivity {
             });
         }
 
-        if(!checkHelperState()) {
+        if(!isNetworkAvailable()) {
             Toast.makeText(InterestsSetUp.this,getString(R.string.internet),Toast.LENGTH_LONG).show();
         }
         else {
@@ -208,7 +208,7 @@ public class InterestsSetUp extends BaseActivity {
 
                  try {
 
-                     if(!checkHelperState()) {
+                     if(!isNetworkAvailable()) {
                          Toast.makeText(InterestsSetUp.this,getString(R.string.internet),Toast.LENGTH_LONG).show();
                      }
                     else {

@@ -519,7 +519,7 @@ public class Login extends BaseActivity {
     }
 
     private void onFacebookLoginClick(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (disclaimerCheckBox.isChecked()) {
             DialogHelper.INSTANCE.confirmConsent(this, isConfirmed -> afterFacebookConsent(isConfirmed));
@@ -550,7 +550,7 @@ public class Login extends BaseActivity {
     }
 
     private void onGuestLoginClick(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (disclaimerCheckBox.isChecked()) {
             DialogHelper.INSTANCE.confirmConsent(this, isConfirmed -> startGuestLogin(isConfirmed));
@@ -570,7 +570,7 @@ public class Login extends BaseActivity {
     }
 
     private void onEmailLoginClick(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (disclaimerCheckBox.isChecked()) {
             DialogHelper.INSTANCE.confirmConsent(this, isConfirmed -> openEmailLogin(isConfirmed));
@@ -591,7 +591,7 @@ public class Login extends BaseActivity {
     }
 
     private void onGoogleLoginClick(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (disclaimerCheckBox.isChecked()) {
             DialogHelper.INSTANCE.confirmConsent(this, isConfirmed -> startGoogleSignIn(isConfirmed));

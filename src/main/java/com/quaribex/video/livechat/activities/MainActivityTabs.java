@@ -767,7 +767,7 @@ public class MainActivityTabs extends BaseActivity implements
     private void onFacebookLoginClicked(CheckBox disclaimerCheckbox, Dialog alertDialog, View view) {
         // Each login option needs a connection and the ticked disclaimer. Only then is the
         // first-popup flag cleared and the dialog closed.
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
         } else if (disclaimerCheckbox.isChecked()) {
             CHPreferenceManager.getInstance().setFirstPopup(false);
@@ -779,7 +779,7 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private void onLoginClicked(CheckBox disclaimerCheckbox, Dialog alertDialog, View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
         } else if (disclaimerCheckbox.isChecked()) {
             CHPreferenceManager.getInstance().setFirstPopup(false);
@@ -793,7 +793,7 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private void onEmailLoginClicked(CheckBox disclaimerCheckbox, Dialog alertDialog, View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
         } else if (disclaimerCheckbox.isChecked()) {
             CHPreferenceManager.getInstance().setFirstPopup(false);
@@ -1299,7 +1299,7 @@ public class MainActivityTabs extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
         } else {
             // Home data is fetched on every resume, not only on create, so coins, plan and popups
@@ -1333,7 +1333,7 @@ public class MainActivityTabs extends BaseActivity implements
         // does nothing. Only 0 and 2 check the connection.
         if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
             if (navigationDrawer.selectedPosition == 0) {
-                if (!checkHelperState()) {
+                if (!isNetworkAvailable()) {
                     ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
                 } else {
                     openMyAccount();
@@ -1342,7 +1342,7 @@ public class MainActivityTabs extends BaseActivity implements
                 if (navigationDrawer.selectedPosition == 1) {
                 } else {
                     if (navigationDrawer.selectedPosition == 2) {
-                        if (!checkHelperState()) {
+                        if (!isNetworkAvailable()) {
                             ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
                         } else {
                             startActivity(new Intent(MainActivityTabs.this, GoProActivity.class));

@@ -334,7 +334,7 @@ public class MyAccountActivity extends BaseActivity  {
     }
 
     private void onUploadClicked(View v) {
-        if (checkHelperState()) {
+        if (isNetworkAvailable()) {
             if (AppUtils.requestReadStoragePermission(this)) {
                 showImageSourceDialog();
             }
@@ -345,7 +345,7 @@ public class MyAccountActivity extends BaseActivity  {
 
     private void onDobClicked(View v) {
         try {
-            if (checkHelperState()) {
+            if (isNetworkAvailable()) {
                 showDatePickerDialog();
             } else {
                 ToastUtil.INSTANCE.showToast(getString(R.string.internet));
@@ -357,7 +357,7 @@ public class MyAccountActivity extends BaseActivity  {
 
     private void onSaveClicked(View v) {
         try {
-            if (checkHelperState()) {
+            if (isNetworkAvailable()) {
 
                 // Checks run in order: first name, then last name, then date of birth. Only the
                 // first failure is reported, and only the first-name field gets error text. Names
@@ -389,7 +389,7 @@ public class MyAccountActivity extends BaseActivity  {
     }
 
     private void onFacebookLoginClicked(View v) {
-        if (checkHelperState()) {
+        if (isNetworkAvailable()) {
             String token = CHPreferenceManager.getInstance().getToken();
             Intent facebookIntent = new Intent(MyAccountActivity.this, FacebookActivity.class);
             // The current token is passed under "guest_token" for the Facebook screen.
@@ -659,7 +659,7 @@ public class MyAccountActivity extends BaseActivity  {
             e.printStackTrace();
         }
         try {
-            if (checkHelperState()) {
+            if (isNetworkAvailable()) {
                 try {
                     progressDialog = new ProgressDialog(MyAccountActivity.this);
                     progressDialog.setMessage(getResources().getString(R.string.loading_personal_detail));

@@ -158,7 +158,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         bindViews();
         bindClickListeners();
         try {
-            if (checkHelperState()) {
+            if (isNetworkAvailable()) {
                 // userId is appended as text, so a missing "id" extra produces a path ending in
                 // "/null".
                 fetchProfile(ApiConstants.PROFILE_URL, userId);
@@ -470,7 +470,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     }
 
     private void onFollowClicked(View view) {
-        if (checkHelperState()) {
+        if (isNetworkAvailable()) {
             FollowDialogFragment dialog = FollowDialogFragment.newInstance(
                     profileBean.getFirstName(),
                     String.valueOf(profileBean.getUserId()),
@@ -483,7 +483,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
         }
     }
     private void onUnfollowClicked(View view) {
-        if (checkHelperState()) {
+        if (isNetworkAvailable()) {
             FollowDialogFragment dialog = FollowDialogFragment.newInstance(
                     profileBean.getFirstName(),
                     String.valueOf(profileBean.getUserId()),
@@ -497,7 +497,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     }
 
     private void onSendMessageClicked(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(this, R.string.internet, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -532,7 +532,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
 
     private void onVideoCallClicked(View view) {
 
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(this, R.string.internet, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -663,7 +663,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
     }
 
     private void submitReport(View view) {
-        if (!checkHelperState()) {
+        if (!isNetworkAvailable()) {
             ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (!reasonIncorrectButton.isChecked() && !reasonSexualButton.isChecked() && !reasonHarassmentButton.isChecked() && !reasonDemandButton.isChecked() && TextUtils.isEmpty(customReasonInput.getText().toString())) {
             ToastUtil.INSTANCE.showToast(getResources().getString(R.string.report_validation));
@@ -1378,7 +1378,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
 
         private void onItemImageClick(int position, View view) {
             selectedPartner = partnerList.get(position);
-            if (!checkHelperState()) {
+            if (!isNetworkAvailable()) {
                 Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
             } else {
                 // The new screen gets only the "id" extra. Name, age, gender and image stay null
@@ -1391,7 +1391,7 @@ public class MyProfileActivity extends RtmCallBaseActivity {
 
         private void onItemCallClick(int position, View view) {
             selectedPartner = partnerList.get(position);
-            if (!checkHelperState()) {
+            if (!isNetworkAvailable()) {
                 Toast.makeText(getApplicationContext(), getString(R.string.internet), Toast.LENGTH_LONG).show();
             } else {
                 // The dialog is dismissed before the new request, so its result dialogs do not

@@ -124,7 +124,7 @@ class NoPartnerAvailableActivity : BaseActivity() {
             holder.layout.tag = position
             // Tapping the video chat button requests a call with the partner
             holder.layout.setOnClickListener { _: View? ->
-                if (!checkHelperState()) {
+                if (!isNetworkAvailable()) {
                     Toast.makeText(
                         applicationContext, getString(R.string.internet), Toast.LENGTH_LONG
                     ).show()

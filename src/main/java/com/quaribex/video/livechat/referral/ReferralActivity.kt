@@ -74,7 +74,7 @@ class ReferralActivity : BaseActivity() {
             // The button's label is the only record of its mode. The watcher sets it from the same
             // string resources, so both places must keep using them.
             if (findViewById<TextView>(R.id.actionButton).text == getString(R.string.referral_submit)) {
-                if (checkHelperState()) {
+                if (isNetworkAvailable()) {
                     AppUtils.hideKeyboard(this, findViewById<TextView>(R.id.actionButton))
                     // The code is trimmed before sending, and each click starts a new observation.
                     viewModel.submitReferral(findViewById<PinEntryEditText>(R.id.pinEntry).text.toString().trim())
