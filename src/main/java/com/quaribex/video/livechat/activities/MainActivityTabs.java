@@ -79,6 +79,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.quaribex.common.models.StatusMessageModel;
+import com.quaribex.video.livechat.R;
 import com.quaribex.video.livechat.model.ReportProfile.ReportResponseModel;
 import com.quaribex.video.livechat.model.UserHomeData.UserHomeBean;
 import com.quaribex.video.livechat.provider.CHPreferenceManager;
@@ -221,7 +222,7 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new OfferWallFragment();
-        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("OFFERS").commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).addToBackStack("OFFERS").commit();
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Offer Screen Tab Open");
@@ -243,10 +244,10 @@ public class MainActivityTabs extends BaseActivity implements
      * onBackPressed inspects.
      */
     private void showRandomChatTab() {
-        bottomTab1.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.white));
-        bottomTab2.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab3.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab4.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
+        bottomTab1.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.white));
+        bottomTab2.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab3.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab4.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
         tabIndicator1.setVisibility(View.VISIBLE);
         tabIndicator2.setVisibility(View.GONE);
         tabIndicator3.setVisibility(View.GONE);
@@ -255,7 +256,7 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new FindFragment();
-        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("RANDOM CHAT").commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).addToBackStack("RANDOM CHAT").commit();
     }
 
     private void onGoProTextClick(View view) {
@@ -263,10 +264,10 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private void showDiscoverTab() {
-        bottomTab1.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab3.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab4.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab2.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.white));
+        bottomTab1.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab3.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab4.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab2.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.white));
         tabIndicator1.setVisibility(View.GONE);
         tabIndicator2.setVisibility(View.VISIBLE);
         tabIndicator3.setVisibility(View.GONE);
@@ -275,7 +276,7 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new DiscoverFragment();
-        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("DISCOVER").commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).addToBackStack("DISCOVER").commit();
     }
 
     private void onSubLayout3Click(View view) {
@@ -285,10 +286,10 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     private void showMessagesTab() {
-        bottomTab1.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab2.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab4.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.colorAccent));
-        bottomTab3.setTextColor(ContextCompat.getColor(MainActivityTabs.this, com.quaribex.video.livechat.R.color.white));
+        bottomTab1.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab2.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab4.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.colorAccent));
+        bottomTab3.setTextColor(ContextCompat.getColor(MainActivityTabs.this, R.color.white));
         tabIndicator1.setVisibility(View.GONE);
         tabIndicator2.setVisibility(View.GONE);
         tabIndicator4.setVisibility(View.GONE);
@@ -297,7 +298,7 @@ public class MainActivityTabs extends BaseActivity implements
         freeCoinsLayout.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new FavoritesFragment();
-        fragmentManager.beginTransaction().replace(com.quaribex.video.livechat.R.id.frame_container, currentFragment).addToBackStack("MESSAGES").commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).addToBackStack("MESSAGES").commit();
     }
 
     private void onPermissionRetryClick(View view) {
@@ -441,7 +442,7 @@ public class MainActivityTabs extends BaseActivity implements
                         String url = URLDecoder.decode(userHome.getImage(), "UTF-8");
                         ViewExtensionsKt.loadCenterCroppedImage(profileImage, url);
                     } else {
-                        profileImage.setImageResource(com.quaribex.video.livechat.R.drawable.guy_avatars);
+                        profileImage.setImageResource(R.drawable.guy_avatars);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -450,10 +451,10 @@ public class MainActivityTabs extends BaseActivity implements
                 // plan gets the buy coins label.
                 if (!TextUtils.isEmpty(userHome.getPlanName()) && userHome.getPlanName().equalsIgnoreCase("Vip")) {
                     toolbarGoPro.setVisibility(View.VISIBLE);
-                    goProText.setText(com.quaribex.video.livechat.R.string.vip_text_thank_you);
+                    goProText.setText(R.string.vip_text_thank_you);
                 } else {
                     toolbarGoPro.setVisibility(View.VISIBLE);
-                    toolbarGoPro.setText(com.quaribex.video.livechat.R.string.buy_coins);
+                    toolbarGoPro.setText(R.string.buy_coins);
                     if (TextUtils.isEmpty(userHome.getCaution())) {
                         goProText.setVisibility(View.GONE);
                     } else {
@@ -473,7 +474,7 @@ public class MainActivityTabs extends BaseActivity implements
                 if (userHome.getTotalMessage() != null) {
                     contactLimitText.setText(userHome.getMessage() + "/" + userHome.getTotalMessage());
                 } else {
-                    contactLimitText.setText(getApplicationContext().getString(com.quaribex.video.livechat.R.string.infinity));
+                    contactLimitText.setText(getApplicationContext().getString(R.string.infinity));
                     contactLimitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34);
                 }
                 if (userHome.getCoin() != null) {
@@ -553,11 +554,11 @@ public class MainActivityTabs extends BaseActivity implements
     private void updateOnlineStatusText(int status) {
         // Zero is offline; every other value shows as online.
         if (status == 0) {
-            onlineStatusText.setText(getString(com.quaribex.video.livechat.R.string.offline));
-            onlineStatusText.setTextColor(ContextCompat.getColor(this, com.quaribex.video.livechat.R.color.black));
+            onlineStatusText.setText(getString(R.string.offline));
+            onlineStatusText.setTextColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            onlineStatusText.setText(getString(com.quaribex.video.livechat.R.string.online));
-            onlineStatusText.setTextColor(ContextCompat.getColor(this, com.quaribex.video.livechat.R.color.white));
+            onlineStatusText.setText(getString(R.string.online));
+            onlineStatusText.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
     }
 
@@ -703,7 +704,7 @@ public class MainActivityTabs extends BaseActivity implements
         permissionDialog = new Dialog(MainActivityTabs.this);
         permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        permissionDialog.setContentView(com.quaribex.video.livechat.R.layout.alert_popup);
+        permissionDialog.setContentView(R.layout.alert_popup);
         permissionDialog.setCancelable(false);
         permissionDialog.setCanceledOnTouchOutside(false);
     }
@@ -747,9 +748,9 @@ public class MainActivityTabs extends BaseActivity implements
             // message, while the contains check below matches either form. Any other error shows
             // no toast.
             if (error != null && (error.toString().equals("com.android.volley.TimeoutError") || error.toString().equals("com.android.volley.ServerError"))) {
-                ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.server));
+                ToastUtil.INSTANCE.showToast(getResources().getString(R.string.server));
             } else if (error.toString().contains("com.android.volley.NoConnectionError")) {
-                ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
+                ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
             }
         } catch (Exception e) {
             // Empty
@@ -768,19 +769,19 @@ public class MainActivityTabs extends BaseActivity implements
         // Each login option needs a connection and the ticked disclaimer. Only then is the
         // first-popup flag cleared and the dialog closed.
         if (!isNetworkAvailable()) {
-            ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
+            ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (disclaimerCheckbox.isChecked()) {
             CHPreferenceManager.getInstance().setFirstPopup(false);
             startActivity(new Intent(MainActivityTabs.this, FacebookActivity.class));
             alertDialog.dismiss();
         } else {
-            ToastUtil.INSTANCE.showToast(getString(com.quaribex.video.livechat.R.string.check_conditions));
+            ToastUtil.INSTANCE.showToast(getString(R.string.check_conditions));
         }
     }
 
     private void onLoginClicked(CheckBox disclaimerCheckbox, Dialog alertDialog, View view) {
         if (!isNetworkAvailable()) {
-            ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
+            ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (disclaimerCheckbox.isChecked()) {
             CHPreferenceManager.getInstance().setFirstPopup(false);
             Intent intent = new Intent(MainActivityTabs.this, Login.class);
@@ -788,19 +789,19 @@ public class MainActivityTabs extends BaseActivity implements
             startActivity(intent);
             alertDialog.dismiss();
         } else {
-            ToastUtil.INSTANCE.showToast(getString(com.quaribex.video.livechat.R.string.check_conditions));
+            ToastUtil.INSTANCE.showToast(getString(R.string.check_conditions));
         }
     }
 
     private void onEmailLoginClicked(CheckBox disclaimerCheckbox, Dialog alertDialog, View view) {
         if (!isNetworkAvailable()) {
-            ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
+            ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else if (disclaimerCheckbox.isChecked()) {
             CHPreferenceManager.getInstance().setFirstPopup(false);
             startActivity(new Intent(MainActivityTabs.this, LoginWithEmail.class));
             alertDialog.dismiss();
         } else {
-            ToastUtil.INSTANCE.showToast(getString(com.quaribex.video.livechat.R.string.check_conditions));
+            ToastUtil.INSTANCE.showToast(getString(R.string.check_conditions));
         }
     }
 
@@ -824,16 +825,16 @@ public class MainActivityTabs extends BaseActivity implements
     private boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
-            case com.quaribex.video.livechat.R.id.navigation_recommended:
+            case R.id.navigation_recommended:
                 showDiscoverTab();
                 return true;
-            case com.quaribex.video.livechat.R.id.navigation_message:
+            case R.id.navigation_message:
                 showMessagesTab();
                 return true;
-            case com.quaribex.video.livechat.R.id.free_coins:
+            case R.id.free_coins:
                 showOffersTab();
                 return true;
-            case com.quaribex.video.livechat.R.id.navigation_profile:
+            case R.id.navigation_profile:
                 if (isGuest) {
                     showLoginOptionDialog(null);
                 } else {
@@ -848,22 +849,22 @@ public class MainActivityTabs extends BaseActivity implements
         final Dialog loginDialog = new Dialog(MainActivityTabs.this);
         loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        loginDialog.setContentView(com.quaribex.video.livechat.R.layout.dialog_login_option);
+        loginDialog.setContentView(R.layout.dialog_login_option);
         loginDialog.setCanceledOnTouchOutside(false);
         loginDialog.getWindow().setLayout(androidx.appcompat.widget.Toolbar.LayoutParams.MATCH_PARENT, androidx.appcompat.widget.Toolbar.LayoutParams.WRAP_CONTENT);
-        TextView popupTitle = loginDialog.findViewById(com.quaribex.video.livechat.R.id.popup_login_txt);
+        TextView popupTitle = loginDialog.findViewById(R.id.popup_login_txt);
         // A null or empty message falls back to the default title string.
         if ((message != null) && (!message.equals(""))) {
             popupTitle.setText(message);
         } else {
-            popupTitle.setText(getString(com.quaribex.video.livechat.R.string.fb_popup_msg_title));
+            popupTitle.setText(getString(R.string.fb_popup_msg_title));
         }
-        ImageView closeIcon = loginDialog.findViewById(com.quaribex.video.livechat.R.id.cancel_popup);
-        LinearLayout loginWithFacebookLayout = loginDialog.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_facebook);
-        LinearLayout loginWithGoogleLayout = loginDialog.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_google);
-        LinearLayout loginWithEmailLayout = loginDialog.findViewById(com.quaribex.video.livechat.R.id.dialog_login_with_email);
-        CheckBox disclaimerCheckbox = loginDialog.findViewById(com.quaribex.video.livechat.R.id.disclaimer_checkbox);
-        TextView disclaimerText = loginDialog.findViewById(com.quaribex.video.livechat.R.id.disclaimer);
+        ImageView closeIcon = loginDialog.findViewById(R.id.cancel_popup);
+        LinearLayout loginWithFacebookLayout = loginDialog.findViewById(R.id.dialog_login_with_facebook);
+        LinearLayout loginWithGoogleLayout = loginDialog.findViewById(R.id.dialog_login_with_google);
+        LinearLayout loginWithEmailLayout = loginDialog.findViewById(R.id.dialog_login_with_email);
+        CheckBox disclaimerCheckbox = loginDialog.findViewById(R.id.disclaimer_checkbox);
+        TextView disclaimerText = loginDialog.findViewById(R.id.disclaimer);
         try {
             // The span offsets depend on the exact wording. The prefix is 70 characters, so "Terms
             // of usage" (14) spans 70 to 84; changing the prefix means recomputing 70.
@@ -871,7 +872,7 @@ public class MainActivityTabs extends BaseActivity implements
                     "By logging into our platform, you agree to have read and accepted our ");
             text.append("Terms of usage");
             int indexOfTerms = text.length();
-            int colorLink = getResources().getColor(com.quaribex.video.livechat.R.color.BLue);
+            int colorLink = getResources().getColor(R.color.BLue);
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -925,22 +926,22 @@ public class MainActivityTabs extends BaseActivity implements
     }
 
     public void showPermissionDialog(boolean isFirst) {
-        TextView popupTitle = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.popup_title);
-        TextView popupText = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.popup_txt);
-        TextView yesButton = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.dialogButtonYes);
-        TextView noButton = permissionDialog.findViewById(com.quaribex.video.livechat.R.id.dialogButtonNo);
-        popupTitle.setText(com.quaribex.video.livechat.R.string.alert);
+        TextView popupTitle = permissionDialog.findViewById(R.id.popup_title);
+        TextView popupText = permissionDialog.findViewById(R.id.popup_txt);
+        TextView yesButton = permissionDialog.findViewById(R.id.dialogButtonYes);
+        TextView noButton = permissionDialog.findViewById(R.id.dialogButtonNo);
+        popupTitle.setText(R.string.alert);
         // The first form offers retry and exit. The second has only an OK button, which opens this
         // app's settings page.
         if (isFirst) {
-            popupText.setText(com.quaribex.video.livechat.R.string.permission_msg);
-            yesButton.setText(com.quaribex.video.livechat.R.string.permission_yes);
-            noButton.setText(com.quaribex.video.livechat.R.string.permission_no);
+            popupText.setText(R.string.permission_msg);
+            yesButton.setText(R.string.permission_yes);
+            noButton.setText(R.string.permission_no);
             yesButton.setVisibility(View.VISIBLE);
 
         } else {
-            popupText.setText(com.quaribex.video.livechat.R.string.permission_msg_again);
-            noButton.setText(com.quaribex.video.livechat.R.string.ok);
+            popupText.setText(R.string.permission_msg_again);
+            noButton.setText(R.string.ok);
             yesButton.setVisibility(View.GONE);
         }
 
@@ -1040,7 +1041,7 @@ public class MainActivityTabs extends BaseActivity implements
             if (backPressedOnce) {
                 finishAffinity();
             } else {
-                ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.press_back_again_to_exit));
+                ToastUtil.INSTANCE.showToast(getResources().getString(R.string.press_back_again_to_exit));
                 backPressedOnce = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1056,7 +1057,7 @@ public class MainActivityTabs extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.quaribex.video.livechat.R.layout.activity_main_tabs);
+        setContentView(R.layout.activity_main_tabs);
 
         intentExtras = getIntent().getExtras();
         if (intentExtras != null) {
@@ -1075,7 +1076,7 @@ public class MainActivityTabs extends BaseActivity implements
 
         // Created before onResume, which shows it while the home data loads.
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getResources().getString(com.quaribex.video.livechat.R.string.loading_your_chats));
+        progressDialog.setMessage(getResources().getString(R.string.loading_your_chats));
         progressDialog.setIndeterminate(false);
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(MainActivityTabs.this);
@@ -1097,48 +1098,48 @@ public class MainActivityTabs extends BaseActivity implements
             // Empty
         }
 
-        drawerLayout = findViewById(com.quaribex.video.livechat.R.id.drawer_layout);
-        toolbar = findViewById(com.quaribex.video.livechat.R.id.toolbar_actionbar);
-        headerFragmentLayout = findViewById(com.quaribex.video.livechat.R.id.header_frgment);
-        headerView = findViewById(com.quaribex.video.livechat.R.id.header);
-        goProText = findViewById(com.quaribex.video.livechat.R.id.gopro_text);
-        toolbarGoPro = findViewById(com.quaribex.video.livechat.R.id.toolbar_gopro);
-        profileImage = findViewById(com.quaribex.video.livechat.R.id.toolbar_profileimage);
-        shareImage = findViewById(com.quaribex.video.livechat.R.id.toolbar_share);
-        contactLimitText = findViewById(com.quaribex.video.livechat.R.id.contact_limit);
-        chatLimitText = findViewById(com.quaribex.video.livechat.R.id.chat_limit);
-        timeLeftText = findViewById(com.quaribex.video.livechat.R.id.time_left);
-        subLayout2 = findViewById(com.quaribex.video.livechat.R.id.sub_layout2);
-        subLayout3 = findViewById(com.quaribex.video.livechat.R.id.sub_layout3);
-        freeCoinsLayout = findViewById(com.quaribex.video.livechat.R.id.free_coins_lyt);
-        freeCoinsTitle = findViewById(com.quaribex.video.livechat.R.id.free_coins_title);
-        freeCoinsDescription = findViewById(com.quaribex.video.livechat.R.id.free_coins_description);
-        freeCoinsDisclaimer = findViewById(com.quaribex.video.livechat.R.id.free_coins_disclaimer);
-        tab1Layout = findViewById(com.quaribex.video.livechat.R.id.tab1);
-        tab2Layout = findViewById(com.quaribex.video.livechat.R.id.tab2);
-        tab3Layout = findViewById(com.quaribex.video.livechat.R.id.tab3);
-        tab4Layout = findViewById(com.quaribex.video.livechat.R.id.tab4);
-        bottomTab1 = findViewById(com.quaribex.video.livechat.R.id.mBtm_Tab1);
-        bottomTab2 = findViewById(com.quaribex.video.livechat.R.id.mBtm_Tab2);
-        bottomTab3 = findViewById(com.quaribex.video.livechat.R.id.mBtm_Tab3);
-        bottomTab4 = findViewById(com.quaribex.video.livechat.R.id.mBtm_Tab4);
-        tabIndicator1 = findViewById(com.quaribex.video.livechat.R.id.viewtab1);
-        tabIndicator2 = findViewById(com.quaribex.video.livechat.R.id.viewtab2);
-        tabIndicator3 = findViewById(com.quaribex.video.livechat.R.id.viewtab3);
-        tabIndicator4 = findViewById(com.quaribex.video.livechat.R.id.viewtab4);
-        bottomNavigation = findViewById(com.quaribex.video.livechat.R.id.navigation);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.toolbar_actionbar);
+        headerFragmentLayout = findViewById(R.id.header_frgment);
+        headerView = findViewById(R.id.header);
+        goProText = findViewById(R.id.gopro_text);
+        toolbarGoPro = findViewById(R.id.toolbar_gopro);
+        profileImage = findViewById(R.id.toolbar_profileimage);
+        shareImage = findViewById(R.id.toolbar_share);
+        contactLimitText = findViewById(R.id.contact_limit);
+        chatLimitText = findViewById(R.id.chat_limit);
+        timeLeftText = findViewById(R.id.time_left);
+        subLayout2 = findViewById(R.id.sub_layout2);
+        subLayout3 = findViewById(R.id.sub_layout3);
+        freeCoinsLayout = findViewById(R.id.free_coins_lyt);
+        freeCoinsTitle = findViewById(R.id.free_coins_title);
+        freeCoinsDescription = findViewById(R.id.free_coins_description);
+        freeCoinsDisclaimer = findViewById(R.id.free_coins_disclaimer);
+        tab1Layout = findViewById(R.id.tab1);
+        tab2Layout = findViewById(R.id.tab2);
+        tab3Layout = findViewById(R.id.tab3);
+        tab4Layout = findViewById(R.id.tab4);
+        bottomTab1 = findViewById(R.id.mBtm_Tab1);
+        bottomTab2 = findViewById(R.id.mBtm_Tab2);
+        bottomTab3 = findViewById(R.id.mBtm_Tab3);
+        bottomTab4 = findViewById(R.id.mBtm_Tab4);
+        tabIndicator1 = findViewById(R.id.viewtab1);
+        tabIndicator2 = findViewById(R.id.viewtab2);
+        tabIndicator3 = findViewById(R.id.viewtab3);
+        tabIndicator4 = findViewById(R.id.viewtab4);
+        bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
-        dndSwitch = findViewById(com.quaribex.video.livechat.R.id.switch_dnd);
-        onlineStatusText = findViewById(com.quaribex.video.livechat.R.id.tv_online_offline);
+        dndSwitch = findViewById(R.id.switch_dnd);
+        onlineStatusText = findViewById(R.id.tv_online_offline);
 
         // This needs dndSwitch and onlineStatusText, looked up just above. On create, the stored
         // status is also pushed to the server.
         refreshOnlineStatus(true);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                com.quaribex.video.livechat.R.string.navigation_drawer_open,
-                com.quaribex.video.livechat.R.string.navigation_drawer_close);
+                R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close);
 
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
@@ -1164,7 +1165,7 @@ public class MainActivityTabs extends BaseActivity implements
         bottomTab3.setOnClickListener(v -> onMessagesTabClick(v));
 
         try {
-            androidx.appcompat.widget.Toolbar toolbar = findViewById(com.quaribex.video.livechat.R.id.toolbar_actionbar);
+            androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
             toolbar.setOnClickListener(view -> onToolbarClick(view));
         } catch (Error e) {
             e.printStackTrace();
@@ -1190,9 +1191,9 @@ public class MainActivityTabs extends BaseActivity implements
         // Locked closed, so swiping does not open the drawer. The toggle refuses to open a locked
         // drawer, so the menu button opens it from code, which the lock allows.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        navigationDrawer = (NavigationDrawerFragment) getFragmentManager().findFragmentById(com.quaribex.video.livechat.R.id.nav_view);
+        navigationDrawer = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.nav_view);
 
-        navigationDrawer.setUp(com.quaribex.video.livechat.R.id.nav_view, drawerLayout, toolbar);
+        navigationDrawer.setUp(R.id.nav_view, drawerLayout, toolbar);
         navigationDrawer.closeDrawer();
         toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         navigationDrawer.expandableList.setOnChildClickListener((list, row, group, child, id) -> {
@@ -1300,7 +1301,7 @@ public class MainActivityTabs extends BaseActivity implements
     public void onResume() {
         super.onResume();
         if (!isNetworkAvailable()) {
-            ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
+            ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
         } else {
             // Home data is fetched on every resume, not only on create, so coins, plan and popups
             // refresh each time the user returns. Without a connection only a toast is shown.
@@ -1334,7 +1335,7 @@ public class MainActivityTabs extends BaseActivity implements
         if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
             if (navigationDrawer.selectedPosition == 0) {
                 if (!isNetworkAvailable()) {
-                    ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
+                    ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
                 } else {
                     openMyAccount();
                 }
@@ -1343,7 +1344,7 @@ public class MainActivityTabs extends BaseActivity implements
                 } else {
                     if (navigationDrawer.selectedPosition == 2) {
                         if (!isNetworkAvailable()) {
-                            ToastUtil.INSTANCE.showToast(getResources().getString(com.quaribex.video.livechat.R.string.internet));
+                            ToastUtil.INSTANCE.showToast(getResources().getString(R.string.internet));
                         } else {
                             startActivity(new Intent(MainActivityTabs.this, GoProActivity.class));
                         }
