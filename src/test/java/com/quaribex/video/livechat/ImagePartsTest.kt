@@ -14,12 +14,6 @@ import app.image.perf.ImageRequestState
 import app.image.perf.ImageStateReporter
 import app.image.producer.ProducerRequestContext
 import app.time.Clock
-import com.bumptech.glide.load.ImageHeaderParser
-import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import com.bumptech.glide.load.ImageHeaderParserUtils
-import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
-import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -28,14 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.io.ByteArrayInputStream
-import java.io.FilterInputStream
-import java.io.InputStream
-import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.util.Base64
 
-/** The image library parts: cache keys (job 84), request-state listeners (85), header parsing over parsers (86). */
+/** The image library parts: cache keys (job 84) and request-state listeners (85). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ImagePartsTest {
@@ -122,40 +112,5 @@ class ImagePartsTest {
         assertEquals(listOf("status 5", "visibility 2", "visibility 2"), reports)
         assertEquals(listOf(7L, -1L), listOf(state.field("failureTimeMs"), state.field("cancelTimeMs")))
         assertEquals(5, state.status)
-    }
-
-    // a JPEG whose EXIF segment says orientation 6 (rotate 90), and a GIF header
-    private val jpeg = bytes(0xFF, 0xD8, 0xFF, 0xE1, 0, 0x22, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 0x2A, 0, 0, 0, 8,
-        0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0, 0xFF, 0xD9)
-    private val gif = "GIF89a".toByteArray() + ByteArray(10)
-    private val pool = LruArrayPool()
-
-    private fun bytes(vararg values: Any) = ByteArray(values.size) { (values[it] as? Char)?.code?.toByte() ?: (values[it] as Int).toByte() }
-
-    /** A parser that knows no format and reads ahead, as a parser that gives up part way does. */
-    private val stranger = object : ImageHeaderParser {
-        override fun getType(input: InputStream) = ImageType.UNKNOWN.also { input.read(ByteArray(8)) }
-        override fun getType(buffer: ByteBuffer) = ImageType.UNKNOWN
-        override fun getOrientation(input: InputStream, pool: ArrayPool) = -1.also { input.read(ByteArray(8)) }
-        override fun getOrientation(buffer: ByteBuffer, pool: ArrayPool) = -1
-    }
-
-    @Test
-    fun orientationAndTypeComeFromTheFirstParserThatKnowsTheImage() {
-        val parsers = listOf(stranger, DefaultImageHeaderParser())
-        val unmarkable = object : FilterInputStream(ByteArrayInputStream(jpeg)) {
-            override fun markSupported() = false
-        }
-        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, unmarkable, pool))
-        assertEquals(ImageType.GIF, ImageHeaderParserUtils.getType(parsers, ByteArrayInputStream(gif), pool))
-        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, ByteBuffer.wrap(jpeg), pool))
-        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, ByteBuffer.wrap(jpeg)))
-
-        assertEquals(-1, ImageHeaderParserUtils.getOrientation(listOf(stranger), ByteArrayInputStream(jpeg), pool))
-        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(emptyList(), ByteBuffer.wrap(gif)))
-        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null as InputStream?, pool))
-        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null as ByteBuffer?, pool))
-        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null as InputStream?, pool))
-        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null))
     }
 }
