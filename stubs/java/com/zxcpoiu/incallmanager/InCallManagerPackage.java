@@ -1,5 +1,5 @@
-// Stand-in for react-native-incall-manager's InCallManagerPackage (npm only); the package the call view adds beside
-// WebRTC and BackgroundTimer, taken to be the in-call audio manager (inferred from the view's speaker/earpiece commands).
+// Stand-in for react-native-incall-manager's InCallManagerPackage (npm only): the in-call audio manager behind the
+// call view's speaker and earpiece commands, added beside WebRTC and BackgroundTimer.
 package com.zxcpoiu.incallmanager;
 
 import com.facebook.react.ReactPackage;

@@ -329,8 +329,8 @@ public class BeldeTroRTCView {
     WritableMap params = Arguments.createMap();
     params.putString("some", "someValue");
 
-    // When getCurrentReactContext() returns null the command is dropped without any error. The payload is fixed; only
-    // the event name tells the JS side what to do.
+    // When getCurrentReactContext() returns null the command is dropped without any error. The payload is
+    // fixed; only the event name tells the JS side what to do.
     if (reactInstanceManager.getCurrentReactContext() != null) {
       sendEvent(reactInstanceManager.getCurrentReactContext(), "EVENT_END_CALL_SESSION", params);
     }

@@ -280,8 +280,8 @@ class CallActivity : GiftChatActivity() {
 
     override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {
         super.onRemoteInvitationReceived(invitation)
-        // Any invitation that is not for this channel, including null, gets a response built with
-        // false. It is refused so this call keeps running.
+        // An invitation for another channel gets a response built with false and is refused, so
+        // this call keeps running (a null one would cancel this user's own unanswered invitation).
         if (invitation?.getChannelId()?.equals(channelName) != true) {
             invitation?.setResponse(CallDataParser.createResponse(this, false))
             CallServiceLocator.getRtmClient(application)?.refuseOrCancelInvitation(invitation)
@@ -371,9 +371,9 @@ class CallActivity : GiftChatActivity() {
         }
     }
 
-    override fun onEvent(event: Int, vararg args: Any?) {
-        super.onEvent(event, args)
-        if (RtmManager.EVENT_REMOTE_VIDEO_MUTED == event) {
+    override fun onEvent(eventType: Int, vararg args: Any?) {
+        super.onEvent(eventType, args)
+        if (RtmManager.EVENT_REMOTE_VIDEO_MUTED == eventType) {
             runOnUiThread {
                 // For this event, args must hold an Int uid followed by a Boolean. Any other types
                 // throw ClassCastException.

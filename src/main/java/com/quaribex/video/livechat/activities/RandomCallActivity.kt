@@ -173,12 +173,12 @@ class RandomCallActivity : GiftChatActivity() {
         }
     }
 
-    override fun onEvent(event: Int, vararg params: Any?) {
+    override fun onEvent(eventType: Int, vararg params: Any?) {
         // the whole array is handed on as a single argument
-        super.onEvent(event, params)
+        super.onEvent(eventType, params)
         // params[0] must be an Int remote uid and params[1] a Boolean mute flag. Any other shape
         // throws on the cast.
-        if (RtmManager.EVENT_REMOTE_VIDEO_MUTED == event) {
+        if (RtmManager.EVENT_REMOTE_VIDEO_MUTED == eventType) {
             runOnUiThread {
                 setRemoteVideoVisibility(
                         params[0] as Int,

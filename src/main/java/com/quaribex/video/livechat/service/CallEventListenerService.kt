@@ -51,8 +51,8 @@ class CallEventListenerService : Service(), RtmEventListener {
     }
 
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
-        // Drops the invitation stored when it was received, so the request no longer holds a
-        // cancelled call.
+        // Drops the invitation stored when it was received, so the call state no longer holds
+        // a cancelled call.
         CallServiceLocator.getCallState(application)?.remoteInvitation = null
     }
 
