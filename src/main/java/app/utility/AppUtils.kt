@@ -231,9 +231,6 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun openHelpChat(context: Context) = openChat(context)
-
-    @JvmStatic
     fun hasEnoughCoins(): Boolean = QuariBexApplication.instance.hasEnoughCoins()
 
     @JvmStatic

@@ -27,7 +27,7 @@ public class PaymentSuccessfulActivity extends BaseActivity {
     }
 
     private void onRetryClicked(View view){
-        AppUtils.openHelpChat(this);
+        AppUtils.openChat(this);
     }
 
     @Override
