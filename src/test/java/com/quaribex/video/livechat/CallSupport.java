@@ -45,7 +45,7 @@ public abstract class CallSupport extends FlowSupport {
     private final List<ServiceController<?>> services = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** A is logged in, named and signed in to calls, as home leaves it (MainActivityTabs.uploadFcmToken). */
+    /** A is logged in, named and signed in to calls, as home leaves it (MainActivityTabs.loginToRtm). */
     @Before
     public void signedInToCalls() throws Exception {
         CallServiceLocator.INSTANCE.setAppId("local-rtc");

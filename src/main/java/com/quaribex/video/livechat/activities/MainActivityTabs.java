@@ -404,7 +404,7 @@ public class MainActivityTabs extends BaseActivity implements
                 CHPreferenceManager.getInstance().putString("KEY_MY_NAME", userHome.getName());
                 CHPreferenceManager.getInstance().putString("KEY_MY_UID", userHome.getUserId());
                 // Runs after the name and uid above have been written to preferences.
-                uploadFcmToken();
+                loginToRtm();
                 if (isGuest) {
                     // The guest login prompt needs both the server's showPopup and the local
                     // first-popup flag. Any login choice or closing the dialog clears the flag.
@@ -646,7 +646,7 @@ public class MainActivityTabs extends BaseActivity implements
         startActivity(myAccountIntent);
     }
 
-    private void uploadFcmToken() {
+    private void loginToRtm() {
         if (rtmRegistered) {
             return;
         }
@@ -1070,7 +1070,7 @@ public class MainActivityTabs extends BaseActivity implements
             EventBus.getDefault().register(this);
         }
 
-        uploadFcmToken();
+        loginToRtm();
 
         createPopupDialog();
 
@@ -1257,7 +1257,7 @@ public class MainActivityTabs extends BaseActivity implements
 
     @Subscribe
     public void onReceiveRtmRegistered(RtmRegisteredEvent event) {
-        // A later event reporting false lets uploadFcmToken register again.
+        // A later event reporting false lets loginToRtm register again.
         rtmRegistered = event.isRegistered();
     }
 
