@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's own account (jobs 47-49): details, photo, logout, guest's Facebook link, terms, version. */
+/** The user's own account: details, photo, logout, guest's Facebook link, terms, version. */
 public class AccountTest extends FlowSupport {
 
     /** The account screen, once the server's profile has loaded. */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background work (jobs 79-83): keep-alive service, the worker that restarts it, call listener, marking read, referrer. */
+/** Background work: keep-alive service, the worker that restarts it, call listener, marking read, referrer. */
 public class BackgroundServicesTest extends FlowSupport {
 
     /** WorkManager's test driver: work runs as soon as WorkManager would start it. */

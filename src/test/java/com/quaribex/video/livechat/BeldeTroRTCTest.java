@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The React Native call view (job 89) and its JS module's call events (88), on the React Native stand-in host. */
+/** The React Native call view and its JS module's call events, on the React Native stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BeldeTroRTCTest {

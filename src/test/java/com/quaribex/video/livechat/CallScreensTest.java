@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens around calls: summary (job 73), call popup (74), no partner (75), rating (76). */
+/** The screens around calls: summary, call popup, no partner, rating. */
 public class CallScreensTest extends CallSupport {
 
     @Test

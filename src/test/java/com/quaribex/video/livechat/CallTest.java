@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One-to-one video calls between two phones (jobs 67-69): A (this phone) calls B (host 101). The call timer's
+ * One-to-one video calls between two phones: A (this phone) calls B (host 101). The call timer's
  * stopwatch runs on Robolectric's clock.
  */
 @Config(instrumentedPackages = "org.apache.commons.lang3.time")

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Discover (jobs 32-35): the paged host grid, sort chips, country filter, refresh, card, video-call and chat icons. */
+/** Discover: the paged host grid, sort chips, country filter, refresh, card, video-call and chat icons. */
 @Config(qualifiers = "h1000dp")
 public class DiscoverTest extends FlowSupport {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Email login (jobs 11, 14, 15): email button → email → code by mail (and a new one on request) → login. */
+/** Email login: email button → email → code by mail (and a new one on request) → login. */
 public class EmailLoginTest extends FlowSupport {
 
     private static final String EMAIL = "ann+chat@example.com";

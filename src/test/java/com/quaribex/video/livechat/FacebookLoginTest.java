@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Facebook login (jobs 10, 13): the Facebook SDK's login result and its Graph /me answer are handed in as Facebook gives them. */
+/** Facebook login: the Facebook SDK's login result and its Graph /me answer are handed in as Facebook gives them. */
 public class FacebookLoginTest extends FlowSupport {
 
     /** Graph, as the SDK reaches it over https: /me is this user, any other call an empty answer. Other https hosts go out as usual. */

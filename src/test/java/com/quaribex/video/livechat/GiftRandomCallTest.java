@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Gifts during a call (job 70), the call screens' peer messages (job 71) and random calls (job 72). */
+/** Gifts during a call, the call screens' peer messages and random calls. */
 public class GiftRandomCallTest extends CallSupport {
 
     /** A's coins on the server. */

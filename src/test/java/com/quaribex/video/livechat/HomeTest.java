@@ -88,7 +88,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home (jobs 21-31): tabs, home data, low-coin plans, the guest's login dialog, online switch, location, RTM
+ * Home: tabs, home data, low-coin plans, the guest's login dialog, online switch, location, RTM
  * registration, call popups, keep-alive work, drawer and header shortcuts.
  */
 @Config(shadows = {HomeTest.DeviceLocation.class, HomeTest.DeviceGeocoder.class},

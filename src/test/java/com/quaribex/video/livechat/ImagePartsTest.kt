@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import java.security.MessageDigest
 import java.util.Base64
 
-/** The image library parts: cache keys (job 84) and request-state listeners (85). */
+/** The image library parts: cache keys and request-state listeners. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ImagePartsTest {

@@ -36,7 +36,7 @@ import parameter.SceneMode
 import range.ValueRange
 import settings.CameraSettings
 
-/** Camera settings resolution (job 87), the resource tables (91) and the Kotlin library copies (92). */
+/** Camera settings resolution, the resource tables and the Kotlin library copies. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LibraryPartsTest {

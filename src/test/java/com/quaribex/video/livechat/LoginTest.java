@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login screen (jobs 7, 8, 9, 12): its gates, the referrer report, guest and Google login, the options the server allows. */
+/** Login screen: its gates, the referrer report, guest and Google login, the options the server allows. */
 public class LoginTest extends FlowSupport {
 
     private Login open() {

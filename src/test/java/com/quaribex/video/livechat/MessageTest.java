@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The message screen a push or a messages row opens (jobs 50-54), by message type. */
+/** The message screen a push or a messages row opens, by message type. */
 public class MessageTest extends FlowSupport {
 
     @Before

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages tab (jobs 36-38): the inbox's pages, a row opening its message and marking it read, long-press delete. */
+/** Messages tab: the inbox's pages, a row opening its message and marking it read, long-press delete. */
 public class MessagesTest extends FlowSupport {
 
     private String myId;

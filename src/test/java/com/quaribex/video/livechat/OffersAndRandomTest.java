@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Offers tab (job 39) and the random-call picker (job 40). */
+/** Offers tab and the random-call picker. */
 public class OffersAndRandomTest extends FlowSupport {
 
     private MainActivityTabs offers() throws Exception {

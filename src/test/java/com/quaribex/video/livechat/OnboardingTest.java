@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** After the first login (jobs 16-19): personal details and photo, interests, referral code. */
+/** After the first login: personal details and photo, interests, referral code. */
 public class OnboardingTest extends FlowSupport {
 
     /** The details form as a login opens it, once the genders have loaded. */

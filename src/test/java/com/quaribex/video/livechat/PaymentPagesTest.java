@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The payment page's branches (job 63) and the result screen for each status (job 65). */
+/** The payment page's branches and the result screen for each status. */
 public class PaymentPagesTest extends FlowSupport {
 
     /** The payment page of an order, opened as the order screens open it. */

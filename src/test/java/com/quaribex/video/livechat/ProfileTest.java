@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A host's profile (jobs 41-46, 55): details, live preview, video call, message, report, follow, gallery. */
+/** A host's profile: details, live preview, video call, message, report, follow, gallery. */
 public class ProfileTest extends FlowSupport {
 
     @Before

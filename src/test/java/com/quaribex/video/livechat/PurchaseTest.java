@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plans and purchases (jobs 56-62, 64, 66): the plans screen and the low-coin popup from the server, the payment
+ * Plans and purchases: the plans screen and the low-coin popup from the server, the payment
  * sheet, payment orders from their page to their result, and Google Play, which answers that billing is unavailable
  * unless a test puts a Play Store on the phone (PlayStore).
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages (jobs 77, 78): the FCM service keeps the token and turns each message type into its notification or event. */
+/** Push messages: the FCM service keeps the token and turns each message type into its notification or event. */
 public class PushMessagesTest extends FlowSupport {
 
     private final List<Object> events = new ArrayList<>();

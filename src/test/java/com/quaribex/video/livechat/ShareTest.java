@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing the app (job 93): the home's share icon offers WhatsApp, Facebook's share dialog and the share sheet (ShareUtil). */
+/** Sharing the app: the home's share icon offers WhatsApp, Facebook's share dialog and the share sheet (ShareUtil). */
 public class ShareTest extends FlowSupport {
 
     private static final List<String> TARGETS = Arrays.asList("WhatsApp", "Facebook", "More…");
