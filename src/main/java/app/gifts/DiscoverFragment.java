@@ -251,9 +251,9 @@ public class DiscoverFragment extends BaseFragment {
         }
     }
 
-    private void sendCallRequest(String apiUrl, final String receiverUid)
+    private void sendCallRequest(String apiUrl, final String friendUid)
     {
-        apiUrl = apiUrl + "/" + receiverUid;
+        apiUrl = apiUrl + "/" + friendUid;
         Request<JSONObject> getRequest =
                 new JsonObjectRequest(Request.Method.GET, apiUrl, null,
                         response -> handlePartnerResponse(response),

@@ -180,7 +180,7 @@ class RandomCallActivity : GiftChatActivity() {
         // throws on the cast.
         if (RtmManager.EVENT_REMOTE_VIDEO_MUTED == eventType) {
             runOnUiThread {
-                setRemoteVideoVisibility(
+                setRemoteVideoMuted(
                         params[0] as Int,
                         params[1] as Boolean
                 )
@@ -320,7 +320,7 @@ class RandomCallActivity : GiftChatActivity() {
         }
     }
 
-    private fun setRemoteVideoVisibility(remoteUserId: Int, mute: Boolean) {
+    private fun setRemoteVideoMuted(remoteUserId: Int, mute: Boolean) {
         val remoteContainer = findViewById<FrameLayout>(R.id.remote_video_view_container)
 
         // A mute event that arrives before any remote view exists is ignored.
