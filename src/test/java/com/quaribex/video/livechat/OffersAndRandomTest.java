@@ -6,8 +6,11 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.gifts.OfferWallFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quaribex.video.livechat.activities.MainActivityTabs;
@@ -15,6 +18,7 @@ import com.quaribex.video.livechat.activities.RandomCallActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +64,12 @@ public class OffersAndRandomTest extends FlowSupport {
         shadowOf(Looper.getMainLooper()).idle();
         home.getSupportFragmentManager().popBackStackImmediate();
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_offers)).getAdapter().getItemCount());
+        // the returning view asks for the next page: its answer is let in before the pull, since two answers posted
+        // at once reach the list as the later one only
+        Field offers = OfferWallFragment.class.getDeclaredField("offers");
+        offers.setAccessible(true);
+        LiveData<?> pages = (LiveData<?>) offers.get(home.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        TestHost.waitFor(() -> ((kotlin.Pair<?, ?>) pages.getValue()).getFirst().equals(2));
         server.setConfig("offerWall", false);
         pullToRefresh(home.findViewById(R.id.offer_swipe_refresh));
         TestHost.waitFor(() -> text(home.getWindow().getDecorView(), R.id.tv_no_data).equals("No offers right now, come back later"));
